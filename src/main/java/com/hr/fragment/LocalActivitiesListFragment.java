@@ -1,0 +1,278 @@
+package com.hr.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.hr.activity.local.LocalActivitiesDetailsActivity;
+import com.hr.adapter.LocalListAdapter;
+import com.hr.entity.LocalEntity;
+import com.hr.net.MyRestClient;
+import com.hr.util.Helper;
+import com.hr.util.Myshared;
+import com.hr.util.Utils;
+import com.hr.util.UtilsDebug;
+import com.hr.widgets.XListView;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.jalmevex.zibo.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Paged list of local activities with pull-to-refresh and load-more. It reloads from page 1
+ * whenever a broadcast with action REPLACE arrives while the fragment exists.
+ */
+public class LocalActivitiesListFragment extends Fragment implements XListView.IXListViewListener {
+	private static final String TYPE = "type";
+	private static final String CATID = "catId";
+	private static final String SEARCHSTR = "searchStr";
+	private XListView listLocal;
+	private LocalListAdapter localList;
+	private int loadType;
+	private int pagesize = 10;
+	private int pageno = 1;
+	/**
+	 * These flags stop a second request of the same kind from starting while one is pending. They
+	 * are set back to true only in mHandler's success branch.
+	 */
+	private boolean refreshFlag = true;
+	private boolean loadMoreFlag = true;
+	/**
+	 * Sent as msg.arg1 so mHandler can tell a refresh (replace contents) from a load-more
+	 * (append).
+	 */
+	private int refresh = 0;
+	private int loadMore = 1;
+	private boolean firstLoad = true;
+	private ArrayList<LocalEntity> list;
+	private LinearLayout themeLoadingLayout;
+	private String search ; //搜索内容
+	private int catId2;
+
+	/**
+	 * The values travel in the arguments Bundle, so they survive the fragment being recreated.
+	 * cartid is stored under CATID.
+	 */
+	public static LocalActivitiesListFragment newInstance(String searchStr, int type, int cartid) {
+		LocalActivitiesListFragment listFragment = new LocalActivitiesListFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt(TYPE, type);
+		bundle.putString(SEARCHSTR, searchStr);
+		bundle.putInt(CATID, cartid);
+		listFragment.setArguments(bundle);
+		return listFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = this.getArguments();
+		loadType = bundle.getInt(TYPE);
+		catId2=bundle.getInt(CATID);
+		search=bundle.getString(SEARCHSTR);
+		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
+		// the fragment.
+		IntentFilter filter = new IntentFilter(REPLACE);  
+        myBrodcase = new MyBrodcase();  
+          
+        getActivity().registerReceiver(myBrodcase, filter);  
+		
+	}
+	
+	public static final String REPLACE = "com.LocalActivitiesListFragment";
+	 private MyBrodcase myBrodcase;  
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		 if(myBrodcase != null){  
+			 getActivity().unregisterReceiver(myBrodcase);  
+	        }  
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_local, null);
+		listLocal = (XListView) view.findViewById(R.id.lv_income);
+		listLocal.setXListViewListener(this);
+		listLocal.setPullLoadEnable(false);
+		listLocal.setPullRefreshEnable(true);
+		localList = new LocalListAdapter(getActivity());
+		themeLoadingLayout = (LinearLayout) view.findViewById(R.id.theme_loading_layout);
+		listLocal.setAdapter(localList);
+		listLocal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Row 0 of the list is not an adapter item, so the adapter index is position - 1.
+				// For example, the first activity is at position 1.
+				LocalEntity incomeEntity = localList.getItem(position - 1);
+				Intent intent = new Intent(getActivity(),LocalActivitiesDetailsActivity.class); 
+				intent.putExtra("activities_id", incomeEntity.getId());  
+				startActivity(intent);
+				
+			}
+		});
+		// Starts the first load of page 1. refreshFlag is true at this point, so the request
+		// always goes out.
+		onRefresh();
+		return view;
+	}
+
+	@Override
+	public void onRefresh() {
+		if (refreshFlag) {
+			refreshFlag = false;
+			pageno = 1;
+			loadData(pageno, refresh);
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (loadMoreFlag) {
+			loadMoreFlag = false;
+			// pageno is advanced before the request, so loadData asks for the next page.
+			pageno++;
+			loadData(pageno, loadMore);
+		}
+	}
+
+	/**
+	 * Results come back through mHandler as msg.what: 1000 means parsed data, and 5 means a server
+	 * code other than "0" or a failed request. When there is no connection, what is set to 0 and
+	 * no message is sent.
+	 */
+	public void loadData(final int pageno, final int type) {
+		final Message msg = new Message();
+		msg.what = 1;
+		if (!Helper.checkConnection(getActivity())) {
+			msg.what = 0;
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("listtype", loadType+"");
+			params.put("pageNo", pageno+"");
+			params.put("pageSize", pagesize+"");
+			params.put("longitude", Myshared.getString("lon", ""));
+			params.put("latitude", Myshared.getString("lat", ""));
+			params.put("cityid", Myshared.getString("cityid", ""));
+			params.put("keyword", search);
+			params.put("catid",  catId2+"");
+			params.put("agentid",  Myshared.getString("newagentid", "")+"");
+			MyRestClient.post("hd_getActivitiesList", params, new JsonHttpResponseHandler() {
+				@Override
+				public void onSuccess(JSONObject response) {
+					UtilsDebug.Log("BindBankCardActivity", response.toString());
+					msg.arg1 = type;
+					String code = response.optString("code");
+					if (code.equals("0")) {
+						JSONArray array = response.optJSONArray("data");
+						// The field holds only the latest page. mHandler then either replaces the
+						// adapter contents with it or appends it.
+						list = new ArrayList<LocalEntity>();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject object = array.optJSONObject(i);
+							LocalEntity incomeEntity = new LocalEntity();
+							incomeEntity.setId(object.optInt("id"));
+							incomeEntity.setTitle(object.optString("title"));
+							incomeEntity.setPic(object.optString("pic"));
+							incomeEntity.setAddress(object.optString("address"));
+							incomeEntity.setDistance(object.optString("distance"));
+							incomeEntity.setCommonnum(object.optString("commonnum"));
+							incomeEntity.setRegistnum(object.optInt("registnum"));
+							incomeEntity.setInterestnum(object.optString("interestnum"));
+							incomeEntity.setAcstatus(object.optInt("acstatus"));
+							incomeEntity.setBegintime(object.optString("begintime"));
+							incomeEntity.setEndtime(object.optString("endtime"));
+							list.add(incomeEntity);
+						}
+						msg.what = 1000;
+					} else {
+						msg.what = 5;
+					}
+					// Posted to mHandler so the list and adapter are changed from the thread that
+					// owns the handler.
+					mHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					msg.what = 5;
+					mHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, JSONObject errorResponse) {
+					msg.what = 5;
+					mHandler.sendMessage(msg);
+					super.onFailure(e, errorResponse);
+				}
+			});
+		}
+	}
+
+	
+
+	Handler mHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			// Only 1000 is handled; any other code leaves the list and flags as they are.
+			switch (msg.what) {
+			case 1000:
+				if (msg.arg1 == refresh) {
+					listLocal.setRefreshTime("刚刚");
+					// Load-more stays off (see onCreateView) until the first refresh succeeds.
+					listLocal.setPullLoadEnable(true);
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					if (pageno == 1 && list.size() == 0) {
+						Utils.ShowToast(getActivity(), "暂无数据");
+					}
+					listLocal.stopRefresh();
+					refreshFlag = true;
+					localList.setArrayList(list);
+					listLocal.setAdapter(localList);
+				} else {
+					// Set back first, so the next pull-up can request a further page.
+					loadMoreFlag = true;
+					listLocal.stopLoadMore();
+					localList.setMoreList(list);
+					localList.notifyDataSetChanged();
+				}
+				break;
+
+			}
+		};
+	};
+
+	
+	/**
+	 * A REPLACE broadcast that arrives during a refresh does nothing, because refreshFlag is false
+	 * then.
+	 */
+	class MyBrodcase extends BroadcastReceiver{  
+        @Override  
+        public void onReceive(Context context, Intent intent) {  
+            if(intent.getAction().equals(REPLACE)){  
+            	
+            	//更新整个页面
+            	onRefresh();
+            }  
+        }  
+          
+    }  
+}
