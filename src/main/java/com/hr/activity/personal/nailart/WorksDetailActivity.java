@@ -493,7 +493,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 				} else {
 					timelist.clear();
 					menuWindow = new SelectPicPopupWindow(this);
-					menuWindow.showAtLocation(this.findViewById(R.id.subscribetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) this.findViewById(R.id.subscribetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {
 				Utils.ShowToast(mContext, "请先登录");
@@ -987,7 +987,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 					if (flag) {
 						timelist.clear();
 						menuWindow = new SelectPicPopupWindow(WorksDetailActivity.this);
-						menuWindow.showAtLocation(WorksDetailActivity.this.findViewById(R.id.subscribetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) WorksDetailActivity.this.findViewById(R.id.subscribetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 					UtilsDebug.Log(TAG, serviceTimeModel.toString());
 				}

@@ -724,7 +724,7 @@ protected void onDestroy() {
 					menuWindow = new SelectPicPopupWindow(
 							PhotographyDetailActivity.this);
 					menuWindow.showAtLocation(
-							findViewById(R.id.subscribetime),
+							(View) findViewById(R.id.subscribetime),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					getServerTime(true);
@@ -978,7 +978,7 @@ private View mMenuView;
 												PhotographyDetailActivity.this);
 										menuWindow
 												.showAtLocation(
-														findViewById(R.id.subscribetime),
+														(View) findViewById(R.id.subscribetime),
 														Gravity.BOTTOM
 																| Gravity.CENTER_HORIZONTAL,
 														0, 0);

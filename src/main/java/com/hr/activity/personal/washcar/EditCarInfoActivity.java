@@ -379,7 +379,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 			Utils.KeyBoardCancle(EditCarInfoActivity.this);
 			menuWindow = new SelectPicPopupWindow(EditCarInfoActivity.this);
 			menuWindow.showAtLocation(
-					EditCarInfoActivity.this.findViewById(R.id.simple),
+					(View) EditCarInfoActivity.this.findViewById(R.id.simple),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
@@ -388,7 +388,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 			Utils.KeyBoardCancle(EditCarInfoActivity.this);
 			menuWindow = new SelectPicPopupWindow(EditCarInfoActivity.this);
 			menuWindow.showAtLocation(
-					EditCarInfoActivity.this
+					(View) EditCarInfoActivity.this
 							.findViewById(R.id.choose_car_type),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
@@ -398,7 +398,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 			Utils.KeyBoardCancle(EditCarInfoActivity.this);
 			menuWindow = new SelectPicPopupWindow(EditCarInfoActivity.this);
 			menuWindow.showAtLocation(
-					EditCarInfoActivity.this
+					(View) EditCarInfoActivity.this
 							.findViewById(R.id.choose_car_color),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;

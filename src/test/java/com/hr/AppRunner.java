@@ -1,0 +1,124 @@
+package com.hr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import portalserver.PortalServer;
+
+/** Drives the app as a person would in Robolectric: the server replacement, screens, waiting for replies, texts, pictures. */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	/** Starts the server replacement once per JVM and puts its state back to the seed. */
+	public static PortalServer server() throws Exception {
+		PortalServer s = PortalServer.start();
+		s.reset();
+		return s;
+	}
+
+	/** Runs the main looper until the condition holds (network replies land on it), at most ms. */
+	public static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for ms. */
+	public static void idle(long ms) throws Exception {
+		waitFor(() -> false, ms);
+	}
+
+	/** The next screen some code started, or null after ms. */
+	public static Intent nextStarted(long ms) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, ms);
+		return found[0];
+	}
+
+	/** Opens the screen an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	public static <T extends Activity> T open(Class<T> cls) throws Exception {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Follows the next screen the app starts. */
+	public static <T extends Activity> T follow(long ms) throws Exception {
+		Intent next = nextStarted(ms);
+		return next == null ? null : AppRunner.<T>open(next);
+	}
+
+	/** The texts a person sees on the screen, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Draws the screen into target/screens/name.png. */
+	public static File picture(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bm));
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+}

@@ -1,0 +1,7 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK's InfoWindow. The app only declares fields of this type.
+ */
+public class InfoWindow {
+}

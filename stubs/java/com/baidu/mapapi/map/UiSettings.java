@@ -1,0 +1,13 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK's UiSettings. MapView draws no compass, so the setting is only
+ * kept.
+ */
+public class UiSettings {
+	boolean compassEnabled = true;
+
+	public void setCompassEnabled(boolean enabled) {
+		compassEnabled = enabled;
+	}
+}

@@ -1,0 +1,7 @@
+package com.tencent.mm.sdk.modelbase;
+
+/**
+ * Stand-in for the WeChat SDK's BaseReq: a request the app hands to IWXAPI.sendReq.
+ */
+public abstract class BaseReq {
+}
