@@ -62,6 +62,7 @@ public class PortalServer {
 	private static PortalServer running;
 
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private HttpServer http;
 	/** The whole state, seeded from data.json; APIs read and change it under this object's lock. */
 	public JSONObject data;
@@ -127,6 +128,13 @@ public class PortalServer {
 		return max + 1;
 	}
 
+	/** Keeps an uploaded picture and gives the URL it is served at. */
+	public String upload(byte[] picture) {
+		String name = "up" + (uploads.size() + 1) + ".png";
+		uploads.put(name, picture);
+		return "http://wap.portal.example/img/" + name;
+	}
+
 	public void add(String name, Api api) {
 		apis.put(name, api);
 	}
@@ -138,6 +146,10 @@ public class PortalServer {
 		try {
 			if (path.startsWith("/img/")) {
 				File f = dataFile("img/" + name);
+				if (uploads.containsKey(name)) {
+					send(ex, "image/png", uploads.get(name), 200);
+					return;
+				}
 				send(ex, f.isFile() ? "image/png" : "text/plain", f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], f.isFile() ? 200 : 404);
 				return;
 			}

@@ -3,7 +3,7 @@ package portalserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Start-up calls: client init, splash ads, push token, version check. */
+/** Start-up calls: client init, splash ads, push token, version check, about us, categories, flash sales, topics, Wi-Fi portal. */
 class StartApis {
 
 	static void register(final PortalServer s) {
@@ -17,7 +17,7 @@ class StartApis {
 			JSONObject agent = agent(d, req.get("agentid"));
 			JSONObject init = new JSONObject();
 			init.put("shopid", 0);
-			for (Object o : d.getJSONArray("shops")) {
+			for (Object o : list(d, "shops")) {
 				JSONObject shop = (JSONObject) o;
 				if (!req.get("macaddress").isEmpty() && req.get("macaddress").equalsIgnoreCase(shop.getString("routermac"))) {
 					init.put("shopid", shop.getIntValue("shopid"));
@@ -79,6 +79,129 @@ class StartApis {
 			out.put("versioninfo", info);
 			return out;
 		});
+
+		registerRest(s);
+	}
+
+	static void registerRest(final PortalServer s) {
+		final JSONObject d = s.data;
+
+		s.add("shopHome_showAboutUs", req -> {
+			JSONObject out = new JSONObject();
+			out.put("agentinfo", agent(d, req.get("agentid")).getJSONObject("about"));
+			return out;
+		});
+
+		// Two levels; the first entry (catid -1) and each first twocats entry stand for "all".
+		s.add("nearShop_getCats", req -> {
+			JSONObject out = new JSONObject();
+			out.put("shoptype", d.getJSONArray("shoptype"));
+			return out;
+		});
+
+		// A flash sale's group buys at the sale price.
+		s.add("fastBuyList", req -> {
+			JSONArray rows = new JSONArray();
+			for (Object o : d.getJSONArray("fastbuys")) {
+				JSONObject sale = (JSONObject) o;
+				if (sale.getString("fastid").equals(req.get("fastId"))) {
+					for (Object i : sale.getJSONArray("items")) {
+						JSONObject row = groupBuyRow(d, ((JSONObject) i).getIntValue("groupbuyid"));
+						if (row != null) {
+							row.put("price", ((JSONObject) i).getDoubleValue("price"));
+							rows.add(row);
+						}
+					}
+				}
+			}
+			JSONObject out = new JSONObject();
+			out.put("fastBuyList", page(rows, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
+			return out;
+		});
+
+		// A topic's picture and its group buys; an unknown topic has no topicinfo.
+		s.add("topicList", req -> {
+			JSONArray rows = new JSONArray();
+			JSONObject out = new JSONObject();
+			for (Object o : d.getJSONArray("topics")) {
+				JSONObject topic = (JSONObject) o;
+				if (topic.getString("topicid").equals(req.get("topicId"))) {
+					for (Object id : topic.getJSONArray("groupbuyids")) {
+						JSONObject row = groupBuyRow(d, (Integer) id);
+						if (row != null) {
+							rows.add(row);
+						}
+					}
+					JSONObject info = new JSONObject();
+					info.put("showpic", topic.getString("showpic"));
+					out.put("topicinfo", info);
+				}
+			}
+			out.put("topicList", page(rows, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
+			return out;
+		});
+
+		// Wi-Fi portal login: the router (gw_id) lets the phone (usermac) out once it holds a token.
+		s.add("apploginv2.php", req -> {
+			String token = java.util.UUID.randomUUID().toString().replace("-", "");
+			JSONObject session = new JSONObject();
+			session.put("usermac", req.get("usermac"));
+			session.put("routermac", req.get("routermac"));
+			session.put("ip", req.get("ip"));
+			d.getJSONObject("portal").put(token, session);
+			JSONObject out = new JSONObject();
+			out.put("token", token);
+			out.put("gw_id", req.get("routermac"));
+			return out;
+		});
+
+		// The gateway's wifidog check of that token.
+		s.add("auth", req -> {
+			JSONObject session = d.getJSONObject("portal").getJSONObject(req.get("token"));
+			if (session == null) {
+				return PortalServer.error(1, "Auth: 0");
+			}
+			JSONObject out = new JSONObject();
+			out.put("code", 0);
+			out.put("auth", 1);
+			out.put("gw_id", session.getString("routermac"));
+			return out;
+		});
+	}
+
+	/** A group buy (GroupBuy area's "groupbuys") as a list row, or null if there is none with this id. */
+	static JSONObject groupBuyRow(JSONObject d, int id) {
+		for (Object o : list(d, "groupbuys")) {
+			JSONObject gb = (JSONObject) o;
+			if (gb.getIntValue("id") == id) {
+				JSONObject row = new JSONObject();
+				for (String k : new String[] { "id", "shopid", "title", "subtitle", "price", "originalprice", "sell_isshow", "purchasedcount" }) {
+					row.put(k, gb.get(k));
+				}
+				Object pic = gb.get("showpic");
+				if (pic instanceof JSONArray) {
+					Object first = ((JSONArray) pic).isEmpty() ? null : ((JSONArray) pic).get(0);
+					pic = first instanceof JSONObject ? ((JSONObject) first).getString("image") : first;
+				}
+				row.put("showpic", pic);
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static JSONArray page(JSONArray rows, int pageNo, int pageSize) {
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(rows.size(), pageNo * pageSize); i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	/** A list another area owns, empty until that area's data is there. */
+	static JSONArray list(JSONObject d, String key) {
+		JSONArray a = d.getJSONArray(key);
+		return a == null ? new JSONArray() : a;
 	}
 
 	/** The agent with this id, or the first (the default portal). */

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.LocationClient); outside code with no served package.
 package com.baidu.location;
 
 import android.content.Context;

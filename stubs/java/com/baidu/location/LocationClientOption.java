@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption); outside code with no served package.
 package com.baidu.location;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu); outside code with no served package.
 package com.slidingmenu.lib;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent); outside code with no served package.
 package com.umeng.analytics;
 
 import android.content.Context;

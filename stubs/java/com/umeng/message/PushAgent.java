@@ -1,3 +1,4 @@
+// Stand-in for the Umeng push SDK (com.umeng.message.PushAgent); outside code with no served package.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the afinal library (net.tsz.afinal.FinalDb); outside code with no served package.
 package net.tsz.afinal;
 
 import android.content.ContentValues;

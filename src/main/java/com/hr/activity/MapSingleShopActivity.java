@@ -316,7 +316,7 @@ public class MapSingleShopActivity extends BaseActivity {
 		// 实例化SelectPicPopupWindow
 		menuWindow = new com.hr.widgets.SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.all),
+		menuWindow.showAtLocation((View) findViewById(R.id.all),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	// 为弹出窗口实现监听类

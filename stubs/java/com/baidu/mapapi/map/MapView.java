@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapView); outside code with no served package.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

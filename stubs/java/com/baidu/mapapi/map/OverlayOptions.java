@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.OverlayOptions); outside code with no served package.
 package com.baidu.mapapi.map;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.model.LatLng); outside code with no served package.
 package com.baidu.mapapi.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the devsmart android library (com.devsmart.android.ui.HorizontalListView); outside code with no served package.
 package com.devsmart.android.ui;
 
 import android.content.Context;

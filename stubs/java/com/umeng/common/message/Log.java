@@ -1,3 +1,4 @@
+// Stand-in for the Umeng push SDK (com.umeng.common.message.Log); outside code with no served package.
 package com.umeng.common.message;
 
 /**

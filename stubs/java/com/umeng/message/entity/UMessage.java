@@ -1,3 +1,4 @@
+// Stand-in for the Umeng push SDK (com.umeng.message.entity.UMessage); outside code with no served package.
 package com.umeng.message.entity;
 
 import org.json.JSONException;

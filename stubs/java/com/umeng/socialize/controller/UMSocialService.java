@@ -1,3 +1,4 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize.controller.UMSocialService); outside code with no served package.
 package com.umeng.socialize.controller;
 
 import com.umeng.socialize.bean.SocializeConfig;

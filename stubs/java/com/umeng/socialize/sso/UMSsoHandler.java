@@ -1,3 +1,4 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize.sso.UMSsoHandler); outside code with no served package.
 package com.umeng.socialize.sso;
 
 import android.content.Intent;

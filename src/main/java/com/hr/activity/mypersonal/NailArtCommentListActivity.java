@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.devsmart.android.ui.HorizontalListView;
@@ -261,7 +262,7 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 				holder.title.setTextColor(getResources().getColor(android.R.color.black));
 			}
 			// Overrides the inflated layout params so each tab is exactly vwidth wide.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(vwidth, LinearLayout.LayoutParams.MATCH_PARENT);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(vwidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 			holder.title.setLayoutParams(params);
 			holder.title.setText(titles[position]);
 			return convertView;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.core.PoiInfo); outside code with no served package.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

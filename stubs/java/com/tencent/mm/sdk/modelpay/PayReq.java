@@ -1,3 +1,4 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelpay.PayReq); outside code with no served package.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

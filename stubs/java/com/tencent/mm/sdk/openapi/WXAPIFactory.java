@@ -1,3 +1,4 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi.WXAPIFactory); outside code with no served package.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

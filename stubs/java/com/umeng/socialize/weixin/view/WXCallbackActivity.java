@@ -1,3 +1,4 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize.weixin.view.WXCallbackActivity); outside code with no served package.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;

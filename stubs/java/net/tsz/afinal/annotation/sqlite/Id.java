@@ -1,3 +1,4 @@
+// Stand-in for the afinal library (net.tsz.afinal.annotation.sqlite.Id); outside code with no served package.
 package net.tsz.afinal.annotation.sqlite;
 
 import java.lang.annotation.ElementType;
