@@ -35,7 +35,14 @@ public class PortalServer {
 	public static class Req {
 		public final String path;
 		public final Map<String, String> params = new HashMap<String, String>();
+		/** The last file part of each name; fileList holds every part of a name that repeats. */
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		public final Map<String, java.util.List<byte[]>> fileLists = new HashMap<String, java.util.List<byte[]>>();
+
+		public java.util.List<byte[]> fileList(String name) {
+			java.util.List<byte[]> l = fileLists.get(name);
+			return l == null ? new java.util.ArrayList<byte[]>() : l;
+		}
 
 		Req(String path) {
 			this.path = path;
@@ -231,6 +238,7 @@ public class PortalServer {
 			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=\"")) {
 				req.files.put(name, bytes);
+				req.fileLists.computeIfAbsent(name, k -> new java.util.ArrayList<byte[]>()).add(bytes);
 			} else {
 				req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}

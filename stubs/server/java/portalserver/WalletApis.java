@@ -1,8 +1,10 @@
 package portalserver;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,8 +16,8 @@ import com.alibaba.fastjson.JSONObject;
  * 2 withdrawal, status 0 applied .. 2 done, amount, createtime in seconds}; "userprizes" the coupons won by shaking
  * {id, userid, code, expire, status "1" unused / "2" used / "3" expired, shop and text}; "shakeevents" {id, cityid (0 = every
  * city), title, begintime, endtime (seconds), blank (weight of "nothing"), prizes [{type 1 cash / 2 coupon / 3 advert, stock, ...}]};
- * "usermessages" {id, userid, intro, createtime}; "groupbuyfavorites" {userid, clientid, groupbuyid, createtime}.
- * Read from other areas: "usercoupons" and "productfavorites" (Order), "products" (Shop), "groupbuys" (GroupBuy).
+ * "usermessages" {id, userid, intro, createtime}.
+ * Read from other areas: "usercoupons" and "productfavorites" (Order), "products" (Shop), "groupbuys" and "groupbuyfavorites" (GroupBuy).
  */
 class WalletApis {
 
@@ -107,7 +109,9 @@ class WalletApis {
 			data.put("status", status(event));
 			data.put("begintime", event.getLongValue("begintime"));
 			data.put("endtime", event.getLongValue("endtime"));
-			data.put("endtimestr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(event.getLongValue("endtime") * 1000)));
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+			data.put("endtimestr", f.format(new Date(event.getLongValue("endtime") * 1000)));
 			return ok(data);
 		});
 
@@ -138,7 +142,7 @@ class WalletApis {
 			data.put("type", 0);
 			data.put("content", "很遗憾，什么也没摇到，再试一次吧");
 			if (won == null) {
-				return user == null || event == null ? fail(1, user == null ? "请先登录" : "暂无摇一摇活动", data) : ok(data);
+				return user == null || event == null ? reply(1, user == null ? "请先登录" : "暂无摇一摇活动", data) : ok(data);
 			}
 			won.put("stock", won.getIntValue("stock") - 1);
 			for (String k : data.keySet()) {
@@ -176,16 +180,16 @@ class WalletApis {
 		// The caller's coupons not used and not past their end; overduenum counts those ending within 7 days.
 		s.add("u_couponsList", req -> {
 			if (s.user(req) == null) {
-				return fail("-1", "请先登录", null);
+				return reply("-1", "请先登录", null);
 			}
-			JSONObject out = fail("0", "", null);
+			JSONObject out = reply("0", "", null);
 			out.put("couponslist", coupons(d, req.get("userid"), false));
 			out.put("overduenum", String.valueOf(coupons(d, req.get("userid"), true).size()));
 			return out;
 		});
 
 		s.add("u_overdueCouponsList", req -> {
-			JSONObject out = fail("0", "", null);
+			JSONObject out = reply("0", "", null);
 			out.put("overdueCouponsList", coupons(d, req.get("userid"), true));
 			return out;
 		});
@@ -198,14 +202,14 @@ class WalletApis {
 					rows.add(0, m);
 				}
 			}
-			JSONObject out = fail("0", "", null);
+			JSONObject out = reply("0", "", null);
 			out.put("msglist", StartApis.page(rows, req.getInt("curpage", 1), req.getInt("pagesize", 10)));
 			return out;
 		});
 
 		s.add("u_msgClear", req -> {
 			if (s.user(req) == null) {
-				return fail("-1", "请先登录", null);
+				return reply("-1", "请先登录", null);
 			}
 			JSONArray kept = new JSONArray();
 			for (Object o : d.getJSONArray("usermessages")) {
@@ -214,12 +218,12 @@ class WalletApis {
 				}
 			}
 			d.put("usermessages", kept);
-			return fail("0", "清空成功", null);
+			return reply("0", "清空成功", null);
 		});
 
 		s.add("u_groupbuyFavoritesList", req -> {
 			JSONArray rows = new JSONArray();
-			for (Object o : d.getJSONArray("groupbuyfavorites")) {
+			for (Object o : StartApis.list(d, "groupbuyfavorites")) {
 				JSONObject f = (JSONObject) o;
 				JSONObject gb = OrderApis.find(StartApis.list(d, "groupbuys"), "id", f.getString("groupbuyid"));
 				if (f.getString("userid").equals(req.get("userid")) && gb != null) {
@@ -236,14 +240,14 @@ class WalletApis {
 					row.put("shopid", gb.getIntValue("shopid"));
 					row.put("title", gb.getString("title"));
 					row.put("content", gb.getString("subtitle"));
-					row.put("price", gb.getString("price"));
-					row.put("oldprice", gb.getString("originalprice"));
+					row.put("price", plain(gb.getString("price")));
+					row.put("oldprice", plain(gb.getString("originalprice")));
 					row.put("purchasedcount", gb.getString("purchasedcount"));
 					row.put("sell_isshow", gb.getIntValue("sell_isshow"));
 					rows.add(0, row);
 				}
 			}
-			JSONObject out = fail("0", "", null);
+			JSONObject out = reply("0", "", null);
 			out.put("favoriteslist", StartApis.page(rows, req.getInt("curpage", 1), req.getInt("pagesize", 10)));
 			return out;
 		});
@@ -267,7 +271,7 @@ class WalletApis {
 					rows.add(0, row);
 				}
 			}
-			JSONObject out = fail("0", "", null);
+			JSONObject out = reply("0", "", null);
 			out.put("favoriteslist", StartApis.page(rows, req.getInt("curpage", 1), req.getInt("pagesize", 10)));
 			return out;
 		});
@@ -342,19 +346,24 @@ class WalletApis {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
 	}
 
+	/** A number as the app shows it: 58.0 gives "58". */
+	static String plain(String v) {
+		return v == null ? "" : new BigDecimal(v).stripTrailingZeros().toPlainString();
+	}
+
 	static String money(double v) {
 		return String.format("%.2f", v);
 	}
 
 	static JSONObject ok(Object data) {
-		JSONObject out = fail(0, "", null);
+		JSONObject out = reply(0, "", null);
 		if (data != null) {
 			out.put("data", data);
 		}
 		return out;
 	}
 
-	static JSONObject fail(Object code, String message, Object data) {
+	static JSONObject reply(Object code, String message, Object data) {
 		JSONObject out = new JSONObject();
 		out.put("code", code);
 		out.put("message", message);

@@ -49,7 +49,7 @@ public class GridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.item_grid_image, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.item_grid_image, parent, false);
 		}
 		finalBitmap.display(convertView, list.get(position), bitmap, bitmap);
 		return convertView;

@@ -43,7 +43,7 @@ public class HotCityAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_hot_city, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_hot_city, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.hot_city_name)).setText(list.get(position).getCityName());
 		return convertView;

@@ -19,7 +19,7 @@ public class Order implements Serializable {
 	private Integer industryId;
 	private IndustryCategory industryCategory;
 	/** 见 Constants.pesonnalOrderState */
-	private int status;
+	private Integer status;
 	/** 下单时间 (秒) */
 	private Long ordertime;
 	/** 订单总额 */
@@ -69,11 +69,11 @@ public class Order implements Serializable {
 		this.industryCategory = industryCategory;
 	}
 
-	public int getStatus() {
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 
