@@ -13,8 +13,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Order calls: product detail and favourites, checkout coupons, the four order kinds (1 dishes, 2 direct pay,
- * 3 group buy, 4 goods), WeChat prepay and its notify, "my orders" lists and details.
+ * Order calls: product detail and favourites, checkout coupons, placing orders (ordertype 1 dishes, 2 direct pay,
+ * 4 goods), WeChat prepay and its notify, "my orders" lists and details (these also take the GroupBuy area's
+ * ordertype 3 "gborders", whose payment GroupBuyApis.paid settles).
  * "orders" hold each order as the app reads it (plus couponid, prepayid); the server prices them from the
  * Shop area's "shops"/"products" and moves orderstatus along Constants' maps: created 0; a pay-after dish
  * order (modeltype 2) is confirmed (1) by its shop when the shop is alerted; paid = 2 for that kind, 1 otherwise.
@@ -47,6 +48,8 @@ class OrderApis {
 			info.putAll(product);
 			info.put("showpic", pic(product));
 			info.put("isguqing", text(product, "isguqing", "1"));
+			info.put("starlevel", String.valueOf(ShopApis.stars(d, "2", product.getString("productid"))[0]));
+			info.put("comNum", String.valueOf(ShopApis.comments(d, "2", product.getString("productid")).size()));
 			info.put("expressfee", text(product, "expressfee", "0"));
 			info.put("isdelivery", text(product, "isdelivery", "0"));
 			info.put("isdeliverypay", text(product, "isdeliverypay", "0"));
@@ -161,7 +164,7 @@ class OrderApis {
 
 		// Tells the shop about an order. The shop is not here; being alerted, it confirms a pay-after order at once.
 		s.add("u_alertReceipts", req -> {
-			JSONObject order = find(d.getJSONArray("orders"), "orderid", req.get("orderid"));
+			JSONObject order = order(d, "orderid", req.get("orderid"));
 			JSONObject out = new JSONObject();
 			out.put("code", order == null ? "-1" : "0");
 			if (order != null) {
@@ -176,7 +179,7 @@ class OrderApis {
 		// pay.portal.example//payment-service/payment/wxapppay/prepay: WeChat app-pay parameters for an order the
 		// server prices itself (the app sends only orderid and agentid).
 		s.add("prepay", req -> {
-			JSONObject order = find(d.getJSONArray("orders"), "orderid", req.get("orderid"));
+			JSONObject order = order(d, "orderid", req.get("orderid"));
 			if (order == null) {
 				return PortalServer.error(1, "订单不存在");
 			}
@@ -210,14 +213,18 @@ class OrderApis {
 		// pay.portal.example//payment-service/payment/wxapppay/notify: WeChat's word that a prepaid order was paid
 		// (out_trade_no = orderno, result_code SUCCESS). Nothing in the app sends it; WeChat's servers would.
 		s.add("notify", req -> {
-			JSONObject order = find(d.getJSONArray("orders"), "orderno", req.get("out_trade_no"));
+			JSONObject order = order(d, "orderno", req.get("out_trade_no"));
 			JSONObject out = new JSONObject();
 			if (order == null || order.getString("prepayid") == null || !payable(order) || !"SUCCESS".equals(req.get("result_code"))) {
 				out.put("return_code", "FAIL");
 				out.put("return_msg", order == null ? "订单不存在" : "订单未支付");
 				return out;
 			}
-			paid(d, order);
+			if ("3".equals(order.getString("ordertype"))) {
+				GroupBuyApis.paid(d, order);
+			} else {
+				paid(d, order);
+			}
 			out.put("return_code", "SUCCESS");
 			out.put("return_msg", "OK");
 			return out;
@@ -341,30 +348,42 @@ class OrderApis {
 		return out;
 	}
 
-	/** The caller's orders, newest first, one page; type "1" the last month, "2" older. */
+	/** The caller's orders, newest first (the later placed first within a second), one page; type "1" the last month, "2" older. */
 	static JSONArray mine(PortalServer s, PortalServer.Req req, boolean appPaidOnly) throws Exception {
 		JSONObject user = s.user(req);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		String monthAgo = time(new Date(System.currentTimeMillis() - 30 * 86400000L));
-		for (Object o : s.data.getJSONArray("orders")) {
+		for (Object o : all(s.data)) {
 			JSONObject order = (JSONObject) o;
 			if (user != null && order.getString("userid").equals(user.getString("userid")) && !(appPaidOnly && "1".equals(order.getString("paytype")))
 					&& (order.getString("createtime").compareTo(monthAgo) >= 0) == !"2".equals(req.get("type"))) {
-				rows.add(view(order));
+				rows.add(0, view(order));
 			}
 		}
-		Collections.reverse(rows);
-		JSONArray all = new JSONArray();
-		all.addAll(rows);
-		return StartApis.page(all, req.getInt("curpage", 1), req.getInt("pagesize", 10));
+		Collections.sort(rows, (a, b) -> b.getString("createtime").compareTo(a.getString("createtime")));
+		JSONArray sorted = new JSONArray();
+		sorted.addAll(rows);
+		return StartApis.page(sorted, req.getInt("curpage", 1), req.getInt("pagesize", 10));
 	}
 
 	/** The order the request names, if it belongs to the caller (by userid, else by token). */
 	static JSONObject owned(PortalServer s, PortalServer.Req req) {
-		JSONObject order = find(s.data.getJSONArray("orders"), "orderid", req.get("orderid"));
+		JSONObject order = order(s.data, "orderid", req.get("orderid"));
 		JSONObject user = !req.get("userid").isEmpty() ? s.user(req)
 				: req.get("token").isEmpty() ? null : find(StartApis.list(s.data, "users"), "token", req.get("token"));
 		return order != null && user != null && order.getString("userid").equals(user.getString("userid")) ? order : null;
+	}
+
+	/** This area's orders and the GroupBuy area's "gborders" (ordertype 3, orderids from 5001), which carry the same keys. */
+	static JSONArray all(JSONObject d) {
+		JSONArray all = new JSONArray();
+		all.addAll(d.getJSONArray("orders"));
+		all.addAll(StartApis.list(d, "gborders"));
+		return all;
+	}
+
+	static JSONObject order(JSONObject d, String key, String value) {
+		return find(all(d), key, value);
 	}
 
 	/** An order as the screens read it ("moible" sic is the orderer's phone). */

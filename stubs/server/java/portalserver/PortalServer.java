@@ -78,7 +78,7 @@ public class PortalServer {
 		if (running == null) {
 			PortalServer s = new PortalServer();
 			s.reset();
-			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), PORT), 50);
 			s.http.createContext("/", s::handle);
 			s.http.setExecutor(Executors.newFixedThreadPool(4));
 			s.http.start();

@@ -376,7 +376,7 @@ class TailorApis {
 			c.put("commentType", type);
 			c.put("createtime", System.currentTimeMillis() / 1000);
 			JSONArray photos = new JSONArray();
-			for (byte[] f : req.files.values()) {
+			for (byte[] f : req.fileList("files")) {
 				photos.add(s.upload(f));
 			}
 			c.put("photoList", photos);

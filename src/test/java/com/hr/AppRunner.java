@@ -12,7 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,10 +31,12 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts the server replacement once per JVM and puts its state back to the seed. */
+	/** Starts the server replacement once per JVM, puts its state back to the seed, and gives the device a Wi-Fi scan with no hotspots. */
 	public static PortalServer server() throws Exception {
 		PortalServer s = PortalServer.start();
 		s.reset();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
 		return s;
 	}
 

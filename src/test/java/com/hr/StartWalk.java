@@ -30,6 +30,7 @@ public class StartWalk {
 
 	@Test
 	public void walk() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppRunner.server();
 		Activity a = AppRunner.open(LogoActivity.class);
 		show(a);

@@ -466,6 +466,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		UtilsDebug.Log(TAG, "周边云检测服务开启！！！");
 		Intent intent = new Intent();
 		intent.setAction("com.hr.service.CHECKWIFI");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

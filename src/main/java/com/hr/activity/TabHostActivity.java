@@ -109,6 +109,7 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 		Intent intent = new Intent();
 
 		intent.setAction("com.hr.service.CHECKWIFI");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 
