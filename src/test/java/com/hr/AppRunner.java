@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hr.util.AppManager;
+
 import portalserver.PortalServer;
 
 /** Drives the app as a person would in Robolectric: the server replacement, screens, waiting for replies, texts, pictures. */
@@ -31,10 +33,15 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts the server replacement once per JVM, puts its state back to the seed, and gives the device a Wi-Fi scan with no hotspots. */
+	/**
+	 * Starts the server replacement once per JVM, puts its state back to the seed, gives the device a Wi-Fi scan with
+	 * no hotspots, and empties the app's in-memory screen stack and cart as a new process would have them.
+	 */
 	public static PortalServer server() throws Exception {
 		PortalServer s = PortalServer.start();
 		s.reset();
+		AppManager.activityStack.clear();
+		DHotelApplication.shopCardEntities.clear();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
 		return s;
