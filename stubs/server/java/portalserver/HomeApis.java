@@ -73,7 +73,10 @@ class HomeApis {
 				row.put("title", t.getString("title"));
 				row.put("content", t.getString("title"));
 				row.put("showpic", pics(t.getString("showpic")));
-				row.put("topictype", 0);
+				row.put("topictype", t.getIntValue("topictype"));
+				row.put("videopic", t.getString("videopic"));
+				row.put("videourl", t.getString("videourl"));
+				row.put("htmltext", t.getString("htmltext"));
 				topics.add(row);
 			}
 			out.put("topiclist", topics);

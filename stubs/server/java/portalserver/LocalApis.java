@@ -319,8 +319,14 @@ class LocalApis {
 			for (String k : new String[] { "title", "address", "tel", "prompt", "scheduling", "required", "intro" }) {
 				ev.put(k, decode(req.get(k)));
 			}
-			for (String k : new String[] { "begintime", "endtime", "expenses", "agentid", "provinceid", "cityid", "areaid", "longitude", "latitude" }) {
+			for (String k : new String[] { "begintime", "endtime", "expenses", "agentid", "provinceid", "cityid", "areaid" }) {
 				ev.put(k, req.get(k));
+			}
+			// The place's coordinates (sent after the device's, so they are the ones kept); none picked keeps the event's own.
+			for (String k : new String[] { "longitude", "latitude" }) {
+				if (!req.get(k).isEmpty() || !ev.containsKey(k)) {
+					ev.put(k, req.get(k));
+				}
 			}
 			ev.put("username", decode(req.get("username")));
 			ev.put("isconfine", req.getInt("isconfine", 0));

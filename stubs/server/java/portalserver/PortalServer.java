@@ -78,10 +78,16 @@ public class PortalServer {
 		if (running == null) {
 			PortalServer s = new PortalServer();
 			s.reset();
+			// A test host may load this class again in another class loader: the port goes to the newest.
+			Object previous = System.getProperties().get("portal.http");
+			if (previous instanceof HttpServer) {
+				((HttpServer) previous).stop(0);
+			}
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), PORT), 50);
 			s.http.createContext("/", s::handle);
 			s.http.setExecutor(Executors.newFixedThreadPool(4));
 			s.http.start();
+			System.getProperties().put("portal.http", s.http);
 			running = s;
 		}
 		return running;

@@ -81,6 +81,7 @@ class StartApis {
 		});
 
 		registerRest(s);
+		registerGateway(s);
 	}
 
 	static void registerRest(final PortalServer s) {
@@ -155,16 +156,50 @@ class StartApis {
 			return out;
 		});
 
-		// The gateway's wifidog check of that token.
+		// The gateway's wifidog check of that token; from then on it lets the phone out.
 		s.add("auth", req -> {
 			JSONObject session = d.getJSONObject("portal").getJSONObject(req.get("token"));
 			if (session == null) {
 				return PortalServer.error(1, "Auth: 0");
 			}
+			session.put("authorized", true);
 			JSONObject out = new JSONObject();
 			out.put("code", 0);
 			out.put("auth", 1);
 			out.put("gw_id", session.getString("routermac"));
+			return out;
+		});
+	}
+
+	/**
+	 * The shop hotspot's gateway (a device; the server stands in for it): any web page the phone asks for (the app probes
+	 * http://www.baidu.com/) is, until a portal token was authorised, the gateway's page sending it to the auth server's
+	 * login with the gateway's address, port, id and the phone's MAC in the query.
+	 */
+	static void registerGateway(final PortalServer s) {
+		final JSONObject d = s.data;
+		s.add("", req -> {
+			JSONObject out = new JSONObject();
+			for (Object o : d.getJSONObject("portal").values()) {
+				if (((JSONObject) o).getBooleanValue("authorized")) {
+					out.put("page", "www.baidu.com");
+					return out;
+				}
+			}
+			JSONObject gw = d.getJSONObject("gateway");
+			out.put("redirect", "http://auth.portal.example/login/?gw_address=" + System.getProperty("portal.host", "127.0.0.1")
+					+ "&gw_port=" + PortalServer.PORT + "&gw_id=" + gw.getString("gw_id") + "&mac=" + gw.getString("mac")
+					+ "&url=http%3A%2F%2Fwww.baidu.com%2F");
+			return out;
+		});
+
+		// The update package (init / i_getVersion name it as updateurl). No signed build of the app exists here, so it
+		// is the version's description; the app refuses a file not signed as itself.
+		s.add("app.apk", req -> {
+			JSONObject out = new JSONObject();
+			out.put("package", "com.jalmevex.zibo");
+			out.put("apkversion", d.getJSONObject("app").getString("apkversion"));
+			out.put("memo", d.getJSONObject("app").getString("memo"));
 			return out;
 		});
 	}

@@ -35,11 +35,13 @@ public final class AppRunner {
 
 	/**
 	 * Starts the server replacement once per JVM, puts its state back to the seed, gives the device a Wi-Fi scan with
-	 * no hotspots, and empties the app's in-memory screen stack and cart as a new process would have them.
+	 * no hotspots and its (external) storage mounted as a phone has, and empties the app's in-memory screen stack and
+	 * cart as a new process would have them.
 	 */
 	public static PortalServer server() throws Exception {
 		PortalServer s = PortalServer.start();
 		s.reset();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		AppManager.activityStack.clear();
 		DHotelApplication.shopCardEntities.clear();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

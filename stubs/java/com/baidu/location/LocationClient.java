@@ -28,6 +28,12 @@ public class LocationClient {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
+	/**
+	 * The platform geocoder this client asks for the address of a fix; one per client, kept so a run
+	 * can give it its answers (under Robolectric, whose geocoder answers per instance:
+	 * shadowOf(client.geocoder).setFromLocation(addresses)).
+	 */
+	public final Geocoder geocoder;
 
 	private final Runnable mLocate = new Runnable() {
 		@Override
@@ -47,6 +53,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		mContext = context.getApplicationContext();
+		geocoder = new Geocoder(mContext, Locale.CHINA);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -92,7 +99,7 @@ public class LocationClient {
 		result.radius = best.getAccuracy();
 		if (mOption.needAddress) {
 			try {
-				List<Address> found = new Geocoder(mContext, Locale.CHINA).getFromLocation(
+				List<Address> found = geocoder.getFromLocation(
 						best.getLatitude(), best.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address address = found.get(0);

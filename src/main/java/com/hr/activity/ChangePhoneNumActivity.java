@@ -135,6 +135,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 									response.toString());
 							String code = jsonData.optString("code");
 							if (code.equals("0")) {
+								Myshared.saveData("mobile", newMobile);
 								msg.what = 104;
 
 							}

@@ -887,6 +887,7 @@ public class GroupBuyActivity extends Activity {
 					secondSortList.addAll(sortList.get(position).getTwocats());
 					allsort.setText(sortList.get(position).getCatname());
 					selectsecondSortposition=-1;
+					secondsortid="-1";
 					adapter2.selectPosition(selectsecondSortposition);
 					adapter2.notifyDataSetChanged();
 					adapter1.selectPosition(position);

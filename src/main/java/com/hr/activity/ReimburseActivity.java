@@ -227,7 +227,7 @@ public class ReimburseActivity extends Activity {
 	 */
 	private boolean check() {
 		if (getCoucons().length()>0) {
-			if(getReasons().length()>0){
+			if(getReasons().length()>1){
 				return true;
 			}else{
 				Utils.ShowToast(mContext, "请选择退款原因，谢谢！");

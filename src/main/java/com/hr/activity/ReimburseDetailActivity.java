@@ -113,6 +113,7 @@ public class ReimburseDetailActivity extends BaseActivity implements
 							try {
 								UtilsDebug.Log(TAG, response.toString());
 								if (response.has("data")) {
+									uniList.clear();
 									JSONArray array = response
 											.getJSONArray("data");
 									for (int i = 0; i < array.length(); i++) {

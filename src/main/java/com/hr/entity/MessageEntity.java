@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 同城活动详情，由 LocalActivitiesDetailsActivity 逐项填写，经 Intent / Bundle 传递。
- * catid, latitude and longitude have no setter: the detail call never fills them.
  */
 public class MessageEntity implements Serializable {
 	int id;
@@ -96,8 +95,16 @@ public class MessageEntity implements Serializable {
 		return latitude;
 	}
 
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
 	public String getLongitude() {
 		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	public int getIsconfine() {
@@ -222,5 +229,9 @@ public class MessageEntity implements Serializable {
 
 	public int getCatid() {
 		return catid;
+	}
+
+	public void setCatid(int catid) {
+		this.catid = catid;
 	}
 }

@@ -84,8 +84,8 @@ public class CoverAndCommentFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		// Clears the support library's private child-manager field after detach, so a later attach
-		// does not reuse one tied to the old activity. If that field is ever missing or renamed,
-		// this throws and the detach fails.
+		// does not reuse one tied to the old activity. A support library without that field (r7 has
+		// no child fragments) leaves nothing to clear.
 		try {
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
@@ -93,7 +93,6 @@ public class CoverAndCommentFragment extends Fragment {
 			childFragmentManager.set(this, null);
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

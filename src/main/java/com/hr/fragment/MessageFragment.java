@@ -84,14 +84,13 @@ public class MessageFragment extends Fragment{
 	public void onDetach() {
 		super.onDetach();
 		try {
-			// Nulls the support Fragment's private mChildFragmentManager by reflection; if that
-			// field is missing, detaching throws a RuntimeException.
+			// Nulls the support Fragment's private mChildFragmentManager by reflection; a support
+			// library without that field (r7 has no child fragments) leaves nothing to clear.
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

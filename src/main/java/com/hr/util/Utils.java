@@ -289,11 +289,11 @@ public class Utils {
 		return dm.widthPixels;
 	}
 
-	/** MAC address of this device's Wi-Fi ("" when unknown). */
+	/** MAC address (BSSID) of the Wi-Fi access point the device is on ("" when unknown); a shop hotspot names its shop. */
 	public static String getssidMac(Context context) {
 		WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
 				.getConnectionInfo();
-		return info == null ? "" : notNull(info.getMacAddress());
+		return info == null ? "" : notNull(info.getBSSID());
 	}
 
 	/** Wi-Fi IP address as a.b.c.d. */

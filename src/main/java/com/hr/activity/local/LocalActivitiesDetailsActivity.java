@@ -316,6 +316,10 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 								messageEntity.setTitle(data.optString("title"));
 								messageEntity
 										.setIsreport(data.optInt("isreport"));
+								// The edit form preselects the category, and the map tab places the marker.
+								messageEntity.setCatid(data.optInt("catid"));
+								messageEntity.setLatitude(data.optString("latitude"));
+								messageEntity.setLongitude(data.optString("longitude"));
 								// 1000 is the only what value mHandler acts on. 5 (failure or a
 								// non-zero code) falls through with no visible effect.
 								msg.what = 1000;
@@ -463,8 +467,14 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 							}
 						}
 						// Gallery and tabs are set up only on the full-load path (arg1 == 0),
-						// after messageEntity is filled.
+						// after messageEntity is filled. A reload (after signing up) builds the
+						// dots and the information tab again from the new entity.
+						llFocusIndicatorContainer.removeAllViews();
 						initViewPager();
+						if (messageFragment != null) {
+							fragmentManager.beginTransaction().remove(messageFragment).commitAllowingStateLoss();
+							messageFragment = null;
+						}
 						setTabSelection(0);
 					} else {
 						if (msg.arg2 == 1) {

@@ -293,15 +293,15 @@ public class PostEventsActivity extends BaseActivity implements
 				}
 			}
 		});
-		// Edit mode fills the form from mEntity. Only the time labels are filled: startTime and
-		// endTime stay null, so the commit checks require both times to be picked again.
+		// Edit mode fills the form from mEntity, the times as if picked, so the commit checks
+		// accept them unchanged.
 		if (mEntity != null) {
 			titleName.setText("修改活动");
 			commit.setText("修改活动");
 			eventTitle.setText(mEntity.getTitle());
 			eventTitle.setSelection(mEntity.getTitle().length());
-			chooseStartTime.setText(mEntity.getBegintime());
-			chooseEndTime.setText(mEntity.getEndtime());
+			chooseStartTime.setText(startTime = mEntity.getBegintime());
+			chooseEndTime.setText(endTime = mEntity.getEndtime());
 			eventAddress.setText(mEntity.getAddress());
 			if (mEntity.getIsconfine() == 0) {
 				isconfine = 0;
@@ -1034,8 +1034,8 @@ public class PostEventsActivity extends BaseActivity implements
 						.encode(wears.getText().toString(), HTTP.UTF_8)));
 				mpEntity.addPart("intro", new StringBody(URLEncoder
 						.encode(describe.getText().toString(), HTTP.UTF_8)));
-				mpEntity.addPart("longitude", new StringBody("local_j"));
-				mpEntity.addPart("latitude", new StringBody("local_w"));
+				mpEntity.addPart("longitude", new StringBody(Myshared.getString("local_j", "")));
+				mpEntity.addPart("latitude", new StringBody(Myshared.getString("local_w", "")));
 
 				post.setEntity(mpEntity);
 				UtilsDebug.Log(TAG, "添加评论参数：" + filemap.toString());

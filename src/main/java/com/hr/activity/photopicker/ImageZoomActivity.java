@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradazo.model.ImageItem;
 import com.bradazo.util.IntentConstants;
+import com.hr.activity.local.LaunchEventReportsActivity;
 import com.jalmevex.zibo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -93,6 +94,11 @@ public class ImageZoomActivity extends Activity {
 	 * 把剩下的图片交回去再关闭
 	 */
 	private void back() {
+		if (getCallingActivity() == null) {
+			// LaunchEventReportsActivity asks for no result: its pictures are its static list.
+			LaunchEventReportsActivity.mDataList.clear();
+			LaunchEventReportsActivity.mDataList.addAll(mDataList);
+		}
 		setResult(RESULT_OK, new Intent().putExtra("dataList", mDataList));
 		finish();
 	}

@@ -90,7 +90,7 @@ public class PlaceAnOrderActivity1 extends BaseActivity implements
 
 			// 设置请求参数
 			RequestParams params = new RequestParams();
-			params.put("industryId", "4");
+			params.put("industryId", application.industryid + "");
 			params.put("token", Myshared.getToken());
 
 			MyRestClient.post("personaltailor/orderAvailableServiceTime", params,

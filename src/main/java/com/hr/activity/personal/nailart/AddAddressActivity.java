@@ -1,6 +1,7 @@
 package com.hr.activity.personal.nailart;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -313,13 +314,23 @@ public class AddAddressActivity extends BaseActivity implements
     }
 
 	/**
-	 * On success the screen returns result code 200 to its caller and closes.
+	 * On success the screen returns result code 200 with the saved Address under "data" to its
+	 * caller and closes.
 	 */
 	Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
         	switch (msg.what) {
 			case 1000:
-				setResult(200);
+				Address saved = new Address();
+				saved.setRealname(username.getText().toString());
+				saved.setMobile(tel.getText().toString());
+				saved.setAddress(adr.getText().toString());
+				saved.setServerAddress(poitInfo.address);
+				if (poitInfo.location != null) {
+					saved.setLon(poitInfo.location.longitude + "");
+					saved.setLat(poitInfo.location.latitude + "");
+				}
+				setResult(200, new Intent().putExtra("data", saved));
 				finish();
 				break;
 			default:

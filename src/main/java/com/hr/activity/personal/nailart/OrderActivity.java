@@ -425,7 +425,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			msg.what = 0;// 没网络的判断
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("industryId", "4");
+			params.put("industryId", "1");
 			params.put("token", Myshared.getToken());
 			MyRestClient
 					.post("personaltailor/orderAvailableServiceTime",

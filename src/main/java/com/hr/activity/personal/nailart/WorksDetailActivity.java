@@ -901,18 +901,18 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 			params.put("cityId", project.data.getCityId().toString());
 			params.put("areaId", project.data.getAreaId().toString());
 
-			if (orderEnty != null) {
+			if (adrEntitty == null) {
 				params.put("userName", usernameStr);
 				params.put("userPhone", telStr);
 				params.put("userAddress", adrStr + "," + orderEnty.getServerAddress());
-				params.put("userLongitude", orderEnty.getLat());
-				params.put("userLatitude", orderEnty.getLon());
+				params.put("userLongitude", orderEnty.getLon());
+				params.put("userLatitude", orderEnty.getLat());
 			} else {
 				params.put("userName", adrEntitty.getRealname());
 				params.put("userPhone", adrEntitty.getMobile());
 				params.put("userAddress", adrEntitty.getAddress() + "," + adrEntitty.getServerAddress());
-				params.put("userLongitude", adrEntitty.getLat());
-				params.put("userLatitude", adrEntitty.getLon());
+				params.put("userLongitude", adrEntitty.getLon());
+				params.put("userLatitude", adrEntitty.getLat());
 			}
 			params.put("artificerId", artificer.getId().toString());
 			params.put("serviceTimeStr", subscribetime.getText().toString());
@@ -1040,7 +1040,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 					UtilsDebug.Log("BindBankCardActivity", response.toString());
 					msg.arg1 = 0;
 					if (response.optString("code").equals("0")) {
-						msg.what = 1000;
+						msg.what = 1001;
 						JSONArray array = response.optJSONArray("data");
 						length = array.length();
 						Intent intent = new Intent();
