@@ -80,7 +80,7 @@ class HomeApis {
 				topics.add(row);
 			}
 			out.put("topiclist", topics);
-			// Hot buys: the group buys sold most.
+			// Hot buys: the four group buys sold most,
 			JSONArray hot = new JSONArray();
 			for (Object o : StartApis.list(d, "groupbuys")) {
 				JSONObject row = StartApis.groupBuyRow(d, ((JSONObject) o).getIntValue("id"));
@@ -89,7 +89,10 @@ class HomeApis {
 				hot.add(row);
 			}
 			hot.sort((a, b) -> ((JSONObject) b).getIntValue("purchasedcount") - ((JSONObject) a).getIntValue("purchasedcount"));
-			out.put("hotbuylist", StartApis.page(hot, 1, 4));
+			// then the agent's own entries (rich text or a link)
+			JSONArray hotlist = StartApis.page(hot, 1, 4);
+			hotlist.addAll(StartApis.list(d, "homecustombuys"));
+			out.put("hotbuylist", hotlist);
 			return out;
 		});
 	}

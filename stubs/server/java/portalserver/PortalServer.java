@@ -209,7 +209,8 @@ public class PortalServer {
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9), req);
+			// httpmime's MultipartEntity puts "; charset=..." after the boundary.
+			parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0], req);
 		} else {
 			parseForm(new String(buf.toByteArray(), StandardCharsets.ISO_8859_1), req);
 		}

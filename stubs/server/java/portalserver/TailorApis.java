@@ -618,13 +618,20 @@ class TailorApis {
 		return row;
 	}
 
-	/** A project as the app reads it: its first artisan, massage level prices keyed by level id, favourite flag. */
+	/**
+	 * A project as the app reads it: its first artisan, massage level prices keyed by level id, favourite flag.
+	 * Asked for one artisan's projects (artificerId), a massage project costs that artisan's level price, as orderGenerate charges.
+	 */
 	static JSONObject project(JSONObject d, JSONObject p, JSONObject user, PortalServer.Req req) {
 		JSONObject row = (JSONObject) p.clone();
 		JSONArray ids = p.getJSONArray("artificerIds");
 		JSONObject a = ids.isEmpty() ? null : find(list(d, "ptArtificers"), "id", ids.getIntValue(0));
 		row.put("artificer", a == null ? null : artificer(d, a, user, req));
 		JSONObject prices = p.getJSONObject("massagePrices");
+		JSONObject own = find(list(d, "ptArtificers"), "id", req.getInt("artificerId", 0));
+		if (prices != null && own != null && prices.containsKey(own.getString("levelId"))) {
+			row.put("price", prices.getDoubleValue(own.getString("levelId")));
+		}
 		if (prices != null) {
 			JSONArray levels = new JSONArray();
 			for (Object o : list(d, "ptLevels")) {

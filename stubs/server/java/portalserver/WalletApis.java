@@ -177,7 +177,8 @@ class WalletApis {
 			return ok(data);
 		});
 
-		// The caller's coupons not used and not past their end; overduenum counts those ending within 7 days.
+		// The caller's coupons not used and not past their end; overduenum counts the unused ones past their end, which the
+		// banner it fills opens (u_overdueCouponsList).
 		s.add("u_couponsList", req -> {
 			if (s.user(req) == null) {
 				return reply("-1", "请先登录", null);
@@ -309,12 +310,12 @@ class WalletApis {
 		records.add(r);
 	}
 
-	/** Order's "usercoupons" of this user still usable; soon = only those ending within 7 days. */
-	static JSONArray coupons(JSONObject d, String userid, boolean soon) {
+	/** Order's "usercoupons" of this user still usable, or (overdue) not used but past their end. */
+	static JSONArray coupons(JSONObject d, String userid, boolean overdue) {
 		JSONArray rows = new JSONArray();
 		for (Object o : StartApis.list(d, "usercoupons")) {
 			JSONObject c = (JSONObject) o;
-			if (c.getString("userid").equals(userid) && OrderApis.usable(c) && (!soon || OrderApis.text(c, "endtime", "9999").compareTo(today(7)) <= 0)) {
+			if (c.getString("userid").equals(userid) && (overdue ? !"1".equals(c.getString("status")) && !OrderApis.usable(c) : OrderApis.usable(c))) {
 				rows.add(c);
 			}
 		}

@@ -796,9 +796,9 @@ public class GroupBuyActivity extends Activity {
 				popupWindow.dismiss();
 			}
 		});
-		// When the stored area is the manifest AREAID, the area label shows the saved "changecity"
-		// text.
-		if(Myshared.getString("areaid", "").equals(DHotelApplication.getAppInfo().metaData.getInt(
+		// Until the user picks an area, when the stored area is the manifest AREAID, the area label
+		// shows the saved "changecity" text.
+		if(fristflag&&Myshared.getString("areaid", "").equals(DHotelApplication.getAppInfo().metaData.getInt(
 						"AREAID", 0)+"")){
 			allshi.setText(Myshared.getString("changecity", ""));
 		}

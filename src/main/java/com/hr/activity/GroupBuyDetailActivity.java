@@ -483,6 +483,8 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			try {
 				// A null showpic list throws here and is caught below, leaving the header and
 				// prices unset.
+				flipperImgUrls.clear();
+				contents.clear();
 				for (int i=0;i<array.size();i++) {
 					flipperImgUrls.add(array.get(i).get("image"));
 					contents.add(array.get(i).get("note"));
@@ -587,6 +589,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 					
 					ArrayList<HashMap<String,String>> carray = buydetail.data.getMealInfo();
 					// Each mealInfo map becomes one Combo row for the adapter.
+					comboList.clear();
 					for (int i=0;i< carray.size();i++) {
 						Combo combo = new Combo(carray.get(i));
 						comboList.add(combo);

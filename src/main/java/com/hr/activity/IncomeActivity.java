@@ -96,8 +96,8 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 			// 请求收支明细
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
-			params.put("pageno", pageno);
-			params.put("pagesize", pagesize);
+			params.put("pageno", pageno + "");
+			params.put("pagesize", pagesize + "");
 
 			MyRestClient.post("findUserBalancePaymentsPage", params,
 					new JsonHttpResponseHandler() {

@@ -91,7 +91,7 @@ public class MapSingleShopActivity extends BaseActivity {
 		setContentView(R.layout.mapview);
 		AppManager.getAppManager().addActivity(this);
 	    // When the extra is absent, type defaults to 2, the entity-based path. Any value other
-	    // than 1 or 2 adds no marker beyond the one initView already places.
+	    // than 1 or 2 adds no marker.
 	    type = getIntent().getIntExtra("type",2);
 	    entity = (ShopV2Entity) getIntent().getSerializableExtra("shop");
 	    mContext = this;
@@ -164,8 +164,7 @@ public class MapSingleShopActivity extends BaseActivity {
 	}
 
 	/**
-	 * mBaiduMap must be assigned here, because onCreate uses it right after this call. The entity
-	 * has already been read, which initOverlay relies on.
+	 * mBaiduMap must be assigned here, because onCreate uses it right after this call.
 	 */
 	public void initView() {
 		super.initView();
@@ -184,7 +183,6 @@ public class MapSingleShopActivity extends BaseActivity {
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
-		initOverlay();
 	}
 
 	private void inittitle() {

@@ -857,7 +857,7 @@ public class NearbyActivity extends Activity {
 			UtilsDebug.Log(TAG, scanResult);
 			Intent intent = new Intent();
 			String shopId;
-			if (scanResult.contains((ServerUrl.BASE_URL).substring(0,ServerUrl.BASE_URL.indexOf("/")))||scanResult.contains((ServerUrl.BASE_OLDURL).substring(0,ServerUrl.BASE_URL.indexOf("/")))) {
+			if (scanResult.contains((ServerUrl.BASE_URL).substring(0,ServerUrl.BASE_URL.indexOf("/", 8)))||scanResult.contains(ServerUrl.BASE_OLDURL)) {
 				if (!scanResult.contains("shopid")){
 					// When there is no "shopid" parameter, the shop id is the text after the last
 					// slash, for example "a/b/123" gives "123".

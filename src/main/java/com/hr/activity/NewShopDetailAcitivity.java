@@ -310,6 +310,7 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 			} else {
 				shoucangImg.setImageResource(R.drawable.yishoucang);
 				shoucangText.setText("已收藏");
+				isFavorite = true;
 			}
 		}
 		commentNum

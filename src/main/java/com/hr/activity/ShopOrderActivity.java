@@ -675,8 +675,8 @@ public class ShopOrderActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// holder is a field that the next getView call overwrites. The drawer listeners use
-			// this final copy so they change the handle of this row.
+			// holder is a field that the next getView call overwrites. The drawer listeners and
+			// the picture tap use this final copy so they act on this row.
 			final ViewHolder itemHolder = holder;
 			convertView.setBackgroundResource(R.drawable.img_chat_error);
 			final OrderEntity entity = lists.get(position);
@@ -760,7 +760,7 @@ public class ShopOrderActivity extends BaseActivity implements
 											"未连接商家wifi");
 							}
 						} else {
-							holder.mDrawer.close();
+							itemHolder.mDrawer.close();
 						}
 
 					} else {

@@ -83,7 +83,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 			// Success is also sent when the response was null, which adds no rows and so shows the
 			// "no items" toast.
 			case GETCATID_SUS:
-				getOrderTypeList();
+				if (datalist.isEmpty()) getOrderTypeList();
 				if (arrayList.size() > 0)
 				{
 					// The adapter is built once and then only notified, because it already holds
@@ -302,8 +302,6 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 		// Rebuilt here because setValue runs after the category request.
 		shopsListAdapter = new NewShopsListAdapter(this, arrayList);
 		listView.setAdapter(shopsListAdapter);
-		// Names are appended without clearing, so each successful category request adds another
-		// copy to the menu.
 		for (int i = 0; i < arrayListOrderType.size(); i++) {
 			datalist.add(arrayListOrderType.get(i).getCategroyname());
 		}

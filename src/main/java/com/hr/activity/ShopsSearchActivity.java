@@ -233,6 +233,8 @@ public class ShopsSearchActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.seach:
+			shopList.clear();
+			groupList.clear();
 			getEditText();// 执行搜索
 			break;
 		case R.id.clear:

@@ -51,9 +51,9 @@ public class MyOrderListAdapter extends BaseAdapter {
 		load = new FinalLoad();
 
 		if (load.existSDCard()) {
-			fb = load.initFinalBitmap(context);
+			fb = load.initFinalBitmap(activity);
 		} else {
-			Utils.ShowToast(context, "SD卡不存在");
+			Utils.ShowToast(activity, "SD卡不存在");
 		}
 	}
 

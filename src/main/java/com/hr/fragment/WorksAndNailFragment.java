@@ -155,8 +155,9 @@ public class WorksAndNailFragment extends Fragment implements
 		ivNailTopSzhl = (ImageView) view.findViewById(R.id.iv_nail_top_szhl);
 		// The category id picks an index into the category list: 102 to 1, 104 to 3, 106 to 5, and
 		// anything else to 0. The list must hold at least six entries for id 106, or get(5)
-		// throws.
-		if (application.getIndustryCategoryId() == 102) {
+		// throws. Only a shown tag grid reads it (the list is loaded by the nail home).
+		if (!(isTag && workType == 0)) {
+		} else if (application.getIndustryCategoryId() == 102) {
 			gvNailTop.setAdapter(new TagAdapter(application.getCategoryList()
 					.get(1).getTagsList()));
 		} else if (application.getIndustryCategoryId() == 104) {

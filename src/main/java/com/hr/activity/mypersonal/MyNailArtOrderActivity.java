@@ -126,8 +126,7 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// onRestart runs before onResume, so returning to this screen issues a refresh there and
-		// another page-1 fetch here. Clearing first keeps the two from duplicating rows.
+		// Every showing of this screen, the first and each return, fetches the list anew here.
 		if (orderList.size() > 0) {
 			orderList.clear();
 		}
@@ -718,7 +717,6 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		onresh();
 	}
 
 	private void onresh() {

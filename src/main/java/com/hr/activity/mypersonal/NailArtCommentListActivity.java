@@ -148,16 +148,16 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				titleAdapter.selectPosition(position);
-				// The tab position maps directly to commentType: 0 all, 1 good, 2 neutral, 3 bad,
-				// matching the order of titles.
+				// The tabs follow titles (all, good, neutral, bad); commentType is coded as on
+				// submission: 0 all, 3 good, 2 neutral, 1 bad.
 				if (position == 0) {
 					commenttype = 0;
 				} else if (position == 1) {
-					commenttype = 1;
+					commenttype = 3;
 				} else if (position == 2) {
 					commenttype = 2;
 				} else if (position == 3) {
-					commenttype = 3;
+					commenttype = 1;
 				}
 				// Shown until onLoad hides it after a successful response.
 				loading.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.hr.DHotelApplication;
 import com.hr.fragment.massage.MasseurFragment;
 import com.hr.fragment.massage.ProjectFragment;
 import com.jalmevex.zibo.R;
@@ -28,6 +29,8 @@ public class MassageCollectActivity extends FragmentActivity {
         setContentView(R.layout.activity_nail_collect);
         // Defaults to 0 when the extra is missing. The same id goes to both fragments.
         industryId = getIntent().getIntExtra("industryId", 0);
+        // The detail screens opened from here read the industry from the application, as after a home.
+        ((DHotelApplication) getApplicationContext()).setIndustryid(industryId);
         initView();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.hr.DHotelApplication;
 import com.hr.fragment.NailFragment;
 import com.hr.fragment.WorksFragment;
 import com.jalmevex.zibo.R;
@@ -25,6 +26,8 @@ public class NailCollectActivity extends FragmentActivity {
 		setContentView(R.layout.activity_nail_collect);
 		// This defaults to 0 when the caller passes no industry id.
 		industryId = getIntent().getIntExtra("industryId", 0);
+		// The detail screens opened from here read the industry from the application, as after a home.
+		((DHotelApplication) getApplicationContext()).setIndustryid(industryId);
 		initView();
 	}
 
