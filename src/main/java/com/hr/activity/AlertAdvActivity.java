@@ -48,8 +48,8 @@ public class AlertAdvActivity extends Activity {
 	}
 	
 	/**
-	 * Plays the video named by the "url" extra, using a copy under Constants.SAVE_ROOT_AD whose
-	 * file name is taken from the URL.
+	 * Plays the video named by the "url" extra: the copy under Constants.SAVE_ROOT_AD whose file name
+	 * is taken from the URL when it was downloaded, otherwise the URL itself.
 	 */
 	private void setValue(){
 		videoView1.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class AlertAdvActivity extends Activity {
 		videoView1.setMediaController(mc);
 		File f = new File(Constants.SAVE_ROOT_AD + "/" + Utils.getUrlImageName(url));  //从本地播放
 		UtilsDebug.Log(TAG, f.exists()+"");
-		if(f==null){
+		if(!f.exists()){
 			videoView1.setVideoURI(Uri.parse(url));
 			videoView1.start();
 			videoView1.requestFocus();

@@ -73,9 +73,9 @@ public class LianJieShopsListActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// Positions 0 and 1 never open a detail. Other positions are looked up on the
-				// list's adapter as given.
-				if (arg2>1) {
+				// Position 0, the list's own header, never opens a detail. Other positions are
+				// looked up on the list's adapter as given.
+				if (arg2>0) {
 					 Intent intent=new Intent(LianJieShopsListActivity.this,
 							 NewShopDetailAcitivity.class);
 					intent.putExtra("productid", ((NewShopEntity)((Adapter)arg0.getAdapter()).getItem(arg2)).getProductid());

@@ -73,7 +73,7 @@ public class MapFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Clears the support Fragment's private child manager so that a later attach builds a new one.
-     * If the support library renames that field, this throws a RuntimeException.
+     * A support library without that field (r7 has no child fragments) leaves nothing to clear.
      */
     @Override
     public void onDetach() {
@@ -85,7 +85,6 @@ public class MapFragment extends Fragment implements View.OnClickListener{
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
