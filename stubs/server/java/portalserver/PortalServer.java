@@ -75,19 +75,23 @@ public class PortalServer {
 	public JSONObject data;
 
 	public static synchronized PortalServer start() throws IOException {
-		if (running == null) {
+		// A test host may load this class again in another class loader: the one listener serves the loader that
+		// started last.
+		if (running == null || System.getProperties().get("portal.owner") != running) {
 			PortalServer s = new PortalServer();
 			s.reset();
-			// A test host may load this class again in another class loader: the port goes to the newest.
-			Object previous = System.getProperties().get("portal.http");
-			if (previous instanceof HttpServer) {
-				((HttpServer) previous).stop(0);
+			Object listening = System.getProperties().get("portal.http");
+			if (listening instanceof HttpServer) {
+				s.http = (HttpServer) listening;
+				s.http.removeContext("/");
+			} else {
+				s.http = HttpServer.create(new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), PORT), 50);
+				s.http.setExecutor(Executors.newFixedThreadPool(4));
+				s.http.start();
+				System.getProperties().put("portal.http", s.http);
 			}
-			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), PORT), 50);
 			s.http.createContext("/", s::handle);
-			s.http.setExecutor(Executors.newFixedThreadPool(4));
-			s.http.start();
-			System.getProperties().put("portal.http", s.http);
+			System.getProperties().put("portal.owner", s);
 			running = s;
 		}
 		return running;

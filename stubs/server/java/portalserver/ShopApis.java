@@ -394,7 +394,8 @@ class ShopApis {
 			info.add(line(shop, "0", "手机支付享" + discounts.getString("price") + "折"));
 		}
 		for (JSONObject c : of(d, "shopcoupons", shop)) {
-			if (current(c) && !"1".equals(c.getString("status"))) {
+			// the list row shows at most two lines
+			if (current(c) && !"1".equals(c.getString("status")) && info.size() < 2) {
 				info.add(line(shop, c.getString("id"), "满" + c.getString("limitprice") + "送" + c.getString("price") + "元券"));
 			}
 		}

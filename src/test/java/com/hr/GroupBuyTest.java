@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +67,10 @@ import com.hr.entity.GroupBuy2;
 import com.hr.entity.OrderGroupBuy;
 import com.hr.util.Myshared;
 import com.jalmevex.zibo.R;
+import com.jalmevex.zibo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import portalserver.PortalServer;
 
@@ -257,6 +264,42 @@ public class GroupBuyTest {
 		assertEquals("柳泉路1号", placed.getString("shippingaddress"));
 		assertEquals("请放门卫室", placed.getString("note"));
 		assertEquals(0, placed.getIntValue("gb_orderstatus"));
+	}
+
+	@Test
+	public void payingAnOrderByWeChatGivesOneCodePerItem() throws Exception {
+		login();
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+		WXAPIFactory.sentReqs.clear();
+		GroupOrderActivity o = order("鲁味双人套餐");
+		o.findViewById(R.id.jia).performClick();
+		button(o, "提交订单").performClick();
+		final SelectPaymentActivity pay = follow(SelectPaymentActivity.class);
+		final String orderid = pay.getIntent().getStringExtra("orderid");
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(pay).contains("合计：￥116.0"), 10000));
+		pay.findViewById(R.id.weixin).performClick();
+		assertTrue(AppRunner.waitFor(() -> !WXAPIFactory.sentReqs.isEmpty(), 10000));
+		// WeChat's server tells the payment service, then WeChat hands the app its answer.
+		HttpURLConnection c = (HttpURLConnection) new URL("http://pay.portal.example//payment-service/payment/wxapppay/notify").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("out_trade_no=" + gborder(orderid).getString("orderno") + "&result_code=SUCCESS").getBytes("UTF-8"));
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("SUCCESS"));
+		AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+		PayResp resp = new PayResp();
+		resp.errCode = BaseResp.ErrCode.ERR_OK;
+		resp.extData = orderid;
+		assertTrue(WXAPIFactory.deliverResp(resp));
+		Activity paid = AppRunner.follow(3000);
+		assertEquals("支付成功!", text(paid, R.id.pay_state));
+		// The order waits to be used, with two codes; my coupons hold them.
+		assertEquals(1, gborder(orderid).getIntValue("gb_orderstatus"));
+		final MyGroupBuyNosendActivity detail = orderDetail(orderid);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.tab_quan)).getAdapter().getCount());
+		assertEquals(2, count(AppRunner.texts(detail), "未使用"));
+		final MyTuanGouQuanActivity coupons = AppRunner.open(MyTuanGouQuanActivity.class);
+		assertTrue(AppRunner.waitFor(() -> count(AppRunner.texts(coupons), "鲁味双人套餐") == 3, 10000));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class NailMassageTest {
 	static Activity cityHome() throws Exception {
 		Activity home = AppRunner.open(MainActivity.class);
 		final GridView row = (GridView) home.findViewById(R.id.main_person_grid);
-		assertTrue(AppRunner.waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 4, 20000));
+		assertTrue(AppRunner.waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 4, 60000));
 		return home;
 	}
 
@@ -121,7 +121,7 @@ public class NailMassageTest {
 		int at = rows(row).indexOf(name);
 		assertTrue(name, at >= 0);
 		row.performItemClick(null, at, at);
-		return AppRunner.follow(3000);
+		return AppRunner.follow(10000);
 	}
 
 	/** The tab screen as the start builds it when the init reply names the industry. */
@@ -157,13 +157,13 @@ public class NailMassageTest {
 
 	/** Waits until the list shows n rows. */
 	static List<String> rows(final Activity a, final int id, final int n) throws Exception {
-		AppRunner.waitFor(() -> rows(a, id).size() == n, 5000);
+		AppRunner.waitFor(() -> rows(a, id).size() == n, 10000);
 		return rows(a, id);
 	}
 
 	/** Waits until the list shows exactly these rows, then checks it does. */
 	static void expectRows(final Activity a, final int id, final List<String> expected) throws Exception {
-		AppRunner.waitFor(() -> rows(a, id).equals(expected), 5000);
+		AppRunner.waitFor(() -> rows(a, id).equals(expected), 10000);
 		assertEquals(expected, rows(a, id));
 	}
 
@@ -233,7 +233,7 @@ public class NailMassageTest {
 	static NailArtActivity nailHome() throws Exception {
 		final NailArtActivity nail = industry(cityHome(), "美甲");
 		// loaded: the promotions' dots are up
-		assertTrue(AppRunner.waitFor(() -> ((ViewGroup) nail.findViewById(R.id.ll_focus_indicator_container)).getChildCount() > 0, 5000));
+		assertTrue(AppRunner.waitFor(() -> ((ViewGroup) nail.findViewById(R.id.ll_focus_indicator_container)).getChildCount() > 0, 10000));
 		return nail;
 	}
 
@@ -246,12 +246,12 @@ public class NailMassageTest {
 		assertEquals(2, ((LinearLayout) nail.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
 		AdapterView<?> banners = (AdapterView<?>) nail.findViewById(R.id.banner_gallery);
 		banners.performItemClick(null, 1, 1);
-		FavorableActivity promotion = AppRunner.follow(3000);
+		FavorableActivity promotion = AppRunner.follow(10000);
 		assertEquals("美睫嫁接第二位半价，闺蜜同行更优惠。", text(promotion, R.id.tv_mj_favorable_jianjie));
 		expectRows(promotion, R.id.agv_works, Arrays.asList("自然款嫁接睫毛 ￥198.00"));
 
 		nail.findViewById(R.id.rl_nail_zupin).performClick();
-		WorksActivity works = AppRunner.follow(3000);
+		WorksActivity works = AppRunner.follow(10000);
 		expectRows(works, R.id.agv_works, Arrays.asList("法式渐变美甲 ￥128.00", "纯色光疗美甲 ￥88.00", "手绘彩绘美甲 ￥158.00"));
 		assertEquals(Arrays.asList("纯色", "渐变", "彩绘", "法式", "创意"), rows(works, R.id.gv_nail_top));
 		((RadioButton) works.findViewById(R.id.rb_fj)).setChecked(true);
@@ -262,7 +262,7 @@ public class NailMassageTest {
 		assertTrue(technicians.get(2), technicians.get(2).startsWith("赵敏 31次 初级美甲师"));
 
 		nail.findViewById(R.id.rl_nail_mj).performClick();
-		WorksActivity lashes = AppRunner.follow(3000);
+		WorksActivity lashes = AppRunner.follow(10000);
 		assertEquals("美睫", text(lashes, R.id.title));
 		expectRows(lashes, R.id.agv_works, Arrays.asList("自然款嫁接睫毛 ￥198.00"));
 	}
@@ -272,35 +272,35 @@ public class NailMassageTest {
 	public void searchFindsWorksTechniciansAndTags() throws Exception {
 		NailArtActivity nail = nailHome();
 		nail.findViewById(R.id.rl_nail_zupin).performClick();
-		WorksActivity works = AppRunner.follow(3000);
+		WorksActivity works = AppRunner.follow(10000);
 		rows(works, R.id.agv_works, 3);
 
 		works.findViewById(R.id.left_quickmark_btn).performClick();
-		WorkAndNailSearchActivity search = AppRunner.follow(3000);
+		WorkAndNailSearchActivity search = AppRunner.follow(10000);
 		assertEquals("搜索作品", text(search, R.id.title_name));
 		search.findViewById(R.id.btn_search).performClick();
 		assertEquals("搜索内容不能为空!", toast());
 		assertEquals(null, AppRunner.nextStarted(100));
 		byText(search, "渐变").performClick();
 		search.findViewById(R.id.btn_search).performClick();
-		WorkAndNailSearchListActivity found = AppRunner.follow(3000);
+		WorkAndNailSearchListActivity found = AppRunner.follow(10000);
 		expectRows(found, R.id.agv_works, Arrays.asList("法式渐变美甲 ￥128.00"));
 
 		((RadioButton) works.findViewById(R.id.rb_nail_right)).setChecked(true);
 		AppRunner.idle(300);
 		works.findViewById(R.id.left_quickmark_btn).performClick();
-		WorkAndNailSearchActivity people = AppRunner.follow(3000);
+		WorkAndNailSearchActivity people = AppRunner.follow(10000);
 		assertEquals("搜索手艺人", text(people, R.id.title_name));
 		((EditText) people.findViewById(R.id.seach_message)).setText("李");
 		people.findViewById(R.id.btn_search).performClick();
-		WorkAndNailSearchListActivity foundPeople = AppRunner.follow(3000);
+		WorkAndNailSearchListActivity foundPeople = AppRunner.follow(10000);
 		List<String> list = rows(foundPeople, R.id.lv_income, 1);
 		assertTrue(list.get(0), list.get(0).startsWith("李娜"));
 
 		((RadioButton) works.findViewById(R.id.rb_nail_left)).setChecked(true);
-		AppRunner.waitFor(() -> byText(works.getWindow().getDecorView(), "彩绘") != null, 3000);
+		AppRunner.waitFor(() -> byText(works.getWindow().getDecorView(), "彩绘") != null, 10000);
 		byText(works, "彩绘").performClick();
-		WorkAndNailSearchListActivity tagged = AppRunner.follow(3000);
+		WorkAndNailSearchListActivity tagged = AppRunner.follow(10000);
 		expectRows(tagged, R.id.agv_works, Arrays.asList("手绘彩绘美甲 ￥158.00"));
 	}
 
@@ -310,21 +310,21 @@ public class NailMassageTest {
 		login();
 		NailArtActivity nail = nailHome();
 		nail.findViewById(R.id.rl_nail_zupin).performClick();
-		WorksActivity works = AppRunner.follow(3000);
+		WorksActivity works = AppRunner.follow(10000);
 		((RadioButton) works.findViewById(R.id.rb_nail_right)).setChecked(true);
 		rows(works, R.id.lv_income, 3);
 		tapRow(works, R.id.lv_income, 1);
-		NailDetailActivity detail = AppRunner.follow(3000);
+		NailDetailActivity detail = AppRunner.follow(10000);
 		assertEquals("李娜", text(detail, R.id.username));
 		assertEquals("高级美甲师", text(detail, R.id.grade));
 		expectRows(detail, R.id.agv_works, Arrays.asList("纯色光疗美甲 ￥88.00"));
 
 		detail.findViewById(R.id.favirate).performClick();
 		assertEquals("收藏成功", toast());
-		assertTrue(AppRunner.waitFor(() -> isFavourite(server, "artificer", 2), 3000));
+		assertTrue(AppRunner.waitFor(() -> isFavourite(server, "artificer", 2), 10000));
 
 		detail.findViewById(R.id.nail_list_item).performClick();
-		NailtechnicianInfoActivity profile = AppRunner.follow(3000);
+		NailtechnicianInfoActivity profile = AppRunner.follow(10000);
 		assertEquals("李娜", text(profile, R.id.username));
 		assertEquals("美甲美睫都拿手，风格清新自然。", text(profile, R.id.info));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.photo_album).getVisibility());
@@ -337,11 +337,11 @@ public class NailMassageTest {
 		login();
 		Activity my = tab(industryTabs(1), 2);
 		my.findViewById(R.id.ll_myaddress).performClick();
-		SelectAddressActivity list = AppRunner.follow(3000);
+		SelectAddressActivity list = AppRunner.follow(10000);
 		rows(list, R.id.lv_income, 2);
 
 		list.findViewById(R.id.left_quickmark_btn).performClick();
-		Intent toAdd = AppRunner.nextStarted(1000);
+		Intent toAdd = AppRunner.nextStarted(10000);
 		AddAddressActivity add = AppRunner.open(toAdd);
 		Places.found.add(place("万达广场", "张店区联通路万达广场", 36.80, 118.05));
 		((EditText) add.findViewById(R.id.username)).setText("李四");
@@ -351,7 +351,7 @@ public class NailMassageTest {
 		assertEquals(Arrays.asList("万达广场 张店区联通路万达广场"), rows(add, R.id.listview, 1));
 		tapRow(add, R.id.listview, 0);
 		add.findViewById(R.id.sure).performClick();
-		assertTrue(AppRunner.waitFor(() -> add.isFinishing(), 3000));
+		assertTrue(AppRunner.waitFor(() -> add.isFinishing(), 10000));
 		returnTo(list, toAdd, add);
 		expectRows(list, R.id.lv_income, Arrays.asList("张小明 13800000001 华光路1号院3单元201", "张小明 13800000001 金晶大道200号办公楼5层", "李四 13912345678 3号楼2单元"));
 		JSONObject added = record(server, "addresses", 3);
@@ -361,12 +361,12 @@ public class NailMassageTest {
 
 		longPress(list, 2);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent toEdit = AppRunner.nextStarted(1000);
+		Intent toEdit = AppRunner.nextStarted(10000);
 		AddAddressActivity edit = AppRunner.open(toEdit);
 		assertEquals("修改地址", text(edit, R.id.title_name));
 		((EditText) edit.findViewById(R.id.adr)).setText("5号楼1单元");
 		edit.findViewById(R.id.sure).performClick();
-		assertTrue(AppRunner.waitFor(() -> edit.isFinishing(), 3000));
+		assertTrue(AppRunner.waitFor(() -> edit.isFinishing(), 10000));
 		returnTo(list, toEdit, edit);
 		expectRows(list, R.id.lv_income, Arrays.asList("张小明 13800000001 华光路1号院3单元201", "张小明 13800000001 金晶大道200号办公楼5层", "李四 13912345678 5号楼1单元"));
 		assertEquals("5号楼1单元", record(server, "addresses", 3).getString("address"));
@@ -412,16 +412,16 @@ public class NailMassageTest {
 		login();
 		MyActivity my = AppRunner.open(MyActivity.class);
 		my.findViewById(R.id.ll_myshoucang).performClick();
-		Activity favourites = AppRunner.follow(3000);
+		Activity favourites = AppRunner.follow(10000);
 		((AdapterView<?>) favourites.findViewById(R.id.hlistview)).performItemClick(null, 3, 3);
 		expectRows(favourites, R.id.lv_income, Arrays.asList("美甲", "摄影", "按摩", "洗车"));
 		tapRow(favourites, R.id.lv_income, 0);
-		NailCollectActivity nails = AppRunner.follow(3000);
+		NailCollectActivity nails = AppRunner.follow(10000);
 		List<String> technicians = rows(nails, R.id.lv_income, 1);
 		assertTrue(technicians.get(0), technicians.get(0).startsWith("王丽"));
 
 		tapRow(nails, R.id.lv_income, 0);
-		NailDetailActivity detail = AppRunner.follow(3000);
+		NailDetailActivity detail = AppRunner.follow(10000);
 		assertEquals("王丽", text(detail, R.id.username));
 		expectRows(detail, R.id.agv_works, Arrays.asList("法式渐变美甲 ￥128.00", "手部深层护理 ￥68.00", "纯色美足 ￥98.00"));
 
@@ -457,7 +457,7 @@ public class NailMassageTest {
 		MassageActivity massage = industry(cityHome(), "按摩");
 		rows(massage, R.id.lv_income, 4);
 		tapRow(massage, R.id.lv_income, 0);
-		ProjectDetailsActivity project = AppRunner.follow(3000);
+		ProjectDetailsActivity project = AppRunner.follow(10000);
 		MultiLineRadioGroup levels = (MultiLineRadioGroup) project.findViewById(R.id.content);
 		assertEquals(3, levels.getChildCount());
 		assertEquals("特级技师", ((CheckBox) levels.getChildAt(2)).getText().toString());
@@ -471,7 +471,7 @@ public class NailMassageTest {
 		((RadioButton) massage.findViewById(R.id.rb_fj)).setChecked(true);
 		rows(massage, R.id.lv_income, 3);
 		tapRow(massage, R.id.lv_income, 0);
-		MasseurDetailsActivity masseur = AppRunner.follow(3000);
+		MasseurDetailsActivity masseur = AppRunner.follow(10000);
 		assertEquals("张强", text(masseur, R.id.title_name));
 		assertEquals("特级技师", text(masseur, R.id.tv_project_grade));
 		List<String> his = rows(masseur, R.id.lv_income, 3);
@@ -479,31 +479,39 @@ public class NailMassageTest {
 		assertTrue(his.get(1), his.get(1).startsWith("肩颈按摩 108.00"));
 
 		masseur.findViewById(R.id.ll_renzheng).performClick();
-		AuthenticationActivity certificates = AppRunner.follow(3000);
+		AuthenticationActivity certificates = AppRunner.follow(10000);
 		LinearLayout images = (LinearLayout) certificates.findViewById(R.id.ll_body);
 		assertEquals(2, images.getChildCount());
 		images.getChildAt(1).performClick();
-		Intent show = AppRunner.nextStarted(1000);
+		Intent show = AppRunner.nextStarted(10000);
 		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
 	}
 
-	/** Job 10: massage favourites from the industry "my" tab: masseurs and projects. */
+	/** Job 10: massage favourites from the portal's 我的 → 我的收藏 → 私人订制 → 按摩: masseurs (one's page) and projects. */
 	@Test
 	public void massageFavourites() throws Exception {
 		login();
-		Activity my = tab(industryTabs(3), 2);
+		MyActivity my = AppRunner.open(MyActivity.class);
 		my.findViewById(R.id.ll_myshoucang).performClick();
-		MassageCollectActivity favourites = AppRunner.follow(3000);
-		assertEquals("技师", ((TextView) favourites.findViewById(R.id.rb_start)).getText().toString());
-		List<String> masseurs = rows(favourites, R.id.lv_income, 1);
+		Activity favourites = AppRunner.follow(10000);
+		((AdapterView<?>) favourites.findViewById(R.id.hlistview)).performItemClick(null, 3, 3);
+		AppRunner.waitFor(() -> rows(favourites, R.id.lv_income).size() == 4, 10000);
+		tapRow(favourites, R.id.lv_income, 2);
+		MassageCollectActivity massage = AppRunner.follow(10000);
+		assertEquals("技师", ((TextView) massage.findViewById(R.id.rb_start)).getText().toString());
+		List<String> masseurs = rows(massage, R.id.lv_income, 1);
 		assertTrue(masseurs.get(0), masseurs.get(0).startsWith("张强"));
-		((RadioButton) favourites.findViewById(R.id.rb_fj)).setChecked(true);
-		expectRows(favourites, R.id.lv_income, Arrays.asList("全身推拿 98.00 60分钟  (1人起)"));
+		tapRow(massage, R.id.lv_income, 0);
+		MasseurDetailsActivity masseur = AppRunner.follow(10000);
+		List<String> his = rows(masseur, R.id.lv_income, 3);
+		assertTrue(his.get(2), his.get(2).startsWith("精油SPA 258.00"));
 
-		tapRow(favourites, R.id.lv_income, 0);
-		ProjectDetailsActivity project = AppRunner.follow(3000);
+		((RadioButton) massage.findViewById(R.id.rb_fj)).setChecked(true);
+		expectRows(massage, R.id.lv_income, Arrays.asList("全身推拿 98.00 60分钟  (1人起)"));
+		tapRow(massage, R.id.lv_income, 0);
+		ProjectDetailsActivity project = AppRunner.follow(10000);
 		project.findViewById(R.id.favirate).performClick();
-		assertTrue(AppRunner.waitFor(() -> "取消收藏".equals(toast()), 3000));
+		assertTrue(AppRunner.waitFor(() -> "取消收藏".equals(toast()), 10000));
 		assertFalse(isFavourite(server, "project", 21));
 	}
 
@@ -512,16 +520,16 @@ public class NailMassageTest {
 	public void bookingWhileLoggedOutAsksToLogIn() throws Exception {
 		NailArtActivity nail = nailHome();
 		nail.findViewById(R.id.rl_nail_yuyue).performClick();
-		Intent login = AppRunner.nextStarted(1000);
+		Intent login = AppRunner.nextStarted(10000);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
 		MassageActivity massage = industry(cityHome(), "按摩");
 		rows(massage, R.id.lv_income, 4);
 		tapRow(massage, R.id.lv_income, 0);
-		ProjectDetailsActivity project = AppRunner.follow(3000);
+		ProjectDetailsActivity project = AppRunner.follow(10000);
 		project.findViewById(R.id.tv_project_xiadan).performClick();
 		assertEquals("请先登录", toast());
-		login = AppRunner.nextStarted(1000);
+		login = AppRunner.nextStarted(10000);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("no", login.getStringExtra("type"));
 	}

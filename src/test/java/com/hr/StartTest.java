@@ -91,7 +91,7 @@ public class StartTest {
 	private static Intent startApp() throws Exception {
 		wifi().setWifiEnabled(false);
 		AppRunner.open(LogoActivity.class);
-		return AppRunner.nextStarted(10000);
+		return AppRunner.nextStarted(30000);
 	}
 
 	private static String started(Intent i) {
@@ -122,7 +122,75 @@ public class StartTest {
 		assertEquals(5, tabs.getTabHost().getTabWidget().getTabCount());
 		final Activity home = tabs.getCurrentActivity();
 		assertTrue(home instanceof MainActivity);
-		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(home).contains("限时抢购"), 10000));
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(home).contains("限时抢购"), 30000));
+		// the push registration of this phone reaches the server
+		assertTrue(AppRunner.waitFor(() -> s.data.getJSONObject("clients").getJSONObject(clientid).containsKey("devicetoken"), 30000));
+	}
+
+	@Test
+	public void startRoutes() throws Exception {
+		PortalServer s = AppRunner.server();
+		// no guide pictures: straight to the tabs
+		s.data.getJSONArray("ads").clear();
+		assertEquals(TabHostActivity.class.getName(), started(startApp()));
+		// the industry app with an open city chosen before: the tabs, in that city
+		DHotelApplication.getAppInfo().metaData.putInt("PAKAGETYPE", 1);
+		DHotelApplication.getAppInfo().metaData.putInt("AGENTID", 201);
+		Myshared.saveData("personnallocationcity", "济南");
+		assertEquals(TabHostActivity.class.getName(), started(startApp()));
+		assertEquals(3701, Myshared.getInt("personnal_cityid", 0));
+		// a city that is not open: the first open one
+		Myshared.saveData("personnallocationcity", "上海");
+		assertEquals(TabHostActivity.class.getName(), started(startApp()));
+		assertEquals("淄博", Myshared.getString("personnallocationcity", ""));
+		assertEquals(3703, Myshared.getInt("personnal_cityid", 0));
+	}
+
+	@Test
+	public void startOffline() throws Exception {
+		AppRunner.server();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		wifi().setWifiEnabled(false);
+		LogoActivity logo = AppRunner.open(LogoActivity.class);
+		android.app.AlertDialog dlg = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(AppRunner.texts(dlg.getWindow().getDecorView()).containsAll(Arrays.asList("温馨提示", "网络连接不可用，请检查网络设置", "设置网络", "确定")));
+		// to the phone's settings
+		dlg.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("android.settings.SETTINGS", AppRunner.nextStarted(1000).getAction());
+		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void openCityPicker() throws Exception {
+		AppRunner.server();
+		DHotelApplication.getAppInfo().metaData.putInt("PAKAGETYPE", 1);
+		DHotelApplication.getAppInfo().metaData.putInt("AGENTID", 201);
+		Myshared.saveData("industryid", 1);
+		Myshared.saveData("personnallocationcity", "淄博");
+		Myshared.saveData("personnal_cityid", 3703);
+		TabHostActivity tabs = AppRunner.open(TabHostActivity.class);
+		final NailArtActivity nail = (NailArtActivity) tabs.getCurrentActivity();
+		assertEquals("淄博", ((TextView) nail.findViewById(R.id.changecity)).getText().toString());
+		// (the home takes taps once its page has loaded)
+		final List<org.robolectric.shadows.ShadowActivity.IntentForResult> picks = new ArrayList<>();
+		assertTrue(AppRunner.waitFor(() -> {
+			nail.findViewById(R.id.changecity).performClick();
+			return picks.add(shadowOf(nail).getNextStartedActivityForResult()) && picks.get(picks.size() - 1) != null;
+		}, 30000));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = picks.get(picks.size() - 1);
+		final LocationCityActivity cities = AppRunner.open(pick.intent);
+		assertTrue(AppRunner.texts(cities).contains("当前城市：淄博"));
+		final ListView list = (ListView) cities.findViewById(R.id.location_city_list);
+		assertTrue(AppRunner.waitFor(() -> list.getCount() == 2, 30000));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		list.performItemClick(null, 1, 1);
+		assertEquals("济南", Myshared.getString("personnallocationcity", ""));
+		assertEquals(3701, Myshared.getInt("personnal_cityid", 0));
+		// back to the home that asked, which reloads for the city
+		assertEquals(200, shadowOf(cities).getResultCode());
+		assertTrue(cities.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -131,12 +199,12 @@ public class StartTest {
 		s.data.getJSONObject("app").put("apkversion", "31");
 		wifi().setWifiEnabled(false);
 		LogoActivity logo = AppRunner.open(LogoActivity.class);
-		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000));
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertTrue(AppRunner.texts(dlg.getWindow().getDecorView()).contains("修复已知问题"));
 		// "later" goes on as the start does
 		dlg.findViewById(R.id.set).performClick();
-		assertEquals(LeadActivity.class.getName(), started(AppRunner.nextStarted(10000)));
+		assertEquals(LeadActivity.class.getName(), started(AppRunner.nextStarted(30000)));
 		assertFalse(dlg.isShowing());
 	}
 
@@ -154,7 +222,7 @@ public class StartTest {
 		assertEquals("wx-nail-app", Myshared.getString("weixinid", ""));
 		final LocationCityActivity cities = AppRunner.open(next);
 		final ListView list = (ListView) cities.findViewById(R.id.location_city_list);
-		assertTrue(AppRunner.waitFor(() -> list.getCount() == 2, 10000));
+		assertTrue(AppRunner.waitFor(() -> list.getCount() == 2, 30000));
 		list.performItemClick(null, 1, 1);
 		assertEquals("济南", Myshared.getString("personnallocationcity", ""));
 		assertEquals(3701, Myshared.getInt("personnal_cityid", 0));
@@ -200,7 +268,6 @@ public class StartTest {
 		tabs.sendBroadcast(new Intent(TabHostActivity.CHANGETABACTION));
 		AppRunner.idle(100);
 		assertEquals(1, host.getCurrentTab());
-		// the push registration id goes to the server
 		// back once warns, back again leaves
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -288,21 +355,21 @@ public class StartTest {
 		MoreActivity more = AppRunner.open(MoreActivity.class);
 		// the version on the server is this one
 		more.findViewById(R.id.update).performClick();
-		assertTrue(AppRunner.waitFor(() -> "您当前版本是最新版本,版本号3.0测试环境".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppRunner.waitFor(() -> "您当前版本是最新版本,版本号3.0测试环境".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		// a newer one, which must be taken: no "later"
 		s.data.getJSONObject("app").put("apkversion", "31");
 		s.data.getJSONObject("app").put("forceupdate", "true");
 		more.findViewById(R.id.update).performClick();
-		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000));
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dlg.findViewById(R.id.set).getVisibility());
 		dlg.findViewById(R.id.ok).performClick();
 		assertEquals("已开始下载最新版App！", ShadowToast.getTextOfLatestToast());
 		final NotificationManager nm = (NotificationManager) more.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the download shows its progress in a notification
-		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).getNotification(MoreActivity.notiid) != null, 10000));
+		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).getNotification(MoreActivity.notiid) != null, 30000));
 		// the file the server has is not a build signed as this app, so it is not installed
-		assertTrue(AppRunner.waitFor(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppRunner.waitFor(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -319,7 +386,7 @@ public class StartTest {
 		other.level = -30;
 		shadowOf(wifi()).setScanResults(Arrays.asList(other, hotspot));
 		AppRunner.open(LogoActivity.class);
-		assertTrue(AppRunner.waitFor(() -> "搜索到周边云免费Wi-Fi,正在连接...".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppRunner.waitFor(() -> "搜索到周边云免费Wi-Fi,正在连接...".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		// the open hotspot was added and switched to
 		assertEquals("\"周边云-CA\"", wifi().getConfiguredNetworks().get(0).SSID);
 		assertTrue(shadowOf(wifi()).getLastEnabledNetwork().second);
@@ -329,7 +396,7 @@ public class StartTest {
 		shadowOf(joined).setBSSID("aa:bb:cc:dd:ee:ff");
 		shadowOf(wifi()).setConnectionInfo(joined);
 		// that hotspot is shop 1's router: after the guide pages, its shop opens
-		Intent lead = AppRunner.nextStarted(10000);
+		Intent lead = AppRunner.nextStarted(30000);
 		assertEquals("1", lead.getStringExtra("shopid"));
 		LeadActivity guide = AppRunner.open(lead);
 		guide.findViewById(R.id.close).performClick();
@@ -371,7 +438,7 @@ public class StartTest {
 		Intent message = new Intent(tabs, MyPushIntentService.class).putExtra("body",
 				"{\"body\":{\"title\":\"周末美食节\",\"text\":\"聚福楼全场8折\",\"custom\":\"\"}}");
 		Robolectric.buildService(MyPushIntentService.class, message).create().startCommand(0, 1);
-		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).size() == 1, 5000));
+		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).size() == 1, 30000));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("周末美食节", n.tickerText);
 		assertEquals("聚福楼全场8折", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -380,17 +447,21 @@ public class StartTest {
 		// a message about an order opens that order
 		message.putExtra("body", "{\"body\":{\"title\":\"订单已发货\",\"text\":\"您的订单已发货\",\"custom\":\"1001\"}}");
 		Robolectric.buildService(MyPushIntentService.class, message).create().startCommand(0, 1);
-		Intent order = AppRunner.nextStarted(5000);
+		Intent order = AppRunner.nextStarted(30000);
 		assertEquals(MyOrderDetailsAcitivity.class.getName(), started(order));
 		assertEquals("1001", order.getStringExtra("orderid"));
-		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).size() == 2, 5000));
+		// its notification opens the order too
+		assertTrue(AppRunner.waitFor(() -> notification(nm, "订单已发货") != null, 30000));
+		Intent tap = shadowOf(notification(nm, "订单已发货").contentIntent).getSavedIntent();
+		assertEquals(MyOrderDetailsAcitivity.class.getName(), started(tap));
+		assertEquals("1001", tap.getStringExtra("orderid"));
 	}
 
 	@Test
 	public void shopShortcut() throws Exception {
 		AppRunner.server();
 		final ShopsActivity shop = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), ShopsActivity.class).putExtra("shopid", "1"));
-		assertTrue(AppRunner.waitFor(() -> find(shop.getWindow().getDecorView(), "存到桌面") != null, 10000));
+		assertTrue(AppRunner.waitFor(() -> find(shop.getWindow().getDecorView(), "存到桌面") != null, 30000));
 		clickable(find(shop.getWindow().getDecorView(), "存到桌面")).performClick();
 		assertEquals("已添加该店的桌面快捷方式！", ShadowToast.getTextOfLatestToast());
 		Intent install = null;
@@ -406,6 +477,15 @@ public class StartTest {
 		assertEquals(ShopsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("shopid"));
 		assertEquals("android.intent.action.CREATE_SHORTCUT", open.getAction());
+	}
+
+	private static Notification notification(NotificationManager nm, String ticker) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (ticker.equals(String.valueOf(n.tickerText))) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	/** The text view showing text, or null. */

@@ -135,7 +135,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 					}
 				}else{
 					if(!StringUtils.isBlank(registerPhone.getText().toString())){
-						doRegister();
+						checkSub();
 					}else{
 						Utils.ShowToast(ShopPayActivity.this, "请输入正确的手机号");
 					}

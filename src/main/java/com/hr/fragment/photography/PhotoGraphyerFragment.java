@@ -55,8 +55,8 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 	private boolean firstLoad = true;
 	private int flagPosition;
 	/**
-	 * Holds only the most recently fetched page. Clicks and result handling index into this page,
-	 * not into the adapter's full list.
+	 * Holds only the most recently fetched page. Clicks and result handling index into the
+	 * adapter, which holds every page.
 	 */
 	private ArtificerListModel deserializeAsObject;
 	private DHotelApplication application;
@@ -105,8 +105,8 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 				// index is kept so an edited artificer can be written back to the same slot.
 				if (deserializeAsObject!=null&&deserializeAsObject.data!=null) {
 					flagPosition = position -1;
-					Artificer artificer = deserializeAsObject.data
-							.get(flagPosition);
+					Artificer artificer = nAdapter
+							.getItem(flagPosition);
 					Intent itent = new Intent(getActivity(),PhotographyerDetailActivity.class);
 					itent.putExtra("artificer", artificer);
 					startActivityForResult(itent, REQUESTCODE);
@@ -121,13 +121,13 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The detail screen signals a change by returning REQUESTCODE as its result code. A
-		// non-null returned artificer replaces the entry at the last clicked index.
+		// non-null returned artificer's favourite flag goes to the entry at the last clicked index.
 		if (resultCode == REQUESTCODE) {
 			// 摄影师信息变化
 			Artificer artificer = (Artificer) data
 					.getSerializableExtra("artificer");
 			if (artificer != null)
-				deserializeAsObject.data.set(flagPosition, artificer);
+				nAdapter.getItem(flagPosition).setFavorites(artificer.isFavorites());
 		}
 	}
 

@@ -308,11 +308,9 @@ public class PhotographyDetailActivity extends BaseActivity implements
 				info.setVisibility(View.GONE);
 			}
 			if (project.data.getServiceTime() != null) {
-				// The cast applies to floatValue() before the division, so both divisions are
-				// integer divisions and the text always ends in ".0". For example, 150 gives 2 and
-				// shows "2.0小时"; 1500 gives 25, which is at least 24, so it becomes 1 and shows
-				// "1.0天".
-				float time = (int) project.data.getServiceTime().floatValue() / 60;
+				// Minutes to hours, as the list shows them: 150 gives "2.5小时". From 24 hours on,
+				// whole days: 1500 gives 25 hours, which becomes 1 and shows "1.0天".
+				float time = project.data.getServiceTime().floatValue() / 60;
 				if (time >= 24) {
 					time = (int) time / 24;
 					payedtime.setText(time + 
@@ -810,8 +808,10 @@ private View mMenuView;
 			time3 = (TextView) mMenuView.findViewById(R.id.time3);
 			time4 = (TextView) mMenuView.findViewById(R.id.time4);
 			// The constructor expects serviceTimeModel.data to have at least four keys and one
-			// value list. It appends to timelist, so callers clear timelist first.
+			// value list. It appends to timelist, so callers clear timelist first. It opens on day
+			// 0, so onItemClick must read day 0 too.
 			timelist.addAll((Collection) serviceTimeModel.data.getValues().get(0));
+			indexPositon = 0;
 			ServerTimeAdapter adapter = new ServerTimeAdapter(
 					PhotographyDetailActivity.this, timelist);
 			gridView.setAdapter(adapter);
@@ -957,7 +957,7 @@ private View mMenuView;
 			msg.what = 0;
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("industryId", "1");
+			params.put("industryId", "2");
 			params.put("token", Myshared.getToken());
 			MyRestClient.post("personaltailor/orderAvailableServiceTime", params,
 					new JsonHttpResponseHandler() {

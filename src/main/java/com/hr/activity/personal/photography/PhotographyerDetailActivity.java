@@ -143,7 +143,7 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 			params.put("artificerId", artificer.getId()+"");
 			params.put("industryId", application.getIndustryid()+"");
 			params.put("token", Myshared.getToken());
-			MyRestClient.post("personaltailor/favoritesProjectCancel", params,
+			MyRestClient.post("personaltailor/favoritesArtificerCancel", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -177,10 +177,10 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 			msg.what = 0;
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("projectId", artificer.getId()+"");
+			params.put("artificerId", artificer.getId()+"");
 			params.put("industryId", application.getIndustryid()+"");
 			params.put("token", Myshared.getToken());
-			MyRestClient.post("personaltailor/favoritesProjectOk", params,
+			MyRestClient.post("personaltailor/favoritesArtificerOk", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

@@ -98,8 +98,9 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
     	                		orderListView.setAdapter(orderListAdapter);
     	                	}else{
     	                		Utils.ShowToast(mContext, "没有数据哦");
+    	                		// The old adapter holds the old list, so the empty list gets its own.
     	                		if(orderListAdapter!=null)
-    	                		orderListAdapter.notifyDataSetChanged();
+    	                		orderListView.setAdapter(orderListAdapter = new OrderListAdapter(CarOrderActivity.this,artOrderListModel.data));
     	                	}
     	                	}
     	                	onLoad();

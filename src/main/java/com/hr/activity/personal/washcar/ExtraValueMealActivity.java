@@ -129,6 +129,8 @@ public class ExtraValueMealActivity extends BaseActivity implements
 		} else {
 
 			RequestParams params = new RequestParams();
+			// The token lets the server mark the caller's favourites, which the detail screen shows.
+			params.put("token", Myshared.getToken());
 			params.put("industryId", String.valueOf(application.getIndustryid()));
 			params.put("agentId", String.valueOf(application.getAgentId()));
 			params.put("pageno", String.valueOf(pageno));
