@@ -45,32 +45,9 @@ public final class AppRunner {
 		AppManager.activityStack.clear();
 		DHotelApplication.shopCardEntities.clear();
 		com.hr.activity.ShopsActivity.orderEntityList.clear();
-		keepRequests();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
 		return s;
-	}
-
-	/** The requests the app's HTTP client was given in this test. */
-	private static final List<Runnable> REQUESTS = java.util.Collections.synchronizedList(new ArrayList<Runnable>());
-
-	/**
-	 * loopj 1.4.4 hands a reply to its handler through a weak reference. A phone's main thread takes the reply at once;
-	 * here it waits for the test to idle the looper, and a garbage collection in between drops the reply unseen. So the
-	 * app's client runs its requests on a pool that keeps each one (and with it its handler) until the next test.
-	 */
-	private static void keepRequests() throws Exception {
-		REQUESTS.clear();
-		java.lang.reflect.Field client = com.hr.net.MyRestClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((com.loopj.android.http.AsyncHttpClient) client.get(null)).setThreadPool(new java.util.concurrent.ThreadPoolExecutor(0,
-				Integer.MAX_VALUE, 60, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.SynchronousQueue<Runnable>()) {
-			@Override
-			public java.util.concurrent.Future<?> submit(Runnable request) {
-				REQUESTS.add(request);
-				return super.submit(request);
-			}
-		});
 	}
 
 	/** Runs the main looper until the condition holds (network replies land on it), at most ms. */

@@ -48,6 +48,7 @@ import com.hr.activity.ShopCartctivity;
 import com.hr.activity.ShopsActivity;
 import com.hr.activity.SubOroderSuccAcitivity;
 import com.hr.activity.TabHostActivity;
+import com.hr.entity.MyOrderEntity;
 import com.hr.entity.NewShopEntity;
 import com.hr.entity.ShopCardEntity;
 import com.hr.util.Myshared;
@@ -70,14 +71,12 @@ public class OrderTest {
 
 	/** Longest wait for a reply or a started screen (the build machines can be busy). */
 	private static final long WAIT = 20000;
-	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName(); //DEBUG
 
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.server();
 		// WeChat was asked for nothing yet.
 		WXAPIFactory.sentReqs.clear();
-		System.out.println("=== TEST " + tn.getMethodName() + " at " + System.currentTimeMillis()); //DEBUG
 	}
 
 	// ---- jobs ----
@@ -409,14 +408,14 @@ public class OrderTest {
 		assertTrue(AppRunner.waitFor(() -> rows(rows).contains("已确认"), WAIT));
 
 		// The delivered goods order (1001): logistics, shipping contact, no pay button.
-		rows.performItemClick(null, 3, 0);
+		rows.performItemClick(null, position(rows, "1001"), 0);
 		final ListView delivered = (ListView) AppRunner.follow(WAIT).findViewById(R.id.list_my_order_details);
 		assertTrue(AppRunner.waitFor(() -> rows(delivered).contains("SF1234567890"), WAIT));
 		assertTrue(rows(delivered).containsAll(Arrays.asList("已送货", "顺丰速运", "老醋花生", "手擀面", "张小明")));
 		assertEquals(View.GONE, delivered.getRootView().findViewById(R.id.pay).getVisibility());
 
 		// The unpaid dish order (1002): pay button.
-		rows.performItemClick(null, 2, 0);
+		rows.performItemClick(null, position(rows, "1002"), 0);
 		final ListView unpaid = (ListView) AppRunner.follow(WAIT).findViewById(R.id.list_my_order_details);
 		assertTrue(AppRunner.waitFor(() -> rows(unpaid).contains("待支付"), WAIT));
 		assertTrue(rows(unpaid).contains("桌号：8"));
@@ -711,6 +710,17 @@ public class OrderTest {
 
 	private static List<String> texts(Activity a) {
 		return AppRunner.texts(a);
+	}
+
+	/** Where an order is in the my-orders list. */
+	private static int position(ListView list, String orderid) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof MyOrderEntity && orderid.equals(((MyOrderEntity) row).orderid)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no order " + orderid);
 	}
 
 	/** The texts of every row of a list, laid out or not. */

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -90,33 +87,16 @@ import portalserver.PortalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhotoWashTest.Places.class)
+@Config(shadows = NailMassageTest.Places.class)
 public class PhotoWashTest {
 
-	/** The device's geocoder: answers every place search with the places a test put here. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		static final List<Address> found = new ArrayList<Address>();
-
-		@Implementation
-		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-			listener.onGeocode(new ArrayList<Address>(found));
-		}
-	}
-
 	private PortalServer server;
-	private static boolean warmedUp;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.server();
-		if (!warmedUp) {
-			// One plain request first in this JVM: a first screen's first request was seen to get no answer at all.
-			warmedUp = true;
-			((HttpURLConnection) new URL("http://api.cloud.portal.example/api/industryList").openConnection()).getResponseCode();
-		}
 		WXAPIFactory.sentReqs.clear();
-		Places.found.clear();
+		NailMassageTest.Places.found.clear();
 	}
 
 	// ---- jobs ----
@@ -671,13 +651,13 @@ public class PhotoWashTest {
 
 	/** The parking place through EditCarParkPlaceActivity's place search. */
 	private static void choosePlace(Activity order) throws Exception {
-		Places.found.clear();
+		NailMassageTest.Places.found.clear();
 		Address a = new Address(Locale.CHINA);
 		a.setFeatureName("华光路停车场");
 		a.setAddressLine(0, "张店区华光路1号");
 		a.setLatitude(36.81);
 		a.setLongitude(118.05);
-		Places.found.add(a);
+		NailMassageTest.Places.found.add(a);
 		order.findViewById(R.id.my_parking_bay).performClick();
 		Intent started = AppRunner.nextStarted(1000);
 		final Activity place = AppRunner.open(started);
