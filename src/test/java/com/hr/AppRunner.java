@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -23,7 +24,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hr.activity.LeadActivity;
+import com.hr.activity.LogoActivity;
 import com.hr.util.AppManager;
+import com.jalmevex.zibo.R;
 
 import portalserver.PortalServer;
 
@@ -94,6 +98,38 @@ public final class AppRunner {
 	public static <T extends Activity> T follow(long ms) throws Exception {
 		Intent next = nextStarted(ms);
 		return next == null ? null : AppRunner.<T>open(next);
+	}
+
+	/** Runs the start as a person would: the launcher, the guide pages closed, then the tab screen. */
+	public static TabActivity startFromLauncher() throws Exception {
+		Activity a = open(LogoActivity.class);
+		Intent next;
+		while ((next = nextStarted(15000)) != null) {
+			a = open(next);
+			if (a instanceof LeadActivity) {
+				a.findViewById(R.id.close).performClick();
+			} else if (a instanceof TabActivity) {
+				return (TabActivity) a;
+			}
+		}
+		throw new AssertionError("the start did not reach the tabs");
+	}
+
+	/** The visible view showing exactly this text, or null. */
+	public static View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = byText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts a person sees on the screen, in order. */

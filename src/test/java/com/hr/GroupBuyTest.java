@@ -95,7 +95,7 @@ public class GroupBuyTest {
 
 	@Test
 	public void groupBuyTabFromTheStartListsTheDealsUnderItsBanner() throws Exception {
-		TabActivity tabs = startFromLauncher();
+		TabActivity tabs = AppRunner.startFromLauncher();
 		tabs.getTabHost().setCurrentTab(1);
 		GroupBuyActivity g = (GroupBuyActivity) tabs.getCurrentActivity();
 		final ListView list = (ListView) g.findViewById(R.id.group);
@@ -545,21 +545,6 @@ public class GroupBuyTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Runs the start: launcher, guide pages, then the tab screen. */
-	private static TabActivity startFromLauncher() throws Exception {
-		Activity a = AppRunner.open(LogoActivity.class);
-		Intent next;
-		while ((next = AppRunner.nextStarted(15000)) != null) {
-			a = AppRunner.open(next);
-			if (a instanceof LeadActivity) {
-				a.findViewById(R.id.close).performClick();
-			} else if (a instanceof TabActivity) {
-				return (TabActivity) a;
-			}
-		}
-		throw new AssertionError("the start did not reach the tabs");
-	}
 
 	/** The tab screen as LogoActivity leaves it: the city, area and agent of the build. */
 	private static TabActivity tabs() throws Exception {

@@ -184,24 +184,8 @@ public class NailMassageTest {
 		list.performItemClick(null, headers + i, headers + i);
 	}
 
-	static View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static View byText(Activity a, String text) {
-		View v = byText(a.getWindow().getDecorView(), text);
+		View v = AppRunner.byText(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		return v;
 	}
@@ -298,7 +282,7 @@ public class NailMassageTest {
 		assertTrue(list.get(0), list.get(0).startsWith("李娜"));
 
 		((RadioButton) works.findViewById(R.id.rb_nail_left)).setChecked(true);
-		AppRunner.waitFor(() -> byText(works.getWindow().getDecorView(), "彩绘") != null, 10000);
+		AppRunner.waitFor(() -> AppRunner.byText(works.getWindow().getDecorView(), "彩绘") != null, 10000);
 		byText(works, "彩绘").performClick();
 		WorkAndNailSearchListActivity tagged = AppRunner.follow(10000);
 		expectRows(tagged, R.id.agv_works, Arrays.asList("手绘彩绘美甲 ￥158.00"));

@@ -736,28 +736,12 @@ public class PhotoWashTest {
 	private static void loadMore(Activity a, int id) {
 		ListView list = (ListView) a.findViewById(id);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertNotNull(byText(footer, "查看更多"));
+		assertNotNull(AppRunner.byText(footer, "查看更多"));
 		footer.performClick();
 	}
 
-	private static View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static View byText(Activity a, String text) {
-		View v = byText(a.getWindow().getDecorView(), text);
+		View v = AppRunner.byText(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		return v;
 	}

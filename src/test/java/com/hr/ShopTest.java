@@ -69,21 +69,6 @@ public class ShopTest {
 
 	// ---- helpers ----
 
-	/** Runs the start: launcher, guide pages, then the tab screen. */
-	static TabActivity startFromLauncher() throws Exception {
-		Activity a = AppRunner.open(LogoActivity.class);
-		Intent next;
-		while ((next = AppRunner.nextStarted(15000)) != null) {
-			a = AppRunner.open(next);
-			if (a instanceof LeadActivity) {
-				a.findViewById(R.id.close).performClick();
-			} else if (a instanceof TabActivity) {
-				return (TabActivity) a;
-			}
-		}
-		throw new AssertionError("the start did not reach the tabs");
-	}
-
 	/** The tab screen as LogoActivity leaves it (city, area and agent from the manifest, the picture folder made). */
 	public static TabActivity tabs() throws Exception {
 		Bundle meta = DHotelApplication.getAppInfo().metaData;
@@ -211,7 +196,7 @@ public class ShopTest {
 
 	@Test
 	public void nearbyFromTheStartListsShopsAndOpensOne() throws Exception {
-		TabActivity t = startFromLauncher();
+		TabActivity t = AppRunner.startFromLauncher();
 		NearbyActivity n = nearby(t);
 		List<String> r = rows(n, R.id.group);
 		assertEquals(r.toString(), 5, r.size());
