@@ -9,17 +9,24 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Stand-in for the app's servers (api.cloud / pay / rp / auth / wap .portal.example), which can't be had.
+ * Stand-in for the app's servers (api.cloud / pay / rp / auth / wap .portal.example), which can't be had, and for the
+ * two WeChat sign-in calls the app makes itself (api.weixin.qq.com, over https on port 443).
  * One JDK HttpServer on 127.0.0.1 serves every host (stubs/hosts maps the names here). State lives in memory,
  * seeded from the files in stubs/server/data/ (each holds some top-level keys); each API works it out from that state and the request.
  * Run alone: see README ("Start the server alone").
@@ -63,14 +70,15 @@ public class PortalServer {
 	}
 
 	/** Each area's calls live in portalserver.<Area>Apis with a static register(PortalServer). */
-	static final String[] AREAS = { "Start", "Home", "Account", "Shop", "Order", "GroupBuy", "Wallet", "Local", "Tailor", "PhotoWash" };
+	static final String[] AREAS = { "Start", "Home", "Account", "Shop", "Order", "GroupBuy", "Wallet", "Local", "Tailor", "PhotoWash", "Weixin" };
 
 	public static final int PORT = Integer.getInteger("portal.port", 80);
+	public static final int HTTPS_PORT = Integer.getInteger("portal.https.port", 443);
+	private static final char[] KEYSTORE_PASSWORD = "portal-stub".toCharArray();
 	private static PortalServer running;
 
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
-	private HttpServer http;
 	/** The whole state, seeded from data.json; APIs read and change it under this object's lock. */
 	public JSONObject data;
 
@@ -80,26 +88,54 @@ public class PortalServer {
 		if (running == null || System.getProperties().get("portal.owner") != running) {
 			PortalServer s = new PortalServer();
 			s.reset();
-			Object listening = System.getProperties().get("portal.http");
-			if (listening instanceof HttpServer) {
-				s.http = (HttpServer) listening;
-				s.http.removeContext("/");
-			} else {
-				s.http = HttpServer.create(new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), PORT), 50);
-				s.http.setExecutor(Executors.newFixedThreadPool(4));
-				s.http.start();
-				System.getProperties().put("portal.http", s.http);
-			}
-			s.http.createContext("/", s::handle);
+			s.listen("portal.http", PORT, false);
+			s.listen("portal.https", HTTPS_PORT, true);
 			System.getProperties().put("portal.owner", s);
 			running = s;
 		}
 		return running;
 	}
 
+	/**
+	 * The listener kept under key (made on first use), now serving this server. The https one answers for
+	 * api.weixin.qq.com with the self-signed certificate in weixin.p12, which the test JVM and the start trust.
+	 */
+	private void listen(String key, int port, boolean tls) throws IOException {
+		Object listening = System.getProperties().get(key);
+		HttpServer server;
+		if (listening instanceof HttpServer) {
+			server = (HttpServer) listening;
+			server.removeContext("/");
+		} else {
+			InetSocketAddress at = new InetSocketAddress(System.getProperty("portal.host", "127.0.0.1"), port);
+			server = tls ? HttpsServer.create(at, 50) : HttpServer.create(at, 50);
+			if (tls) {
+				((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(weixinTls()));
+			}
+			server.setExecutor(Executors.newFixedThreadPool(4));
+			server.start();
+			System.getProperties().put(key, server);
+		}
+		server.createContext("/", this::handle);
+	}
+
+	private static SSLContext weixinTls() throws IOException {
+		try (InputStream in = new java.io.FileInputStream(dataFile("weixin.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEYSTORE_PASSWORD);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, KEYSTORE_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("portal server on 127.0.0.1:" + PORT);
+		System.out.println("portal server on 127.0.0.1:" + PORT + " and https on " + HTTPS_PORT);
 	}
 
 	/** Reloads the seed data, dropping what requests changed. */

@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,8 +83,6 @@ import portalserver.PortalServer;
 public class AccountTest {
 
 	private PortalServer s;
-	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
-
 	// ---------------------------------------------------------------- 1. log in
 
 	@Test
@@ -135,7 +129,7 @@ public class AccountTest {
 	@Test
 	public void logInFromTheStandaloneMyScreenReturns300AndShowsTheUser() throws Exception {
 		s = AppRunner.server();
-		Activity my = launch(new Intent(app(), MyActivity.class).putExtra("isshowback", true));
+		Activity my = AppRunner.open(new Intent(app(), MyActivity.class).putExtra("isshowback", true));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.gohome_btn).getVisibility());
 		my.findViewById(R.id.login_button).performClick();
 		Intent li = shadowOf(my).getNextStartedActivityForResult().intent;
@@ -144,7 +138,7 @@ public class AccountTest {
 		logIn(login, "13800000001", "123456");
 		assertEquals(300, shadowOf(login).getResultCode());
 		shadowOf(my).receiveResult(li, 300, null);
-		back(my);
+		AppRunner.back(my);
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(my).contains("张小明"), 5000));
 	}
 
@@ -435,7 +429,7 @@ public class AccountTest {
 		assertEquals(200, shadowOf(account).getResultCode());
 		assertFalse(Myshared.isLogin());
 		shadowOf(my).receiveResult(ai, 200, null);
-		back(my);
+		AppRunner.back(my);
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_noLogin).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.ll_Login).getVisibility());
 	}
@@ -462,7 +456,7 @@ public class AccountTest {
 	public void weChatUserBindsAPhoneWithTheTypedCode() throws Exception {
 		s = AppRunner.server();
 		weChatUser();
-		Activity account = launch(new Intent(app(), ReSetUserInfoAcitivity.class).putExtra("username", "微信用户小李"));
+		Activity account = AppRunner.open(new Intent(app(), ReSetUserInfoAcitivity.class).putExtra("username", "微信用户小李"));
 		account.findViewById(R.id.ll_bindphone).performClick();
 		BindPhoneActivity bind = AppRunner.follow(1000);
 		type(bind, R.id.et_phone, "13500000005");
@@ -474,7 +468,7 @@ public class AccountTest {
 		assertTrue(AppRunner.waitFor(() -> bind.isFinishing(), 5000));
 		assertEquals("13500000005", Myshared.getString("mobile", ""));
 		assertEquals("13500000005", user("userid", "3").getString("mobile"));
-		back(account);
+		AppRunner.back(account);
 		assertEquals("当前绑定手机号", text(account, R.id.tv_name));
 		assertEquals("135****0005", text(account, R.id.tv_phone));
 	}
@@ -515,7 +509,7 @@ public class AccountTest {
 		assertEquals("13500000004", Myshared.getString("mobile", ""));
 		assertEquals("13500000004", user("userid", "3").getString("mobile"));
 
-		back(my);
+		AppRunner.back(my);
 		assertEquals("修改手机号", text(my, R.id.ll_bindphone));
 		my.findViewById(R.id.ll_bindphone).performClick();
 		ResetPhoneActivity reset = AppRunner.follow(1000);
@@ -548,6 +542,25 @@ public class AccountTest {
 		logIn(login, "13700000007", "123456");
 		assertTrue(login.isFinishing());
 		assertEquals("1", Myshared.getUserId());
+	}
+
+	@Test
+	public void nicknameChangeAfterAPhoneChangeSendsTheNewPhone() throws Exception {
+		s = AppRunner.server();
+		loggedIn();
+		ChangePhoneNumActivity change = AppRunner.open(ChangePhoneNumActivity.class);
+		type(change, R.id.mible_num, "13800000001");
+		type(change, R.id.new_mobilw_num, "13700000008");
+		change.findViewById(R.id.btn_get_code).performClick();
+		AppRunner.waitFor(() -> !text(change, R.id.edit_code).isEmpty(), 5000);
+		change.findViewById(R.id.btn_bound).performClick();
+		assertTrue(AppRunner.waitFor(() -> change.isFinishing(), 5000));
+		Activity rename = AppRunner.open(new Intent(app(), ModificationUsernameAcitivity.class).putExtra("username", "张小明"));
+		type(rename, R.id.real_name, "王小八");
+		rename.findViewById(R.id.sure).performClick();
+		assertTrue(AppRunner.waitFor(() -> rename.isFinishing(), 5000));
+		assertEquals("修改用户名成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("王小八", user("userid", "1").getString("realname"));
 	}
 
 	@Test
@@ -603,7 +616,7 @@ public class AccountTest {
 		assertEquals(1, user.getIntValue("sex"));
 		assertTrue(user.getString("showpic").endsWith("/up1.png"));
 		shadowOf(my).receiveResult(ui, 300, null);
-		back(my);
+		AppRunner.back(my);
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(my).contains("王五"), 5000));
 	}
 
@@ -624,40 +637,51 @@ public class AccountTest {
 	// ---------------------------------------------------------------- 9. WeChat
 
 	/**
-	 * The button sends the auth request to the WeChat stand-in; the test answers for WeChat. WXEntryActivity then asks
-	 * WeChat's own https server (api.weixin.qq.com) for the token, which cannot be had here, so the user stays logged
-	 * out. The last step, wxAuthLoginReg with WeChat's userinfo reply, is run by handing the screen that reply.
+	 * From the my tab's login, the WeChat button sends the auth request to the WeChat stand-in; the test answers for
+	 * WeChat with a code. WXEntryActivity trades it at api.weixin.qq.com (the server replacement over https) for a token
+	 * and the user's profile and registers the user; back on the my tab, that user shows. The same code again finds the
+	 * same user.
 	 */
 	@Test
-	public void weChatLoginSendsTheAuthRequestAndRegistersTheWeChatUser() throws Exception {
+	public void weChatLoginFromTheMyTabLogsTheWeChatUserIn() throws Exception {
 		s = AppRunner.server();
+		int users = s.data.getJSONArray("users").size();
+		TabActivity tabs = AppRunner.open(TabHostActivity.class);
+		tabs.getTabHost().setCurrentTab(3);
+		Activity my = tabs.getCurrentActivity();
+		my.findViewById(R.id.login_button).performClick();
+		Activity login = AppRunner.follow(2000);
 		int sent = WXAPIFactory.sentReqs.size();
-		Activity login = AppRunner.open(LoginActivity.class);
 		login.findViewById(R.id.button1).performClick();
 		assertTrue(login.isFinishing());
-		assertEquals(sent + 1, WXAPIFactory.sentReqs.size());
 		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.sentReqs.get(sent);
 		assertEquals("snsapi_userinfo", req.scope);
-		assertEquals("wechat_sdk_demo_test", req.state);
 
+		String userid = weChatAnswers("wx-code-li");
+		assertEquals(users + 1, s.data.getJSONArray("users").size());
+		JSONObject user = user("userid", userid);
+		assertEquals(user.getString("token"), Myshared.getToken());
+		assertEquals(1, Myshared.getInt("login_type", 0));
+		assertTrue(user.getString("realname").startsWith("微信用户"));
+		AppRunner.back(tabs);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(my).contains(user.getString("realname")), 5000));
+		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_Login).getVisibility());
+
+		Myshared.removeData("token");
+		assertEquals(userid, weChatAnswers("wx-code-li"));
+		assertEquals(users + 1, s.data.getJSONArray("users").size());
+	}
+
+	/** WeChat hands WXEntryActivity the code; gives the user id it stores once it is done. */
+	private static String weChatAnswers(String code) throws Exception {
 		WXEntryActivity entry = AppRunner.open(WXEntryActivity.class);
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = BaseResp.ErrCode.ERR_OK;
-		resp.code = "wx-auth-code";
+		resp.code = code;
 		assertTrue(WXAPIFactory.deliverResp(resp));
-		AppRunner.idle(1500);
-		assertFalse(Myshared.isLogin());
-
-		java.lang.reflect.Field json = WXEntryActivity.class.getDeclaredField("json");
-		json.setAccessible(true);
-		json.set(entry, new org.json.JSONObject("{\"openid\":\"wx-openid-0099\",\"nickname\":\"微信小王\",\"sex\":2,\"headimgurl\":\"\"}"));
-		entry.wxLogin();
-		assertTrue(AppRunner.waitFor(() -> entry.isFinishing(), 5000));
-		assertEquals(1, Myshared.getInt("login_type", 0));
-		JSONObject user = user("userid", Myshared.getUserId());
-		assertEquals("wx-openid-0099", user.getString("wxopenid"));
-		assertEquals(user.getString("token"), Myshared.getToken());
-		assertFalse(Myshared.isBindPhone());
+		assertTrue(AppRunner.waitFor(() -> entry.isFinishing(), 10000));
+		assertTrue(Myshared.isLogin());
+		return Myshared.getUserId();
 	}
 
 	@Test
@@ -733,7 +757,7 @@ public class AccountTest {
 
 	/** The "my" tab as TabHostActivity starts it, with the user's reply landed when logged in. */
 	private Activity myTab() throws Exception {
-		Activity my = launch(new Intent(app(), MyActivity.class).putExtra("titlename", "我的"));
+		Activity my = AppRunner.open(new Intent(app(), MyActivity.class).putExtra("titlename", "我的"));
 		if (Myshared.isLogin()) {
 			AppRunner.waitFor(() -> my.findViewById(R.id.ll_Login).getVisibility() == View.VISIBLE, 5000);
 		}
@@ -745,22 +769,6 @@ public class AccountTest {
 		Activity my = myTab();
 		my.findViewById(R.id.ll_update_userinfo).performClick();
 		return AppRunner.open(shadowOf(my).getNextStartedActivityForResult().intent);
-	}
-
-	/** Opens a screen as AppRunner.open does, keeping its controller so the test can bring it back to the front. */
-	private <T extends Activity> T launch(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.put(c.get(), c);
-		AppRunner.idle(50);
-		return c.get();
-	}
-
-	/** Brings a screen back to the front, as closing the screen above it does. */
-	private void back(Activity a) throws Exception {
-		controllers.get(a).pause().stop().restart().start().resume();
-		AppRunner.idle(100);
 	}
 
 	private static void logIn(Activity login, String phone, String password) throws Exception {

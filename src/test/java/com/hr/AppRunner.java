@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -34,19 +37,22 @@ import portalserver.PortalServer;
 /** Drives the app as a person would in Robolectric: the server replacement, screens, waiting for replies, texts, pictures. */
 public final class AppRunner {
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
 	private AppRunner() {
 	}
 
 	/**
 	 * Starts the server replacement once per JVM, puts its state back to the seed, gives the device a Wi-Fi scan with
 	 * no hotspots and its (external) storage mounted as a phone has, and empties the app's in-memory screen stack,
-	 * cart and dish list as a new process would have them.
+	 * cart and dish list as a new process would have them (and forgets the screens opened before).
 	 */
 	public static PortalServer server() throws Exception {
 		PortalServer s = PortalServer.start();
 		s.reset();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		AppManager.activityStack.clear();
+		controllers.clear();
 		DHotelApplication.shopCardEntities.clear();
 		com.hr.activity.ShopsActivity.orderEntityList.clear();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -85,9 +91,16 @@ public final class AppRunner {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
 		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+		return c.get();
+	}
+
+	/** Brings a screen opened here back to the front, as closing the screen above it does: stopped, then restarted. */
+	public static void back(Activity a) throws Exception {
+		controllers.get(a).pause().stop().restart().resume();
+		idle(100);
 	}
 
 	public static <T extends Activity> T open(Class<T> cls) throws Exception {

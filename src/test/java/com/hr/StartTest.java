@@ -191,6 +191,8 @@ public class StartTest {
 		assertEquals(200, shadowOf(cities).getResultCode());
 		assertTrue(cities.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppRunner.back(tabs);
+		assertEquals("济南", ((TextView) nail.findViewById(R.id.changecity)).getText().toString());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
             msg.what = 0;
         } else {
             RequestParams params = new RequestParams();
-            params.put("mobile", Myshared.getString("usertel", ""));
+            params.put("mobile", Myshared.getString("mobile", ""));
             try {
                 // The name is percent-encoded here before it goes into the request params.
                 params.put("username", URLEncoder.encode(realName.getText().toString().trim(), "UTF-8"));

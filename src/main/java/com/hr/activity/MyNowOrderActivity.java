@@ -454,7 +454,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 			RequestParams params = new RequestParams();
 			params.put("shopid",new StringBuilder(String.valueOf(shopid)).toString());
 			params.put("userid",new StringBuilder(String.valueOf(Myshared.getUserId())).toString());//userid
-			params.put("mobile",Myshared.getString("usertel",Myshared.getString("usertel", "")));//mobile
+			params.put("mobile",Myshared.getString("mobile",Myshared.getString("usertel", "")));//mobile
 			params.put("orderno","");//orderno
 			params.put("ordertype","1");//ordertype 
 			params.put("productids",getproids());//productids 

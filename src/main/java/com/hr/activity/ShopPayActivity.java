@@ -256,7 +256,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 			RequestParams dhotelrequestparams = new RequestParams();
 			dhotelrequestparams.put("shopid", shopid+"");
 			dhotelrequestparams.put("userid", Myshared.getUserId()+"");
-			dhotelrequestparams.put("mobile", Myshared.getString("usertel",Myshared.getString("usertel", "")));
+			dhotelrequestparams.put("mobile", Myshared.getString("mobile",Myshared.getString("usertel", "")));
 			dhotelrequestparams.put("orderno","");
 			dhotelrequestparams.put("ordertype", "2");
 			dhotelrequestparams.put("productids", "");
