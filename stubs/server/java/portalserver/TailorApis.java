@@ -355,8 +355,9 @@ class TailorApis {
 			return out;
 		});
 
-		// Review of a finished order (state 5 -> 6): counts and running score averages go to the artisan.
-		// The order names artisan and project (the form's ids come from stale preferences).
+		// Review of a finished order (state 5 -> 6): its scores go into the artisan's running averages over the reviews
+		// held (the review counts are counted from those). The order names artisan and project (the form's ids come
+		// from stale preferences).
 		s.add("commentsSubmit", req -> {
 			JSONObject user = me(d, req);
 			JSONObject order = myOrder(d, req);
@@ -380,11 +381,12 @@ class TailorApis {
 				photos.add(s.upload(f));
 			}
 			c.put("photoList", photos);
+			int[] held = reviews(d, order.getIntValue("artificerId"));
 			comments.add(c);
 			order.put("status", 6);
 			JSONObject a = find(list(d, "ptArtificers"), "id", order.getIntValue("artificerId"));
 			if (a != null) {
-				int n = a.getIntValue("countGood") + a.getIntValue("countGeneral") + a.getIntValue("countBad");
+				int n = held[1] + held[2] + held[3];
 				for (String k : new String[] { "scorePunctual", "scoreProfessional", "scoreCommunication" }) {
 					double v;
 					try {
@@ -394,8 +396,6 @@ class TailorApis {
 					}
 					a.put(k, Math.round((a.getDoubleValue(k) * n + v) / (n + 1) * 10) / 10.0);
 				}
-				String count = type == 3 ? "countGood" : type == 2 ? "countGeneral" : "countBad";
-				a.put(count, a.getIntValue(count) + 1);
 			}
 			return ok("");
 		});
@@ -582,11 +582,18 @@ class TailorApis {
 		return page(rows, req);
 	}
 
-	/** An artisan as the app reads it: level name, certificates as JSON text, average price of their projects, distance. */
+	/**
+	 * An artisan as the app reads it: level name, certificates as JSON text, the review counts of the reviews held
+	 * (countGood 好评, countGeneral 中评, countBad 差评), average price of their projects, distance.
+	 */
 	static JSONObject artificer(JSONObject d, JSONObject a, JSONObject user, PortalServer.Req req) {
 		JSONObject row = (JSONObject) a.clone();
 		JSONObject level = find(list(d, "ptLevels"), "id", a.getIntValue("levelId"));
 		row.put("levelName", level == null ? "" : level.getString("nameFront"));
+		int[] held = reviews(d, a.getIntValue("id"));
+		row.put("countGood", held[3]);
+		row.put("countGeneral", held[2]);
+		row.put("countBad", held[1]);
 		row.put("authentication", JSON.toJSONString(a.getJSONArray("authentication")));
 		double sum = 0;
 		int n = 0;
@@ -647,6 +654,19 @@ class TailorApis {
 		}
 		row.put("favorites", favorite(d, user, "project", p.getIntValue("id")) ? 1 : 0);
 		return row;
+	}
+
+	/** How many reviews of the artisan the server holds, by commentType (index 1 差评, 2 中评, 3 好评). */
+	static int[] reviews(JSONObject d, int artificerId) {
+		int[] n = new int[4];
+		for (Object o : list(d, "ptComments")) {
+			JSONObject c = (JSONObject) o;
+			int type = c.getIntValue("commentType");
+			if (c.getIntValue("artificerId") == artificerId && type >= 1 && type <= 3) {
+				n[type]++;
+			}
+		}
+		return n;
 	}
 
 	/** An order with its category, artisan, totals and entries (each entry knows its order id). */

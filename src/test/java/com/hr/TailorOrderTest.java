@@ -673,6 +673,46 @@ public class TailorOrderTest {
 		assertTrue(poor.toString(), poor.size() == 1 && poor.get(0).startsWith("路人甲 差评 来晚了一个小时"));
 	}
 
+	/** A masseur's review count and good-review rate are those of his reviews; reviewing his finished order changes them. */
+	@Test
+	public void masseurReviewCountsFollowHisReviews() throws Exception {
+		login();
+		MasseurDetailsActivity masseur = masseurPage(1);
+		assertEquals("全部评价(0)", text(masseur, R.id.tv_masseur_plnum));
+		assertEquals("0%好评率", text(masseur, R.id.tv_masseur_goodnum));
+
+		// 刘洋 finishes the massage he is giving (his side of the service)
+		record(server, "ptOrders", 4).put("status", 5);
+		MyNailArtOrderActivity orders = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyNailArtOrderActivity.class).putExtra("industryid", 3));
+		statusTab(orders, 3);
+		AppRunner.waitFor(() -> rows(orders, R.id.listview).size() == 1, 10000);
+		byText(orders, "去评价").performClick();
+		NailArtCommentActivity review = AppRunner.follow(10000);
+		((EditText) review.findViewById(R.id.comment)).setText("力度合适，很放松");
+		((RatingBar) review.findViewById(R.id.keep_time_bar)).setRating(5);
+		((RatingBar) review.findViewById(R.id.major_bar)).setRating(5);
+		((RatingBar) review.findViewById(R.id.conication_bar)).setRating(4);
+		review.findViewById(R.id.hcomment).performClick();
+		byText(review, "提交评价").performClick();
+		assertTrue(AppRunner.waitFor(() -> review.isFinishing(), 10000));
+
+		masseur = masseurPage(1);
+		assertEquals("全部评价(1)", text(masseur, R.id.tv_masseur_plnum));
+		assertEquals("100%好评率", text(masseur, R.id.tv_masseur_goodnum));
+		masseur.findViewById(R.id.ll_all_comment).performClick();
+		NailArtCommentListActivity reviews = AppRunner.follow(10000);
+		AppRunner.waitFor(() -> rows(reviews, R.id.listview).size() == 1, 10000);
+		assertTrue(rows(reviews, R.id.listview).get(0).contains("力度合适，很放松"));
+	}
+
+	/** The page of masseur i of the massage industry's masseur tab. */
+	static MasseurDetailsActivity masseurPage(int i) throws Exception {
+		Activity masseurs = tab(industryTabs(3), 1);
+		AppRunner.waitFor(() -> rows(masseurs, R.id.lv_income).size() == 3, 10000);
+		tapRow(masseurs, R.id.lv_income, i);
+		return AppRunner.follow(10000);
+	}
+
 	static void statusTab(Activity a, int i) throws Exception {
 		((AdapterView<?>) a.findViewById(R.id.hlistview)).performItemClick(null, i, i);
 		AppRunner.idle(300);

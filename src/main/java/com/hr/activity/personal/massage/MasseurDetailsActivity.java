@@ -222,15 +222,15 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 		}
 		tvMasseurFwfw.setText(address);
 		tvMasseurGzjy.setText("工作经验: " + artificer.getWorkExperience());
-		// The shown total and the divisor below both use countOrder + countGood + countBad.
-		tvMasseurPlnum.setText("全部评价(" + (artificer.getCountOrder() + artificer.getCountGood() + artificer.getCountBad()) + ")");
+		// The shown total and the divisor below both use countGeneral + countGood + countBad.
+		tvMasseurPlnum.setText("全部评价(" + (artificer.getCountGeneral() + artificer.getCountGood() + artificer.getCountBad()) + ")");
 		// A zero total is handled separately so the division below never divides by zero.
-		if (artificer.getCountOrder() + artificer.getCountGood() + artificer.getCountBad() == 0) {
+		if (artificer.getCountGeneral() + artificer.getCountGood() + artificer.getCountBad() == 0) {
 			tv_masseur_goodnum.setText("0%好评率");// 好评率
 		} else {
 			// Integer percentage, truncated. For example, countGood 7 and a total of 9 gives 700 /
 			// 9 = 77.
-			int goodnum = (artificer.getCountGood() * 100 / (artificer.getCountOrder() + artificer.getCountGood() + artificer.getCountBad()));
+			int goodnum = (artificer.getCountGood() * 100 / (artificer.getCountGeneral() + artificer.getCountGood() + artificer.getCountBad()));
 			tv_masseur_goodnum.setText(goodnum + "%好评率");// 好评率
 		}
 		// Unboxed in the comparison below, so getDistance() must not return null. Zero or negative

@@ -232,8 +232,8 @@ public class NailDetailActivity extends FragmentActivity implements
 			}
 		}
 		tvNailAddress.setText(address);
-		// The count is countOrder + countGood + countBad, so 10, 3 and 1 show "顾客评价(14)".
-		tvNailPj.setText("顾客评价(" + (artificer.getCountOrder() + artificer.getCountGood() + artificer.getCountBad()) + ")");
+		// The count is countGeneral + countGood + countBad, so 10, 3 and 1 show "顾客评价(14)".
+		tvNailPj.setText("顾客评价(" + (artificer.getCountGeneral() + artificer.getCountGood() + artificer.getCountBad()) + ")");
 	}
 
 	private void initTitle() {

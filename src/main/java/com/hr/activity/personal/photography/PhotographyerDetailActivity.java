@@ -239,8 +239,8 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 		}
 		
 		tvNailAddress.setText(address);
-		// The total adds three counts, so countOrder 5, countGood 3 and countBad 1 show "顾客评价(9)".
-		tvNailPj.setText("顾客评价("+(artificer.getCountOrder() + artificer.getCountGood() + artificer.getCountBad())+")");
+		// The total adds three counts, so countGeneral 5, countGood 3 and countBad 1 show "顾客评价(9)".
+		tvNailPj.setText("顾客评价("+(artificer.getCountGeneral() + artificer.getCountGood() + artificer.getCountBad())+")");
 
 	}
 
