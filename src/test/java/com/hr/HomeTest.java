@@ -375,6 +375,46 @@ public class HomeTest {
 		assertTrue(cities.isFinishing());
 	}
 
+	/** The home is the city's picked in More's city picker (the tab shell made anew): 济南's own, and an empty one for 青岛. */
+	@Test
+	public void homeOfThePickedCity() throws Exception {
+		TabHostActivity tabs = tabs();
+		home(tabs);
+		pickHotCity(tabs, "济南");
+		tabs = AppRunner.open(TabHostActivity.class);
+		final MainActivity jinan = (MainActivity) tabs.getCurrentActivity();
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(jinan).contains("泉城夜游"), 30000));
+		List<String> texts = AppRunner.texts(jinan);
+		assertTrue(texts.containsAll(Arrays.asList("美甲", "摄影", "按摩", "洗车")));
+		for (String zibo : new String[] { "美食", "鲁味双人套餐", "周末吃什么", "淄博烧烤探店", "KTV下午场小包", "商家免费入驻" }) {
+			assertFalse(zibo, texts.contains(zibo));
+		}
+		assertEquals(View.GONE, jinan.findViewById(R.id.main_banner_layout).getVisibility());
+
+		pickHotCity(tabs, "青岛");
+		final MainActivity qingdao = (MainActivity) AppRunner.open(TabHostActivity.class).getCurrentActivity();
+		assertTrue(AppRunner.waitFor(() -> qingdao.findViewById(R.id.theme_loading_layout).getVisibility() == View.GONE, 30000));
+		for (int block : new int[] { R.id.main_banner_layout, R.id.main_cate_layout, R.id.main_qg_layout, R.id.main_qgzdy_grid,
+				R.id.main_person_layout, R.id.main_topic_layout, R.id.main_hot_layout }) {
+			assertEquals(View.GONE, qingdao.findViewById(block).getVisibility());
+		}
+	}
+
+	/** Picks a hot city in the picker More's 切换城市 opens. */
+	private static void pickHotCity(TabHostActivity tabs, String city) throws Exception {
+		tabs.getTabHost().setCurrentTab(4);
+		tabs.getCurrentActivity().findViewById(R.id.changecity_re).performClick();
+		CityListActivity cities = follow(CityListActivity.class);
+		GridView hot = (GridView) cities.findViewById(R.id.hotcity);
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+			if (city.equals(((com.hr.entity.City) hot.getAdapter().getItem(i)).getCityName())) {
+				hot.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("切换城市为" + city, ShadowToast.getTextOfLatestToast());
+		assertTrue(cities.isFinishing());
+	}
+
 	private static String name(ListView list, int position) {
 		return ((com.hr.entity.City) list.getAdapter().getItem(position)).getCityName();
 	}

@@ -107,8 +107,9 @@ public class NailMassageTest {
 		Myshared.saveData("mobile", "13800000001");
 	}
 
-	/** The city portal's home tab, its 私人订制 row loaded. */
+	/** The city portal's home tab in the manifest's city (as the start leaves it), its 私人订制 row loaded. */
 	static Activity cityHome() throws Exception {
+		Myshared.saveData("cityid", DHotelApplication.getAppInfo().metaData.getInt("CITYID") + "");
 		Activity home = AppRunner.open(MainActivity.class);
 		final GridView row = (GridView) home.findViewById(R.id.main_person_grid);
 		assertTrue(AppRunner.waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 4, 60000));

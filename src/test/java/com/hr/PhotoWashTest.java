@@ -583,8 +583,9 @@ public class PhotoWashTest {
 		return tabs;
 	}
 
-	/** Taps the industry named on the city portal home's 私人订制 row and opens the screen it starts. */
+	/** Taps the industry named on the city portal home's 私人订制 row (the manifest's city, as the start leaves it) and opens the screen it starts. */
 	private static <T extends Activity> T industry(String name) throws Exception {
+		Myshared.saveData("cityid", DHotelApplication.getAppInfo().metaData.getInt("CITYID") + "");
 		Activity home = AppRunner.open(MainActivity.class);
 		final GridView row = (GridView) home.findViewById(R.id.main_person_grid);
 		assertTrue(AppRunner.waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 4, 15000));
