@@ -48,7 +48,9 @@ class LocalApis {
 					if (type == 3) {
 						return (y.getIntValue("registnum") + y.getIntValue("interestnum")) - (x.getIntValue("registnum") + x.getIntValue("interestnum"));
 					}
-					return y.getString("createtime").compareTo(x.getString("createtime"));
+					// createtime is kept to the minute: of events made in the same minute the one made later (higher id) comes first
+					int t = y.getString("createtime").compareTo(x.getString("createtime"));
+					return t != 0 ? t : y.getIntValue("id") - x.getIntValue("id");
 				}
 			});
 			for (Object o : rows) {
@@ -69,7 +71,7 @@ class LocalApis {
 						JSONObject row = row(d, ev);
 						row.put("status", ev.getIntValue("status"));
 						row.put("reason", ev.getString("reason") == null ? "" : ev.getString("reason"));
-						rows.add(row);
+						rows.add(0, row);
 					}
 				}
 			} else {
@@ -81,10 +83,12 @@ class LocalApis {
 						row.put("status", mark.getIntValue("status"));
 						row.put("reason", "");
 						row.put("createtime", mark.getString("createtime"));
-						rows.add(row);
+						rows.add(0, row);
 					}
 				}
 			}
+			// Newest first; the rows are taken latest made first, so those of the same minute (createtime is kept to the
+			// minute) keep that order through this stable sort.
 			Collections.sort(rows, new Comparator<Object>() {
 				public int compare(Object a, Object b) {
 					return ((JSONObject) b).getString("createtime").compareTo(((JSONObject) a).getString("createtime"));
