@@ -262,7 +262,8 @@ class WalletApis {
 					JSONObject row = new JSONObject();
 					row.put("logo", OrderApis.pic(product));
 					row.put("productname", product.getString("productname"));
-					row.put("content", OrderApis.text(product, "content", ""));
+					// The product's description is HTML (its detail page shows it as such); this list shows it as plain text.
+					row.put("content", text(OrderApis.text(product, "content", "")));
 					row.put("price", product.getString("price"));
 					row.put("buynum", OrderApis.text(product, "buynum", "0"));
 					row.put("isguqing", OrderApis.text(product, "isguqing", "1"));
@@ -276,6 +277,12 @@ class WalletApis {
 			out.put("favoriteslist", StartApis.page(rows, req.getInt("curpage", 1), req.getInt("pagesize", 10)));
 			return out;
 		});
+	}
+
+	/** HTML as plain text: tags dropped (a space in their place), the common entities read, spaces run together. */
+	static String text(String html) {
+		return html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
 	}
 
 	/** The caller's wallet, made empty on first use; null for an unknown user. */
