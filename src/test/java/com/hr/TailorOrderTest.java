@@ -441,6 +441,38 @@ public class TailorOrderTest {
 		assertEquals(2, order.getIntValue("status"));
 	}
 
+	/** A level chosen on the project, then a masseur of another level: the money shown before paying is what the order charges. */
+	@Test
+	public void massageChargeIsTheMoneyShown() throws Exception {
+		login();
+		MassageActivity massage = industry(NailMassageTest.cityHome(), "按摩");
+		AppRunner.waitFor(() -> rows(massage, R.id.lv_income).size() == 4, 10000);
+		tapRow(massage, R.id.lv_income, 1);
+		ProjectDetailsActivity project = AppRunner.follow(10000);
+		((MultiLineRadioGroup) project.findViewById(R.id.content)).getChildAt(1).performClick();
+		project.findViewById(R.id.iv_project_jia).performClick();
+		assertEquals("价格: ￥176.00", text(project, R.id.tv_project_dough));
+		project.findViewById(R.id.tv_project_xiadan).performClick();
+		PlaceAnOrderActivity address = AppRunner.follow(10000);
+		address.findViewById(R.id.ll_click_address).performClick();
+		pickAddress(address, 0);
+		address.findViewById(R.id.btn_next).performClick();
+		PlaceAnOrderActivity1 time = AppRunner.follow(10000);
+		AppRunner.waitFor(() -> ((GridView) time.findViewById(R.id.gridview)).getAdapter() != null, 10000);
+		((RadioButton) time.findViewById(R.id.rb_fj)).setChecked(true);
+		tapRow(time, R.id.gridview, 5);
+		PlaceAnOrderActivity2 masseur = AppRunner.follow(10000);
+		assertTrue(rows(masseur, R.id.lv_income, 3).get(2).startsWith("陈静"));
+		tapRow(masseur, R.id.lv_income, 2);
+		masseur.findViewById(R.id.btn_next).performClick();
+		OrderSubmitActivity submit = AppRunner.follow(10000);
+		assertTrue(AppRunner.waitFor(() -> "提交成功！".equals(toast()), 10000));
+		assertEquals("技师：陈静", text(submit, R.id.tv_masseur_name));
+		assertEquals("136.00", text(submit, R.id.tv_order_money));
+		JSONObject charged = lastOrder().getJSONArray("detailsList").getJSONObject(0);
+		assertEquals(136.0, charged.getDoubleValue("projectPrice") * charged.getIntValue("projectNumber"), 0);
+	}
+
 	/** From a masseur: his project at his price, the count, and the massage times, straight to the submitted order. */
 	@Test
 	public void bookAMasseurDirectly() throws Exception {

@@ -56,8 +56,18 @@ public class OrdeSubmitEntity {
 		this.orderNum = orderNum;
 	}
 
+	/**
+	 * What the order costs. Once the masseur is chosen it is the count at his level's price for the project
+	 * (massageInfo.prices; the project's price where it names none for his level), as orderGenerate charges it: on
+	 * the project page the level was chosen before the masseur, and he may be of another level.
+	 */
 	public double getMoney() {
-		return money;
+		if (project == null || artificer == null) {
+			return money;
+		}
+		Double price = project.getMassageInfo() == null || project.getMassageInfo().getPrices() == null ? null
+				: project.getMassageInfo().getPrices().get(artificer.getLevelId());
+		return orderNum * (price != null ? price : project.getPrice());
 	}
 
 	public void setMoney(double money) {

@@ -21,6 +21,8 @@ public class Artificer implements Serializable {
 	private String intro;
 	/** 等级名称, 含"特级"时列表行用特殊样式 */
 	private String levelName;
+	/** 等级 id (PtIndustryLevel.id), 按摩项目按它取价 (Project.massageInfo.prices) */
+	private Integer levelId;
 	/** 所在地址 */
 	private String location;
 	/** 工作经验 */
@@ -95,6 +97,14 @@ public class Artificer implements Serializable {
 
 	public void setLevelName(String levelName) {
 		this.levelName = levelName;
+	}
+
+	public Integer getLevelId() {
+		return levelId;
+	}
+
+	public void setLevelId(Integer levelId) {
+		this.levelId = levelId;
 	}
 
 	public String getLocation() {
