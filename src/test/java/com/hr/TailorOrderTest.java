@@ -441,6 +441,38 @@ public class TailorOrderTest {
 		assertEquals(2, order.getIntValue("status"));
 	}
 
+	/** A level chosen on the project, then a masseur of another level: the money shown before paying is what the order charges. */
+	@Test
+	public void massageChargeIsTheMoneyShown() throws Exception {
+		login();
+		MassageActivity massage = industry(NailMassageTest.cityHome(), "按摩");
+		AppRunner.waitFor(() -> rows(massage, R.id.lv_income).size() == 4, 10000);
+		tapRow(massage, R.id.lv_income, 1);
+		ProjectDetailsActivity project = AppRunner.follow(10000);
+		((MultiLineRadioGroup) project.findViewById(R.id.content)).getChildAt(1).performClick();
+		project.findViewById(R.id.iv_project_jia).performClick();
+		assertEquals("价格: ￥176.00", text(project, R.id.tv_project_dough));
+		project.findViewById(R.id.tv_project_xiadan).performClick();
+		PlaceAnOrderActivity address = AppRunner.follow(10000);
+		address.findViewById(R.id.ll_click_address).performClick();
+		pickAddress(address, 0);
+		address.findViewById(R.id.btn_next).performClick();
+		PlaceAnOrderActivity1 time = AppRunner.follow(10000);
+		AppRunner.waitFor(() -> ((GridView) time.findViewById(R.id.gridview)).getAdapter() != null, 10000);
+		((RadioButton) time.findViewById(R.id.rb_fj)).setChecked(true);
+		tapRow(time, R.id.gridview, 5);
+		PlaceAnOrderActivity2 masseur = AppRunner.follow(10000);
+		assertTrue(rows(masseur, R.id.lv_income, 3).get(2).startsWith("陈静"));
+		tapRow(masseur, R.id.lv_income, 2);
+		masseur.findViewById(R.id.btn_next).performClick();
+		OrderSubmitActivity submit = AppRunner.follow(10000);
+		assertTrue(AppRunner.waitFor(() -> "提交成功！".equals(toast()), 10000));
+		assertEquals("技师：陈静", text(submit, R.id.tv_masseur_name));
+		assertEquals("136.00", text(submit, R.id.tv_order_money));
+		JSONObject charged = lastOrder().getJSONArray("detailsList").getJSONObject(0);
+		assertEquals(136.0, charged.getDoubleValue("projectPrice") * charged.getIntValue("projectNumber"), 0);
+	}
+
 	/** From a masseur: his project at his price, the count, and the massage times, straight to the submitted order. */
 	@Test
 	public void bookAMasseurDirectly() throws Exception {
@@ -671,6 +703,46 @@ public class TailorOrderTest {
 		AppRunner.waitFor(() -> rows(reviews, R.id.listview).get(0).startsWith("路人甲"), 10000);
 		List<String> poor = rows(reviews, R.id.listview);
 		assertTrue(poor.toString(), poor.size() == 1 && poor.get(0).startsWith("路人甲 差评 来晚了一个小时"));
+	}
+
+	/** A masseur's review count and good-review rate are those of his reviews; reviewing his finished order changes them. */
+	@Test
+	public void masseurReviewCountsFollowHisReviews() throws Exception {
+		login();
+		MasseurDetailsActivity masseur = masseurPage(1);
+		assertEquals("全部评价(0)", text(masseur, R.id.tv_masseur_plnum));
+		assertEquals("0%好评率", text(masseur, R.id.tv_masseur_goodnum));
+
+		// 刘洋 finishes the massage he is giving (his side of the service)
+		record(server, "ptOrders", 4).put("status", 5);
+		MyNailArtOrderActivity orders = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyNailArtOrderActivity.class).putExtra("industryid", 3));
+		statusTab(orders, 3);
+		AppRunner.waitFor(() -> rows(orders, R.id.listview).size() == 1, 10000);
+		byText(orders, "去评价").performClick();
+		NailArtCommentActivity review = AppRunner.follow(10000);
+		((EditText) review.findViewById(R.id.comment)).setText("力度合适，很放松");
+		((RatingBar) review.findViewById(R.id.keep_time_bar)).setRating(5);
+		((RatingBar) review.findViewById(R.id.major_bar)).setRating(5);
+		((RatingBar) review.findViewById(R.id.conication_bar)).setRating(4);
+		review.findViewById(R.id.hcomment).performClick();
+		byText(review, "提交评价").performClick();
+		assertTrue(AppRunner.waitFor(() -> review.isFinishing(), 10000));
+
+		masseur = masseurPage(1);
+		assertEquals("全部评价(1)", text(masseur, R.id.tv_masseur_plnum));
+		assertEquals("100%好评率", text(masseur, R.id.tv_masseur_goodnum));
+		masseur.findViewById(R.id.ll_all_comment).performClick();
+		NailArtCommentListActivity reviews = AppRunner.follow(10000);
+		AppRunner.waitFor(() -> rows(reviews, R.id.listview).size() == 1, 10000);
+		assertTrue(rows(reviews, R.id.listview).get(0).contains("力度合适，很放松"));
+	}
+
+	/** The page of masseur i of the massage industry's masseur tab. */
+	static MasseurDetailsActivity masseurPage(int i) throws Exception {
+		Activity masseurs = tab(industryTabs(3), 1);
+		AppRunner.waitFor(() -> rows(masseurs, R.id.lv_income).size() == 3, 10000);
+		tapRow(masseurs, R.id.lv_income, i);
+		return AppRunner.follow(10000);
 	}
 
 	static void statusTab(Activity a, int i) throws Exception {
