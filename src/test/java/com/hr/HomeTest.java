@@ -375,13 +375,13 @@ public class HomeTest {
 		assertTrue(cities.isFinishing());
 	}
 
-	/** The home is the city's picked in More's city picker (the tab shell made anew): 济南's own, and an empty one for 青岛. */
+	/** The home is the city's picked in More's city picker, on going back to its tab: 济南's own, and an empty one for 青岛. */
 	@Test
 	public void homeOfThePickedCity() throws Exception {
 		TabHostActivity tabs = tabs();
 		home(tabs);
 		pickHotCity(tabs, "济南");
-		tabs = AppRunner.open(TabHostActivity.class);
+		tabs.getTabHost().setCurrentTab(0);
 		final MainActivity jinan = (MainActivity) tabs.getCurrentActivity();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(jinan).contains("泉城夜游"), 30000));
 		List<String> texts = AppRunner.texts(jinan);
@@ -392,7 +392,8 @@ public class HomeTest {
 		assertEquals(View.GONE, jinan.findViewById(R.id.main_banner_layout).getVisibility());
 
 		pickHotCity(tabs, "青岛");
-		final MainActivity qingdao = (MainActivity) AppRunner.open(TabHostActivity.class).getCurrentActivity();
+		tabs.getTabHost().setCurrentTab(0);
+		final MainActivity qingdao = (MainActivity) tabs.getCurrentActivity();
 		assertTrue(AppRunner.waitFor(() -> qingdao.findViewById(R.id.theme_loading_layout).getVisibility() == View.GONE, 30000));
 		for (int block : new int[] { R.id.main_banner_layout, R.id.main_cate_layout, R.id.main_qg_layout, R.id.main_qgzdy_grid,
 				R.id.main_person_layout, R.id.main_topic_layout, R.id.main_hot_layout }) {
