@@ -333,6 +333,8 @@ public class HomeTest {
 		assertEquals("未知", ((TextView) cities.findViewById(R.id.locationcity)).getText().toString());
 		GridView hot = (GridView) cities.findViewById(R.id.hotcity);
 		assertEquals(8, hot.getAdapter().getCount());
+		// the grid sits in the list's header and shows every hot city, not one row
+		assertEquals(8, hot.getChildCount());
 		ListView list = (ListView) cities.findViewById(R.id.country_lvcountry);
 		// every city, by the first letter of its pinyin
 		assertEquals(47 + 1, list.getAdapter().getCount());
