@@ -237,6 +237,8 @@ public class OrderTest {
 		Activity select = AppRunner.open(pay);
 		assertTrue(waitText(select, R.id.shopname, "聚福楼鲁菜馆"));
 		assertEquals("合计：￥" + order.getString("discountprice"), text(select, R.id.totalprice));
+		// nothing fills the voucher row, so it stays hidden
+		assertEquals(View.GONE, select.findViewById(R.id.lingroupbuy).getVisibility());
 	}
 
 	@Test
