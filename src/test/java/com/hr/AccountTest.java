@@ -528,13 +528,7 @@ public class AccountTest {
 		loggedIn();
 		Activity my = myTab();
 		my.findViewById(R.id.ll_changephone).performClick();
-		ChangePhoneNumActivity change = AppRunner.follow(1000);
-		type(change, R.id.mible_num, "13800000001");
-		type(change, R.id.new_mobilw_num, "13700000007");
-		change.findViewById(R.id.btn_get_code).performClick();
-		AppRunner.waitFor(() -> !text(change, R.id.edit_code).isEmpty(), 5000);
-		change.findViewById(R.id.btn_bound).performClick();
-		assertTrue(AppRunner.waitFor(() -> change.isFinishing(), 5000));
+		changePhone(AppRunner.follow(1000), "13800000001", "13700000007");
 		assertEquals("修改手机号成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13700000007", Myshared.getString("mobile", ""));
 		Activity login = AppRunner.open(LoginActivity.class);
@@ -548,19 +542,23 @@ public class AccountTest {
 	public void nicknameChangeAfterAPhoneChangeSendsTheNewPhone() throws Exception {
 		s = AppRunner.server();
 		loggedIn();
-		ChangePhoneNumActivity change = AppRunner.open(ChangePhoneNumActivity.class);
-		type(change, R.id.mible_num, "13800000001");
-		type(change, R.id.new_mobilw_num, "13700000008");
-		change.findViewById(R.id.btn_get_code).performClick();
-		AppRunner.waitFor(() -> !text(change, R.id.edit_code).isEmpty(), 5000);
-		change.findViewById(R.id.btn_bound).performClick();
-		assertTrue(AppRunner.waitFor(() -> change.isFinishing(), 5000));
+		changePhone(AppRunner.open(ChangePhoneNumActivity.class), "13800000001", "13700000008");
 		Activity rename = AppRunner.open(new Intent(app(), ModificationUsernameAcitivity.class).putExtra("username", "张小明"));
 		type(rename, R.id.real_name, "王小八");
 		rename.findViewById(R.id.sure).performClick();
 		assertTrue(AppRunner.waitFor(() -> rename.isFinishing(), 5000));
 		assertEquals("修改用户名成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("王小八", user("userid", "1").getString("realname"));
+	}
+
+	/** 更改手机号 with the code the server sends: the screen closes. */
+	private static void changePhone(ChangePhoneNumActivity change, String old, String now) throws Exception {
+		type(change, R.id.mible_num, old);
+		type(change, R.id.new_mobilw_num, now);
+		change.findViewById(R.id.btn_get_code).performClick();
+		AppRunner.waitFor(() -> !text(change, R.id.edit_code).isEmpty(), 5000);
+		change.findViewById(R.id.btn_bound).performClick();
+		assertTrue(AppRunner.waitFor(() -> change.isFinishing(), 5000));
 	}
 
 	@Test

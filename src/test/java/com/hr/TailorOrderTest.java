@@ -407,24 +407,7 @@ public class TailorOrderTest {
 		tapRow(massage, R.id.lv_income, 0);
 		ProjectDetailsActivity project = AppRunner.follow(10000);
 		((MultiLineRadioGroup) project.findViewById(R.id.content)).getChildAt(1).performClick();
-		project.findViewById(R.id.tv_project_xiadan).performClick();
-		PlaceAnOrderActivity address = AppRunner.follow(10000);
-		address.findViewById(R.id.ll_click_address).performClick();
-		pickAddress(address, 0);
-		assertEquals("华光路1号院3单元201", text(address, R.id.tv_address));
-		address.findViewById(R.id.btn_next).performClick();
-		PlaceAnOrderActivity1 time = AppRunner.follow(10000);
-		AppRunner.waitFor(() -> ((GridView) time.findViewById(R.id.gridview)).getAdapter() != null, 10000);
-		((RadioButton) time.findViewById(R.id.rb_fj)).setChecked(true);
-		tapRow(time, R.id.gridview, 5);
-		PlaceAnOrderActivity2 masseur = AppRunner.follow(10000);
-		assertEquals(tomorrow + " 14:00", text(masseur, R.id.tv_nail_time));
-		List<String> masseurs = rows(masseur, R.id.lv_income, 3);
-		assertTrue(masseurs.get(1), masseurs.get(1).startsWith("刘洋"));
-		tapRow(masseur, R.id.lv_income, 1);
-		masseur.findViewById(R.id.btn_next).performClick();
-		OrderSubmitActivity submit = AppRunner.follow(10000);
-		assertTrue(AppRunner.waitFor(() -> "提交成功！".equals(toast()), 10000));
+		OrderSubmitActivity submit = submitMassage(project, 1, "刘洋");
 		JSONObject order = lastOrder();
 		assertEquals("订单号: " + order.getString("orderNumber"), text(submit, R.id.tv_order_number));
 		assertEquals("技师：刘洋", text(submit, R.id.tv_masseur_name));
@@ -452,25 +435,34 @@ public class TailorOrderTest {
 		((MultiLineRadioGroup) project.findViewById(R.id.content)).getChildAt(1).performClick();
 		project.findViewById(R.id.iv_project_jia).performClick();
 		assertEquals("价格: ￥176.00", text(project, R.id.tv_project_dough));
+		OrderSubmitActivity submit = submitMassage(project, 2, "陈静");
+		assertEquals("技师：陈静", text(submit, R.id.tv_masseur_name));
+		assertEquals("136.00", text(submit, R.id.tv_order_money));
+		JSONObject charged = lastOrder().getJSONArray("detailsList").getJSONObject(0);
+		assertEquals(136.0, charged.getDoubleValue("projectPrice") * charged.getIntValue("projectNumber"), 0);
+	}
+
+	/** From the project page, its level and count chosen: 下单, the first saved address, tomorrow 14:00, the masseur in that row, submitted. */
+	private OrderSubmitActivity submitMassage(ProjectDetailsActivity project, int row, String name) throws Exception {
 		project.findViewById(R.id.tv_project_xiadan).performClick();
 		PlaceAnOrderActivity address = AppRunner.follow(10000);
 		address.findViewById(R.id.ll_click_address).performClick();
 		pickAddress(address, 0);
+		assertEquals("华光路1号院3单元201", text(address, R.id.tv_address));
 		address.findViewById(R.id.btn_next).performClick();
 		PlaceAnOrderActivity1 time = AppRunner.follow(10000);
 		AppRunner.waitFor(() -> ((GridView) time.findViewById(R.id.gridview)).getAdapter() != null, 10000);
 		((RadioButton) time.findViewById(R.id.rb_fj)).setChecked(true);
 		tapRow(time, R.id.gridview, 5);
 		PlaceAnOrderActivity2 masseur = AppRunner.follow(10000);
-		assertTrue(rows(masseur, R.id.lv_income, 3).get(2).startsWith("陈静"));
-		tapRow(masseur, R.id.lv_income, 2);
+		assertEquals(tomorrow + " 14:00", text(masseur, R.id.tv_nail_time));
+		List<String> masseurs = rows(masseur, R.id.lv_income, 3);
+		assertTrue(masseurs.get(row), masseurs.get(row).startsWith(name));
+		tapRow(masseur, R.id.lv_income, row);
 		masseur.findViewById(R.id.btn_next).performClick();
 		OrderSubmitActivity submit = AppRunner.follow(10000);
 		assertTrue(AppRunner.waitFor(() -> "提交成功！".equals(toast()), 10000));
-		assertEquals("技师：陈静", text(submit, R.id.tv_masseur_name));
-		assertEquals("136.00", text(submit, R.id.tv_order_money));
-		JSONObject charged = lastOrder().getJSONArray("detailsList").getJSONObject(0);
-		assertEquals(136.0, charged.getDoubleValue("projectPrice") * charged.getIntValue("projectNumber"), 0);
+		return submit;
 	}
 
 	/** From a masseur: his project at his price, the count, and the massage times, straight to the submitted order. */
