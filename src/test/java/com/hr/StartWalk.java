@@ -46,7 +46,7 @@ public class StartWalk {
 				for (int i = 1; i < tabs.getTabWidget().getTabCount(); i++) {
 					tabs.setCurrentTab(i);
 					AppRunner.idle(3000);
-					show(((TabActivity) a).getCurrentActivity());
+					show(((TabActivity) a).getCurrentActivity(), a);
 				}
 				break;
 			}
@@ -54,11 +54,16 @@ public class StartWalk {
 	}
 
 	private void show(Activity a) throws Exception {
+		show(a, a);
+	}
+
+	/** Prints a's title and texts and draws whole, the tab host for a tab's screen so that the tab bar shows. */
+	private void show(Activity a, Activity whole) throws Exception {
 		String name = String.format("%02d-%s", shown++, a.getClass().getSimpleName());
 		TextView title = (TextView) a.findViewById(R.id.title_name);
 		List<String> texts = AppRunner.texts(a);
 		System.out.println("== " + name + (title != null ? "  [" + title.getText() + "]" : ""));
 		System.out.println("   " + texts);
-		System.out.println("   picture: " + AppRunner.picture(a, name));
+		System.out.println("   picture: " + AppRunner.picture(whole, name));
 	}
 }
