@@ -141,7 +141,8 @@ public class AboatActivity extends BaseActivity implements View.OnClickListener 
 		 final Message msg = new Message();
 		 msg.what =1;
 		 if (!Helper.checkConnection(getApplicationContext())) {
-			 msg.what =0;
+			 msg.what =5;
+			 mHandler.sendMessage(msg);
 		} else {
 			param = new RequestParams();
 			// The agent id comes from preferences and falls back to "102".
