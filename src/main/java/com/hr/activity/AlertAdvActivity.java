@@ -27,7 +27,7 @@ import java.io.File;
 public class AlertAdvActivity extends Activity {
 	private static final String TAG = "AlertAdvActivity";
 	private LinearLayout loading; //进度条
-	private boolean isstart = true; //开始
+	private volatile boolean isstart = true; //开始
 	private Context mContext;
 	private DisplayMetrics metrics = new DisplayMetrics();
 	private String url = "";
