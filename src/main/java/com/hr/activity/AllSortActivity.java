@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hr.adapter.SortAdapter;
 import com.hr.base.BaseActivity;
@@ -100,6 +101,10 @@ public class AllSortActivity extends BaseActivity {
 			case GETSORT_OK:
 				setValue();
 				break;
+			case GETSORT_FAIL:
+				loading.setVisibility(View.GONE);
+				Toast.makeText(mContext, "获取分类失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 		}
@@ -117,6 +122,7 @@ public class AllSortActivity extends BaseActivity {
 		msg.what = GETSORT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what=GETSORT_OK;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 
