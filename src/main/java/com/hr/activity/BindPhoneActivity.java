@@ -147,6 +147,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
@@ -190,7 +191,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 	public void boundPhone() {
 		final Message msg = new Message();
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler2.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
@@ -235,6 +237,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
@@ -293,6 +296,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 			case 106:
 				timeCount.start();
 				getCode();
+				break;
+			case 0:
+				dlgProgress.dismiss();
+				Utils.ShowToast(BindPhoneActivity.this, "网络连接不可用");
 				break;
 			case 5:
 				dlgProgress.dismiss();
