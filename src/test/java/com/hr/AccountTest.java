@@ -503,6 +503,12 @@ public class AccountTest {
 		type(bound, R.id.register_phone, "13500000004");
 		bound.findViewById(R.id.btn_get_code).performClick();
 		AppRunner.waitFor(() -> !text(bound, R.id.register_code).isEmpty(), 5000);
+		// a number typed after the code was sent is not bound
+		type(bound, R.id.register_phone, "13500000005");
+		bound.findViewById(R.id.submit).performClick();
+		assertEquals("请获取验证码！", ShadowToast.getTextOfLatestToast());
+		assertFalse(bound.isFinishing());
+		type(bound, R.id.register_phone, "13500000004");
 		bound.findViewById(R.id.submit).performClick();
 		assertTrue(AppRunner.waitFor(() -> bound.isFinishing(), 5000));
 		assertEquals(200, shadowOf(bound).getResultCode());

@@ -114,7 +114,8 @@ public class BoundPhoneActivity extends BaseActivity implements
 	private void checksub() {
 		if (register_phone.getText().toString().length() > 0) {
 			if (Utils.isMobileNO(register_phone.getText().toString())) {
-				if (authcode != null && !authcode.equals("")) {
+				if (authcode != null && !authcode.equals("")
+						&& register_phone.getText().toString().equals(mobile)) {
 					if (authcode.equals(register_code.getText().toString())) {
 						dlgProgress = ProgressDialog.show(this, null,
 								getResources().getString(R.string.subing),
@@ -145,6 +146,7 @@ public class BoundPhoneActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
@@ -161,6 +163,8 @@ public class BoundPhoneActivity extends BaseActivity implements
 								msg.what = 1000;
 							} else if (result.equals("-1")) {
 								msg.what = 101;
+							} else {
+								msg.what = 5;
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -195,6 +199,7 @@ public class BoundPhoneActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
@@ -213,7 +218,7 @@ public class BoundPhoneActivity extends BaseActivity implements
 								authcode = jsonData.optString("authcode");
 								msg.what = 100;
 
-							} else if (result.equals("-1")) {
+							} else {
 								msg.what = 101;
 							}
 							mHandler.sendMessage(msg);
@@ -241,6 +246,10 @@ public class BoundPhoneActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				dlgProgress.dismiss();
+				Utils.ShowToast(BoundPhoneActivity.this, "网络连接失败，请检查网络");
+				break;
 			case 101:
 				dlgProgress.dismiss();
 				break;
