@@ -109,7 +109,9 @@ public class ChangePasswdActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
-			msg.what = 0;
+			message = "网络连接失败，请检查网络";
+			msg.what = 107;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid",
@@ -143,6 +145,7 @@ public class ChangePasswdActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							message = "修改密码失败，请稍后重试";
 							msg.what = 107;
 							mHandler.sendMessage(msg);
 						}
@@ -150,6 +153,7 @@ public class ChangePasswdActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable throwable,
 								JSONObject errorResponse) {
+							message = "修改密码失败，请稍后重试";
 							msg.what = 107;
 							mHandler.sendMessage(msg);
 							super.onFailure(throwable, errorResponse);
