@@ -115,7 +115,9 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
-			msg.what = 0;
+			message = "网络连接失败，请检查网络";
+			msg.what = 105;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
@@ -148,6 +150,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							message = "修改手机号失败，请稍后重试";
 							msg.what = 105;
 							mHandler.sendMessage(msg);
 						}
@@ -155,6 +158,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable throwable,
 								JSONObject errorResponse) {
+							message = "修改手机号失败，请稍后重试";
 							msg.what = 105;
 							mHandler.sendMessage(msg);
 						}
@@ -167,7 +171,8 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", newMobile);
