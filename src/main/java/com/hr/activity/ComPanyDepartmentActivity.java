@@ -48,13 +48,18 @@ public class ComPanyDepartmentActivity extends BaseActivity {
 	protected Context mContext;
 	ArrayList<Department> departList = new ArrayList<Department>();
 	/**
-	 * 0 shows a network toast and 2 refreshes the list. Other codes are ignored.
+	 * 0 shows a network toast and stops the indicators, 1 stops the indicators and 2 refreshes the
+	 * list.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络");
+				onLoad();
+				break;
+			case 1:
+				onLoad();
 				break;
 			case 2:
 				setValue();
@@ -162,6 +167,8 @@ public class ComPanyDepartmentActivity extends BaseActivity {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			if (pageNo > 1) pageNo--;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("shopid", shopid);
@@ -190,6 +197,7 @@ public class ComPanyDepartmentActivity extends BaseActivity {
 								// list shows "当前没有数据". A response without "data" leaves array null
 								// and takes the second branch.
 								if(pageNo!=1&&array!=null&&array.length()<=0){
+										pageNo--;
 										Utils.ShowToast(mContext, "没有更多了");
 								}else{
 									if(departList.size()<=0){
@@ -208,6 +216,7 @@ public class ComPanyDepartmentActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							if (pageNo > 1) pageNo--;
 							mHandler.sendMessage(msg);
 						}
 					});
