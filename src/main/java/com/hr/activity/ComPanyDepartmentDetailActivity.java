@@ -225,6 +225,7 @@ public class ComPanyDepartmentDetailActivity extends BaseActivity {
 				setValue();
 				break;
 			case 0:
+				loading.setVisibility(View.GONE);
 				Utils.ShowToast(mContext, "请检查您的网络");
 				break;
 			}
@@ -258,12 +259,14 @@ public class ComPanyDepartmentDetailActivity extends BaseActivity {
 									mHandler.sendMessage(msg);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									msg.what = 0;
 									mHandler.sendMessage(msg);
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable error, String content) {
+								msg.what = 0;
 								mHandler.sendMessage(msg);
 							}
 						});
