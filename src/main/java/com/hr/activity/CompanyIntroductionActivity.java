@@ -298,7 +298,8 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 124;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -354,7 +355,8 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 126;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getUserId() + "");
