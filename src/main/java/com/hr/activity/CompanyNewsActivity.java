@@ -48,6 +48,17 @@ public class CompanyNewsActivity extends BaseActivity {
 			
 			case 0:
 				Utils.ShowToast(mContext,"请检查您的网络");
+				if(pageNo>1){
+					pageNo-=1;
+				}
+				onLoad();
+				break;
+			case 1:
+				Utils.ShowToast(mContext,"加载失败");
+				if(pageNo>1){
+					pageNo-=1;
+				}
+				setValue();
 				break;
 			case 2:
 				
