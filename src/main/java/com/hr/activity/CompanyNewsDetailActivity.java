@@ -63,7 +63,12 @@ public class CompanyNewsDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			
 			case 0:
+				loading.setVisibility(View.GONE);
 				Utils.ShowToast(mContext,"请检查您的网络");
+				break;
+			case 1:
+				loading.setVisibility(View.GONE);
+				Utils.ShowToast(mContext,"加载失败");
 				break;
 			case 2:
 				setValue();
@@ -172,7 +177,7 @@ public class CompanyNewsDetailActivity extends BaseActivity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				if (url != null
-						&& url.startsWith("http://")) {
+						&& (url.startsWith("http://") || url.startsWith("https://"))) {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW, Uri
 									.parse(url)));
