@@ -68,6 +68,14 @@ public class ConmentListActivity extends BaseActivity implements android.view.Vi
 			case 1000:
 				setValue();
 				break;
+			case 0:
+			case 5:
+				if (curpage > 1) {
+					curpage--;
+				}
+				loading.setVisibility(View.GONE);
+				onLoad();
+				break;
 			default:
 				break;
 			}
@@ -118,6 +126,9 @@ public class ConmentListActivity extends BaseActivity implements android.view.Vi
             @Override
             public void onRefresh() {
                 arrayList.clear();
+                if (commentAdapter != null) {
+                    commentAdapter.notifyDataSetChanged();
+                }
                 curpage = 1;
                 getCommentList();
             }
@@ -199,6 +210,9 @@ public class ConmentListActivity extends BaseActivity implements android.view.Vi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 200) {
 			arrayList.clear();
+			if (commentAdapter != null) {
+				commentAdapter.notifyDataSetChanged();
+			}
 			this.curpage = 1;
 			this.getCommentList();
 			loading.setVisibility(View.VISIBLE);
@@ -212,6 +226,8 @@ public class ConmentListActivity extends BaseActivity implements android.view.Vi
 		msg.what=1;
 		if(!Helper.checkConnection(getApplicationContext())){
 			msg.what=0;
+			Utils.ShowToast(ConmentListActivity.this, "网络不可用");
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams rp = new RequestParams();
 			rp.put("producttype", producttype+"");
