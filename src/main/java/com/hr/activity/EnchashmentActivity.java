@@ -170,6 +170,7 @@ public class EnchashmentActivity extends BaseActivity {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
