@@ -146,7 +146,8 @@ public class FavorableActivity extends BaseActivity {
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 119;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("Shopid", shopid);
