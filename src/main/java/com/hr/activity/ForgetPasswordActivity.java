@@ -144,7 +144,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", newMobile);
@@ -185,7 +186,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
@@ -205,12 +207,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					message = "获得验证码失败";
 					msg.what = 107;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
+					message = "获得验证码失败";
 					msg.what = 107;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
