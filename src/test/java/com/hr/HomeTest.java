@@ -464,7 +464,7 @@ public class HomeTest {
 		// rich text
 		FuWenBenActivity rich = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), FuWenBenActivity.class)
 				.putExtra("str", "<p>入驻周边云</p>").putExtra("titlename", "商家免费入驻"));
-		assertEquals("<p>入驻周边云</p>", shadowOf((android.webkit.WebView) rich.findViewById(R.id.webview)).getLastLoadData().data);
+		assertEquals("<p>入驻周边云</p>", shadowOf((android.webkit.WebView) rich.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class FuWenBenActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		if(StringUtils.isNotBlank(Html.fromHtml(str).toString())){
-			webView.loadData(str, "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
 		}
 	}
 	private void initTitle(){
