@@ -148,8 +148,9 @@ public class GroupBuyActivity extends Activity {
 				// selectareaposition comes from MainActivity, so it is checked against the list
 				// just loaded before it is used as an index.
 				if(areaList.size()>0&&selectareaposition<areaList.size()){
-					secondareaList = areaList.get(selectareaposition)
-							.getTwoAreas();
+					secondareaList.clear();
+					secondareaList.addAll(areaList.get(selectareaposition)
+							.getTwoAreas());
 					allshi.setText(areaList.get(selectareaposition)
 							.getCname());
 				}
@@ -157,15 +158,23 @@ public class GroupBuyActivity extends Activity {
 				break;
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				if (page > 1)
+					page--;
+				onLoad();
 				break;
 			case 1:
 				Utils.ShowToast(mContext, "获取失败!");
+				if (page > 1)
+					page--;
+				onLoad();
 				break;
 			case GETSORT_FAIL:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				onLoad();
 				break;
 			case GETAREASFAIL:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				onLoad();
 				break;
 			case 2:
 				if (adapter != null)
@@ -211,6 +220,9 @@ public class GroupBuyActivity extends Activity {
 				break;
 			case 4:
 				Utils.ShowToast(mContext, "获取失败!");
+				if (page > 1)
+					page--;
+				onLoad();
 				break;
 
 			default:
@@ -463,12 +475,6 @@ public class GroupBuyActivity extends Activity {
 			}else{
 				par.put("agentid", "0");
 			}
-			// Any specific area, meaning neither "0" nor "-1", forces agentid to "0". This check
-			// reads areaid before it is refreshed below, so the first request sees its initial
-			// "-1".
-			if(!areaid.equals("0")&&!areaid.equals("-1")){
-				par.put("agentid", "0");
-			}
 			par.put("provinceid", Myshared.getString("provinceid", ""));
 			par.put("cityid", Myshared.getString("cityid", ""));
 			// Once the user has picked an area, the selected areaid is kept and the stored or
@@ -487,6 +493,10 @@ public class GroupBuyActivity extends Activity {
 				}
 			}
 			
+			// Any specific area, meaning neither "0" nor "-1", forces agentid to "0".
+			if(!areaid.equals("0")&&!areaid.equals("-1")){
+				par.put("agentid", "0");
+			}
 			par.put("areaid",
 					areaid);
 			MyRestClient.post(ServerUrl.TEAMBUY, par,
