@@ -29,8 +29,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,12 +184,12 @@ public class GroupBuyTest {
 		final ImageView star = (ImageView) d.findViewById(R.id.favirate);
 		assertEquals(R.drawable.top_xing, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRunner.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppRunner.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.xing, 10000));
 		assertNotNull(favourite("1", "1"));
 		assertEquals(3, combos.getAdapter().getCount());
 		star.performClick();
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRunner.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppRunner.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.top_xing, 10000));
 		assertNull(favourite("1", "1"));
 		// Comments, the shop's map, a call.
@@ -218,6 +220,17 @@ public class GroupBuyTest {
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(d).contains("星光KTV"), 10000));
 		d.findViewById(R.id.buy).performClick();
 		assertNull(AppRunner.nextStarted(300));
+	}
+
+	@Test
+	public void aDealOpenedOfflineSaysSoAndStopsLoading() throws Exception {
+		GroupBuyActivity g = groupBuyTab();
+		clickRow((ListView) g.findViewById(R.id.group), "KTV下午场小包");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		final GroupBuyDetailActivity d = follow(GroupBuyDetailActivity.class);
+		assertTrue(AppRunner.waitFor(() -> "请检查您的网络!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(View.GONE, d.findViewById(R.id.theme_loading_layout).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- 3. placing an order

@@ -348,7 +348,7 @@ public class WalletTest {
 		assertEquals(GroupBuyDetailActivity.class, deal.getClass());
 		AppRunner.idle(1500);
 		deal.findViewById(R.id.favirate).performClick();
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRunner.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppRunner.waitFor(() -> server.data.getJSONArray("groupbuyfavorites").isEmpty(), 10000));
 		deal.finish();
 		pull(list);

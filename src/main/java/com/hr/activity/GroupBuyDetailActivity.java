@@ -78,12 +78,14 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				loading.setVisibility(View.GONE);
 				break;
 			case 2:
 				setValue();
 				break;
 			case 4:
 				Utils.ShowToast(mContext, "获取失败!");
+				loading.setVisibility(View.GONE);
 			default:
 				break;
 			}
@@ -100,6 +102,8 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 				Utils.ShowToast(mContext, "操作失败!");
 				break;
 			case 1000:
+				if (msg.obj != null)
+					Utils.ShowToast(mContext, (String) msg.obj);
 				initData();
 				break;
 			default:
@@ -200,6 +204,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// A missing "shopid" extra is sent as the text "null".
@@ -227,18 +232,20 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 									);
 								}
 								// what becomes 2 only after both parses succeed; on an exception
-								// or onFailure the message still carries 1, so setValue does not
-								// run and the loading view stays visible.
+								// or onFailure the message carries 4, so setValue does not
+								// run, a failure toast is shown and the loading view is hidden.
 								msg.what = 2;
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								msg.what = 4;
 								mHandler.sendMessage(msg);
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							msg.what = 4;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -246,11 +253,12 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			);
 		}
 	}
-	private void favoriteGroupBuy(boolean isFavorite) {
+	private void favoriteGroupBuy(final boolean isFavorite) {
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandlerUpdate.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
@@ -272,14 +280,11 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 										.deserializeAsObject(
 												response.toString(),
 												HashMap.class);
-								buydetail = JsonUtils
-										.deserializeAsObject(
-												response.toString(),
-												GroupBuyModel.class);
 								UtilsDebug.Log(TAG, "解析结果：" + result);
 								// 1000 reloads the whole detail through initData, so the favourite
 								// icon follows the server's state.
 								msg.what = 1000;
+								msg.obj = isFavorite ? "收藏成功" : "取消收藏";
 								mHandlerUpdate.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -290,8 +295,8 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							// what is still 1 here, which mHandlerUpdate ignores, so a failed
-							// request shows no toast.
+							// A failed request shows the failure toast.
+							msg.what = 5;
 							mHandlerUpdate.sendMessage(msg);
 						}
 					}
@@ -318,7 +323,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View arg0) {
 				// Only a loaded detail with a non-zero status opens the order screen.
-				if(buydetail!=null && buydetail.data.getStatus() !=0 ){
+				if(buydetail!=null && buydetail.data!=null && buydetail.data.getStatus()!=null && buydetail.data.getStatus() !=0 ){
 				Intent intent = new Intent();
 				intent.putExtra("data", buydetail.data);
 				intent.putExtra("shopid",shopid);
@@ -333,6 +338,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			
 			@Override
 			public void onClick(View v) {
+				if (shop == null) return;
 				Intent intent = new Intent(GroupBuyDetailActivity.this, ShopsActivity.class);
 				intent.putExtra("shopid", shop.getShopid());
 				startActivity(intent);
@@ -496,9 +502,9 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 					// gives 1080×640.
 					RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(width, height / 3);
 					imgheader.setLayoutParams(Params);
-					// fb is set only when an SD card exists; without one this call throws and the
-					// rest of the block, including both prices, is skipped.
-					fb.display(imgheader, flipperImgUrls.get(0));// 加载头部图片
+					// fb is set only when an SD card exists; without one the header image is
+					// not loaded.
+					if (fb != null) fb.display(imgheader, flipperImgUrls.get(0));// 加载头部图片
 				}
 				imgheader.setOnClickListener(new OnClickListener() {
 
@@ -540,7 +546,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			}
 			// 拼团倒计时
 
-			if (buydetail.data.getEndtime().length()>0) {
+			if (buydetail.data.getEndtime() != null && buydetail.data.getEndtime().length()>0) {
 				endtime.setText(buydetail.data.getEndtime());
 			} else {
 				linendtime.setVisibility(View.GONE);
@@ -658,7 +664,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			}
 			
 		//使用范围
-			if (buydetail.data.getUsescope()!=null && buydetail.data.getUsescope().equals("")  ) {
+			if (buydetail.data.getUsescope()==null || buydetail.data.getUsescope().equals("")  ) {
 				use_scope_lin.setVisibility(View.GONE);
 			} else {
 				use_scope_lin.setVisibility(View.VISIBLE);
@@ -705,15 +711,13 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			public void onClick(View v) {
 				if(buydetail!=null && buydetail.data != null && (buydetail.data.getIsFav() == 1)){
 				
-					// The toast is shown at once, before the server answers; the icon only changes
+					// The toast is shown once the server answers; the icon only changes
 					// after the reload.
 					favoriteGroupBuy(false);
-					Utils.ShowToast(mContext,"取消收藏");
 				} else {
 					
 					// This branch is also taken when the detail has not loaded yet.
 					favoriteGroupBuy(true);
-					Utils.ShowToast(mContext,"收藏成功");
 				}
 			}
 		});
@@ -928,6 +932,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// Closes the call dialog so it does not outlive the activity window.
 		if(ad!=null && ad.isShowing())
 		ad.dismiss();
