@@ -269,7 +269,7 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 				jiahao.setBackgroundResource(R.drawable.img_jia_red);
 			} else {
 				jianhao.setBackgroundResource(R.drawable.img_jian_hui);
-				if (numberStr <= buy.getBuycount()) {
+				if (buy.getBuycount() >= 1 && numberStr >= buy.getBuycount()) {
 					jiahao.setBackgroundResource(R.drawable.img_jia_hui);
 				}
 			}
@@ -550,6 +550,7 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 					String hobbyStr = getResources().getStringArray(
 							R.array.howtoget)[choiceWhich];
 					sendtime.setText(hobbyStr);
+					shippingtimetype = choiceWhich + 1;
 				}
 			};
 			builder.setPositiveButton("确定", btnListener);
@@ -568,7 +569,6 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialogInterface, int which) {
 			this.which = which;
-			shippingtimetype = which + 1;
 
 		}
 
@@ -764,13 +764,25 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 			case 102:
 				Intent intent = new Intent();
 				Myshared.saveData("mobile", mobile);
+				if (!checkNumber() || !checkSub())
+					break;
 				addOrder();
+				break;
+			case 103:
+				Utils.ShowToast(GroupOrderActivity.this,
+						StringUtils.isBlank(message) ? "注册失败" : message);
 				break;
 
 			case ADDFAIL:
+				if (dlgProgress != null) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(mContext, "提交订单失败！");
 				break;
 			case 0:
+				if (dlgProgress != null) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(mContext, "请检查您的网络!");
 				break;
 			case ADDSUCCESS:
