@@ -190,7 +190,12 @@ public class ImageShowActivity extends FinalActivity implements View.OnClickList
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
 			try {
-				((ViewPager) arg0).addView(views.get(arg1 % views.size()), 0);
+				View child = views.get(arg1 % views.size());
+				ViewGroup parent = (ViewGroup) child.getParent();
+				if (parent != null) {
+					parent.removeView(child);
+				}
+				((ViewPager) arg0).addView(child, 0);
 			} catch (Exception e) {
 			}
 			return views.get(arg1 % views.size());
