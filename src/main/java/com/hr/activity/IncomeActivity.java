@@ -90,8 +90,10 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 	public void loadData(final int pageno, final int type) {
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			// 请求收支明细
 			RequestParams params = new RequestParams();
@@ -152,8 +154,8 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Created on the main thread, so handleMessage runs there and may touch the views. Only what
-	 * 1000 is acted on.
+	 * Created on the main thread, so handleMessage runs there and may touch the views. What 1000
+	 * and what 5 are acted on.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -184,6 +186,21 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 
 				break;
 
+			case 5:
+				if (msg.arg1 == refresh) {
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					listIncome.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					loadMoreFlag = true;
+					listIncome.stopLoadMore();
+				}
+				break;
+
 			default:
 				break;
 			}
@@ -192,7 +209,7 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 
 	@Override
 	public void onRefresh() {
-		// The flag blocks a second refresh until a successful refresh result sets it back in
+		// The flag blocks a second refresh until a refresh result sets it back in
 		// mHandler.
 		if (refreshFlag) {
 			refreshFlag = false;
