@@ -133,6 +133,7 @@ public class LianJieShopsListActivity extends BaseActivity{
 			case GETCATID_ERROR:
 				Utils.ShowToast(LianJieShopsListActivity.this, "加载失败");
 				loading.setVisibility(View.GONE);
+				onLoad();
 				break;
 			case GETCATID_SUS:
 				// The adapter is built once over arrayList; later pages go into that same list and
@@ -146,6 +147,9 @@ public class LianJieShopsListActivity extends BaseActivity{
 						listView.setAdapter(shopsListAdapter);
 					}
 				}else {
+					if (shopsListAdapter!=null) {
+						shopsListAdapter.notifyDataSetChanged();
+					}
 					Utils.ShowToast(LianJieShopsListActivity.this, "没有相关商品！");
 				}
 				loading.setVisibility(View.GONE);
@@ -182,7 +186,7 @@ public class LianJieShopsListActivity extends BaseActivity{
 				UtilsDebug.Log("OrderActivity", response.getContent().toString());
 				JSONObject ob = new JSONObject(response.getContent().toString());
 				JSONArray jsonArray=ob.optJSONArray("porductList");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					NewShopEntity newShopEntity=new NewShopEntity((JSONObject)jsonArray.opt(i));
 					arrayList.add(newShopEntity);
 				}
