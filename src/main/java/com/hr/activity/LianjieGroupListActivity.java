@@ -136,8 +136,8 @@ public class LianjieGroupListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long id) {
-				// Positions 0 and 1 are never treated as deals, so taps there open nothing.
-				if(position>1){
+				// Header positions are never treated as deals, so taps there open nothing.
+				if(position>=group.getHeaderViewsCount()){
 					Intent intent = new Intent(LianjieGroupListActivity.this,GroupBuyDetailActivity.class);
 					intent.putExtra("shopid",""+ ((GroupBuy) arg0.getAdapter().getItem(position)).getShopid());
 					intent.putExtra("buyId",""+ ((GroupBuy) arg0.getAdapter().getItem(position)).getId());
@@ -152,16 +152,22 @@ public class LianjieGroupListActivity extends BaseActivity implements View.OnCli
 	private int page = 1;
 	private String shopid = "-1";
 	private Handler mHandler = new Handler() {
-		private long longOneDay;
+		private long longOneDay = 24 * 60 * 60 * 1000L;
 
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(LianjieGroupListActivity.this, "请检查您的网络!");
+				if (page > 1) {
+					page--;
+				}
 				break;
 			case 1:
 				Utils.ShowToast(LianjieGroupListActivity.this, "获取失败!");
+				if (page > 1) {
+					page--;
+				}
 				break;
 			case 2:
 				if (adapter != null) {
