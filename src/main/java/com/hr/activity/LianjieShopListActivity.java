@@ -170,6 +170,9 @@ public class LianjieShopListActivity extends BaseActivity implements View.OnClic
 				Utils.ShowToast(LianjieShopListActivity.this, "获取失败!");
 				break;
 			}
+			if ((msg.what == 0 || msg.what == 1) && page > 1) {
+				page--;
+			}
 			loading.setVisibility(View.GONE);
 			onLoad();
 		}
@@ -217,7 +220,7 @@ public class LianjieShopListActivity extends BaseActivity implements View.OnClic
 					JSONObject jsonObject = new JSONObject(hr.getContent().toString());
 					JSONArray array = jsonObject.optJSONArray("shops");
 					ArrayList<ShopEntity> list = new ArrayList<ShopEntity>();
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject obj = (JSONObject) array.opt(i);
 						ShopEntity shop = new ShopEntity(obj);
 						list.add(shop);
