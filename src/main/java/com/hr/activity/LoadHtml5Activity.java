@@ -1,5 +1,6 @@
 package com.hr.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,11 @@ public class LoadHtml5Activity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (iswechat && !url.startsWith("http")) {
 					if (Utils.isAppInstalled(LoadHtml5Activity.this, "com.tencent.mm")) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							// No installed app handles this link.
+						}
 					} else {
 						Utils.ShowToast(LoadHtml5Activity.this, "您还没有安装微信");
 					}
