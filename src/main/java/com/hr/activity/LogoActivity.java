@@ -224,6 +224,7 @@ public class LogoActivity extends BaseActivity implements
         msg.what = LEADFAIL;
         if (!Helper.checkConnection(getApplicationContext())) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
         } else {
             RequestParams dhotelrequestparams =new RequestParams();
             dhotelrequestparams.put("agentid", Myshared.getString("agentid", "0"));
@@ -300,6 +301,8 @@ public class LogoActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                msg.what = LEADFAIL;
+                                mHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -493,6 +496,9 @@ public class LogoActivity extends BaseActivity implements
                 case TOASTCONECNT:					//搜索到周边云Wi-Fi
                 	Utils.ShowToast(mContext, "搜索到周边云免费Wi-Fi,正在连接...");
                 	break;
+                case TOASTCONECNTFAIL:
+                	Utils.ShowToast(mContext, "连接周边云免费Wi-Fi失败");
+                	break;
                 case TOALERT:
                 	toAdCheckActivity(0);
                 	break;
@@ -554,6 +560,7 @@ public class LogoActivity extends BaseActivity implements
                 
                 case 0:
                 case GETCHECKFAIL:
+                case LEADFAIL:
                 	alertNetError();
                 break;
 
@@ -817,6 +824,7 @@ public class LogoActivity extends BaseActivity implements
         msg.what = INITFAIL;
         if (!Helper.checkConnection(getApplicationContext())) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
         } else {
             RequestParams dhotelrequestparams=new RequestParams();
             dhotelrequestparams.put("apkversion", Utils.cversion);
@@ -1028,7 +1036,7 @@ public class LogoActivity extends BaseActivity implements
                     public void onLoading(long count, long current) {
                         super.onLoading(count, current);
                         int pos;
-                        if (current == count || current == 0) {
+                        if (current == count && current > 0) {
                             pos = 100;
                         } else {
                             pos = (int) ((float) current / count * 100f);
@@ -1064,6 +1072,7 @@ public class LogoActivity extends BaseActivity implements
                         UtilsDebug.Log(TAG, "下载失败");
                         Utils.ShowToast(mContext,"下载失败！");
                         isupdate = false;
+                        notificationManager.cancel(MoreActivity.notiid);
                     }
         });
     }
@@ -1190,13 +1199,16 @@ public class LogoActivity extends BaseActivity implements
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(in));
             String sqlUpdate;
-            while ((sqlUpdate = bufferedReader.readLine()) != null) {
-                if (!TextUtils.isEmpty(sqlUpdate)) {
-                    db.execSQL(sqlUpdate);
+            try {
+                while ((sqlUpdate = bufferedReader.readLine()) != null) {
+                    if (!TextUtils.isEmpty(sqlUpdate)) {
+                        db.execSQL(sqlUpdate);
+                    }
                 }
+            } finally {
+                bufferedReader.close();
+                in.close();
             }
-            bufferedReader.close();
-            in.close();
         } catch (SQLException e) {
             System.out.println(e.toString());
         } catch (IOException e) {
