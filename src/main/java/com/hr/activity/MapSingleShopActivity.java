@@ -204,7 +204,7 @@ public class MapSingleShopActivity extends BaseActivity {
 					// myLocation is set only by the location callback, so navigation stays
 					// unavailable until the first fix arrives. The destination is read from the
 					// shop entity.
-					if(myLocation!=null){
+					if(myLocation!=null && entity!=null){
 						StringBuffer sb = new StringBuffer();
 						sb.append("intent://map/direction?origin=latlng:"+myLocation.getLatitude()+","+myLocation.getLongitude()+"|name:"+myLocation.getAddrStr());
 						sb.append("&destination=latlng:"+entity.getLatitude()+","+entity.getLongitude()+"|name:"+entity.getShopname());
@@ -229,6 +229,7 @@ public class MapSingleShopActivity extends BaseActivity {
 					}
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
+					Utils.ShowToast(mContext,"无法导航!");
 				}
 				
 			}
@@ -284,6 +285,9 @@ public class MapSingleShopActivity extends BaseActivity {
 		// The location layer is switched off before the view is destroyed. mMapView is then nulled
 		// so later location callbacks return early.
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
 		}
