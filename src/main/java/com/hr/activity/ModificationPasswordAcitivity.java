@@ -123,12 +123,14 @@ public class ModificationPasswordAcitivity extends BaseActivity implements View.
 		Utils.getNumFromTel();
 		
 		
-		// what stays 1 unless the response sets it. When offline it becomes 0 and nothing is sent
-		// to the handler, so only the cancelable dialog can be dismissed.
+		// what stays 1 unless the response sets it. When offline it becomes 5 with a network
+		// message, so the handler closes the dialog and shows the error.
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			message = "网络连接失败，请检查网络";
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("password", currentPassword.getText().toString());
@@ -143,17 +145,16 @@ public class ModificationPasswordAcitivity extends BaseActivity implements View.
 					UtilsDebug.Log("TAG",response.toString());
 					
 					String code = jsonData.optString("code");
-                    // Code "0" stores the returned token in place of the old one. Code "-1" shows
-                    // the server message. Any other code leaves what at 1, which the handler
-                    // ignores.
+                    // Code "0" stores the returned token in place of the old one. Any other code
+                    // shows the server message.
                     if (code.equals("0")) {
 						
 						Myshared.saveData("token", jsonData.optString("token"));
 						msg.what = 1000; //修改成功
 					}
 					
-					if(code.equals("-1")){
-						message = jsonData.optString("message");
+					if(!code.equals("0")){
+						message = jsonData.optString("message", "修改密码失败");
 					    msg.what = 5; 
 					   
 					}
@@ -162,13 +163,15 @@ public class ModificationPasswordAcitivity extends BaseActivity implements View.
 
 				@Override
 				public void onFailure(Throwable error,String content) {
-				    // The toast shows the message field, which only a "-1" response sets.
+				    // The toast shows a generic request failure message.
+				    message = "修改密码失败，请稍后重试";
 				    msg.what = 5;
 					mHandler.sendMessage(msg);
 				}
 				
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
+					message = "修改密码失败，请稍后重试";
 					msg.what = 5;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
