@@ -74,9 +74,9 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
                 break;
             case R.id.sure:
                 // The length check counts trimmed characters, so "  abc  " counts as 3, and six
-                // Chinese characters pass as 6. Text made only of spaces is non-empty before
-                // trimming, so it takes this branch.
-                if (!realName.getText().toString().isEmpty() && realName.getText().toString().trim().length() <= 6) {
+                // Chinese characters pass as 6. Text made only of spaces is empty after
+                // trimming, so it does not take this branch.
+                if (!realName.getText().toString().trim().isEmpty() && realName.getText().toString().trim().length() <= 6) {
                     dlgProgress = ProgressDialog.show(this, null, getResources().getString(R.string.subing), true);
                     dlgProgress.setCancelable(true);
                     modificationRealName();
@@ -111,8 +111,8 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
                 // 修改用户名失败
                 case 5:
                     dlgProgress.cancel();
-                    // message is filled only from a "-1" server reply. The transport-failure paths
-                    // leave whatever it last held.
+                    // message is filled from a "-1" server reply, or with a failure text on the
+                    // offline and transport-failure paths.
                     Utils.ShowToast(ModificationUsernameAcitivity.this, message);
                     break;
             }
@@ -127,7 +127,9 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
         final Message msg = new Message();
         msg.what = 1;
         if (!Helper.checkConnection(this.getApplicationContext())) {
-            msg.what = 0;
+            message = "网络连接失败";
+            msg.what = 5;
+            mHandler.sendMessage(msg);
         } else {
             RequestParams params = new RequestParams();
             params.put("mobile", Myshared.getString("mobile", ""));
@@ -149,7 +151,7 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
                         // The server issues a new token along with the rename, and it is stored
                         // before the name.
                         Myshared.saveData("token", jsonData.optString("token"));
-                        Myshared.saveData(USERNAME, realName.getText().toString());
+                        Myshared.saveData(USERNAME, realName.getText().toString().trim());
                         msg.what = 1000;
                     }
                     if (code.equals("-1")) {
@@ -161,12 +163,14 @@ public class ModificationUsernameAcitivity extends BaseActivity implements View.
 
                 @Override
                 public void onFailure(java.lang.Throwable error, String content) {
+                    message = "修改用户名失败";
                     msg.what = 5;
                     mHandler.sendMessage(msg);
                 };
 
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
+                    message = "修改用户名失败";
                     msg.what = 5;
                     mHandler.sendMessage(msg);
                     super.onFailure(e, errorResponse);
