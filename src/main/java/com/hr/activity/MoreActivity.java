@@ -265,6 +265,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		msg.what = 1;
 		if (!Helper.checkConnection(this.getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("systype", "android");
@@ -298,12 +299,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						public void onFailure(java.lang.Throwable error,
 								String content) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 						};
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
 					});
@@ -350,6 +353,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 122:
 				showUpdateDialog();
+				break;
+			case 0:
+			case 14:
+				Utils.ShowToast(mContext, "检查更新失败，请检查网络连接");
 				break;
 			case UPDATENPTIFINAL:
 				int percent = (Integer) msg.obj;
@@ -412,7 +419,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				if (current == count) {
 					percent = 100;
 				} else if (current == 0) {
-					percent = 100;
+					percent = 0;
 				} else {
 					percent = (int) (((float) current / (float) count) * 100);
 				}
