@@ -132,7 +132,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		// view.
 		msg.what=1;
 		if(!Helper.checkConnection(getApplicationContext())){
-			msg.what=0;
+			msg.what=121;
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams params=new RequestParams();
 			params.put("userid", Myshared.getUserId());
@@ -160,6 +161,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 						mHandler.sendMessage(msg);
 					}else {
 						Utils.ShowToast(MyCouponActivity.this,response.optString("message"));
+						msg.what=121;
+						mHandler.sendMessage(msg);
 					}
 				}
 				@Override
