@@ -164,7 +164,8 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 		final Message msg=new Message();
 		msg.what=1;
 		if(!Helper.checkConnection(getApplicationContext())){
-			msg.what=0;
+			msg.what=5;
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams params=new RequestParams();
 			params.put("userid", Myshared.getUserId());
