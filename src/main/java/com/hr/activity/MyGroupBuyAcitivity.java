@@ -84,6 +84,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				group.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				Utils.ShowToast(mContext, "获取失败!");
@@ -112,6 +113,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 				if (StringUtils.isNotBlank(message)) {
 					Utils.ShowToast(mContext, message);
 				}
+				group.setVisibility(View.VISIBLE);
 				break;
 			// After reloading page one this case runs into default, which only breaks. onLoad then
 			// runs as it does for every message.
@@ -383,7 +385,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 				getDeleteGroup();
 				if (deleteGroupList.size() != 0) {
 					// The list stays hidden during the delete and is shown again when the page-one
-					// reload reports what 2.
+					// reload reports what 2, or when the delete reports an error.
 					group.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
 					deleteGroup();
@@ -451,10 +453,11 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Switches on resultCode, not requestCode. page is not reset here, so the reload uses the
-		// last requested page number.
+		// Switches on resultCode, not requestCode. page is reset here, so the reload starts from
+		// page one.
 		switch (resultCode) {
 		case 200:
+			page = 1;
 			loading.setVisibility(View.VISIBLE);
 			initData();
 			break;
@@ -521,6 +524,9 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (page > 1) {
+									page--;
+								}
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -531,6 +537,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 								msg.what = 1;
 							} else {
 								msg.what = 4;
+								page--;
 							}
 							mHandler.sendMessage(msg);
 						}
