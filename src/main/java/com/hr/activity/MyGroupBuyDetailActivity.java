@@ -91,7 +91,7 @@ public class MyGroupBuyDetailActivity extends Activity {
 				youbian.setText(buy.getShippingpostcode());
 				// The delivery-time label is looked up by the time type turned into a string.
 				sendtime.setText(Constants.sendtime.get(""+buy.getShippingtimetype()));
-				note.setText(buy.getNote().toString());
+				note.setText(buy.getNote()!=null?buy.getNote().toString():"");
 			}else{
 				getaddr.setVisibility(View.GONE);
 				linaddr.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class MyGroupBuyDetailActivity extends Activity {
 		linbuydetail=(LinearLayout)findViewById(R.id.linbuydetail);
 		pay = (Button) findViewById(R.id.pay);
 		// The pay button is shown only when orderstatus is 0.
-		if(buy.getOrderstatus()==0){
+		if(buy!=null&&buy.getOrderstatus()!=null&&buy.getOrderstatus()==0){
 			pay.setVisibility(View.VISIBLE);
 		}else{
 			pay.setVisibility(View.GONE);
