@@ -106,12 +106,14 @@ public class MyGroupBuyNosendActivity extends Activity implements OnClickListene
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				loading.setVisibility(View.GONE);
 				break;
 			case 2:
 				setValue();
 				break;
 			case 4:
 				Utils.ShowToast(mContext, "获取失败!");
+				loading.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -161,12 +163,14 @@ public class MyGroupBuyNosendActivity extends Activity implements OnClickListene
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.what = 4;
 						mHandler.sendMessage(msg);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					msg.what = 4;
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -185,7 +189,7 @@ public class MyGroupBuyNosendActivity extends Activity implements OnClickListene
 			// These image URLs and notes are kept for the combo detail screen. The same index in
 			// both lists belongs to the same picture.
 			List<Images> array = buy.data.getShowpic();
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; array != null && i < array.size(); i++) {
 				flipperImgUrls.add(array.get(i).getImage());
 				contents.add(array.get(i).getNote());
 			}
