@@ -174,6 +174,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams rsm = new RequestParams();
 			rsm.put("userid", Myshared.getUserId());
@@ -189,8 +190,8 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 								JSONArray msglist = response
 										.optJSONArray("msglist");
 								UtilsDebug.Log(TAG, msglist.toString());
-								// An empty page hides the clear button, shows a notice and still
-								// sends an empty list with code 1000.
+								// An empty page with no rows shown hides the clear button, shows a
+								// notice and still sends an empty list with code 1000.
 								if(msglist.length()!=0){
 									btnIncome.setVisibility(View.VISIBLE);
 									for (int i = 0; i < msglist.length(); i++) {
@@ -204,7 +205,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 										list.add(entity);
 									}
 								
-								}else{
+								}else if(adapter==null || adapter.getLists().isEmpty()){
 									btnIncome.setVisibility(View.GONE);
 									Utils.ShowToast(MyMessageBoxActivity.this, "没有消息");
 								}
@@ -258,6 +259,9 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 				
+			}
+			if (msg.what != 1000 && curpage > 1) {
+				curpage--;
 			}
 			// Runs for every message code, so refresh and load-more spinners stop on success and
 			// failure alike.
