@@ -115,6 +115,7 @@ public class MyMoneyActivity extends BaseActivity  {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 		    RequestParams rsm = new RequestParams();
 		    // Falls back to "0" when no user id is stored.
@@ -176,8 +177,9 @@ public class MyMoneyActivity extends BaseActivity  {
 					layoutBz.setText("（仅限邮政储蓄银行储蓄卡，不支持信用卡）");
 				}
 				break;
-			// Covers a non-zero code and both failure callbacks; only the loading view is hidden
+			// Covers no network, a non-zero code and both failure callbacks; only the loading view is hidden
 			// and old values stay.
+			case 0:
 			case 5:
 				loading.setVisibility(View.GONE);
 				break;
