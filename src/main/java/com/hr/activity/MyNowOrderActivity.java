@@ -106,6 +106,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 				updateDataByUserOperrate();
 				break;
 			case SUBOK:
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交订单成功！");
 				if(!successOrderID.equals("")){
 					Intent intent = new Intent();
@@ -121,6 +122,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case SUBFAIL:
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交菜单失败！");
 				break;
 			case 100:
@@ -138,6 +140,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 				break;
 			case 103:
 				dlgProgress.dismiss();
+				Utils.ShowToast(MyNowOrderActivity.this, StringUtils.isBlank(message) ? "注册失败" : message);
 				break;
 			case 106:
 				getCode(mobile);
@@ -149,6 +152,10 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 			case 118: //获取全部优惠券
 			 	getMyCoupon();
 			 	break;
+			case 119:
+				Utils.ShowToast(mContext, "请检查您的网络");
+				setValue();
+				break;
 			}
 		}
 
@@ -198,7 +205,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		msg.what = 1;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 119;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -253,7 +261,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		msg.what = 1;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 119;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -282,12 +291,12 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onFailure(Throwable e, String result) {
 					// 请求失败
-					msg.what=1;
+					msg.what=119;
 					mHandler.sendMessage(msg);
 				}		   
 				@Override
 		       public void onFailure(Throwable e, JSONObject errorResponse) {
-		           msg.what = 1;
+		           msg.what = 119;
 					mHandler.sendMessage(msg);
 		       }   	
 		    });
@@ -401,6 +410,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 						if(!StringUtils.isBlank(registerPhone.getText().toString())){
 							dlgProgress = ProgressDialog.show(this, null, getResources().getString(R.string.subing), true);
 							dlgProgress.setCancelable(true);
+							mobile = registerPhone.getText().toString();
+							authcode = registerCode.getText().toString();
 							doRegister();
 						}else{
 							Utils.ShowToast(this, "请输入正确的手机号");
@@ -448,7 +459,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		msg.what = SUBFAIL;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = SUBFAIL;
+			mHandler.sendMessage(msg);
 		} else {
 			try {
 			RequestParams params = new RequestParams();
@@ -483,6 +495,9 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 						successOrderID=ob1.optString("orderid");//下单成功返回订单号
 						msg.what=SUBOK;
 						mHandler.sendMessage(msg);
+					}else{
+						msg.what=SUBFAIL;
+						mHandler.sendMessage(msg);
 					}
 				}
 				@Override
@@ -491,6 +506,11 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 					msg.what=SUBFAIL;
 					mHandler.sendMessage(msg);
 				}
+				@Override
+		       public void onFailure(Throwable e, JSONObject errorResponse) {
+					msg.what=SUBFAIL;
+					mHandler.sendMessage(msg);
+		       }
 		    });
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -501,7 +521,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 
 	private double getDisCountPrice()
 	{
-		if (discount != null) {
+		if (discount != null && !discount.getPrice().equals("")) {
 			return getTotalResultPrice(sale,youhuiquan) * (Double
 					.parseDouble(discount.getPrice())) / 100;
 		} else {
@@ -842,7 +862,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		msg.what = 1;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 103;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -901,7 +922,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		msg.what = 1;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -950,7 +972,8 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 
 		if (!Helper.checkConnection(getApplicationContext())) 
 		{
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} 
 		else 
 		{
