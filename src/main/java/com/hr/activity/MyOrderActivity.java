@@ -45,6 +45,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private MyOrderListAdapter adapter;
 	private int curpage = 1;
 	private String type = "1";
+	private int requestSeq = 0;
 	Button one_month_in;
 	Button one_month_out;
 	
@@ -80,6 +81,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position is one ahead of the adapter index, so position 1 maps to the
 				// first order.
+				if (adapter == null) {
+					return;
+				}
 				MyOrderEntity entity = (MyOrderEntity) adapter.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("orderid", entity.orderid);
@@ -164,10 +168,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		// Codes are 1000 for parsed rows in obj, 5 for a parse error and 14 for a network failure.
 		final Message msg = new Message();
 		msg.what = 1;
-		// Without a connection only what is set to 0 and no message is sent, so the list and
-		// loading layout stay as they are.
+		msg.arg1 = ++requestSeq;
+		// Without a connection a message with what set to 0 is sent, so the list stays as it is
+		// and the loading layout and refresh header are stopped.
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getUserId());
@@ -268,6 +274,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			switch (msg.what) {
 			case 1000:
 				ArrayList<MyOrderEntity> entities = (ArrayList<MyOrderEntity>) msg.obj;
@@ -287,15 +296,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				loading.setVisibility(View.GONE);
 
 				break;
+			case 0:
 			case 5:
+			case 14:
 				loading.setVisibility(View.GONE);
 				break;
 
 			default:
 				break;
 			}
-			// This runs for every code, so the refresh header is always stopped, even on code 14,
-			// where the loading layout is left as it is.
+			// This runs for every code, so the refresh header is always stopped.
 			onLoad();
 		}
 	};
