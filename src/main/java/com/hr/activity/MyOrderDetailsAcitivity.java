@@ -200,7 +200,7 @@ public class MyOrderDetailsAcitivity extends BaseActivity implements View.OnClic
                 }
 
                 break;
-            // This button is hidden in initTitle but still wired to reload the order.
+            // This button is hidden in initTitle and shown after a failed load to reload the order.
             case R.id.myfavorite:
                 if (orderid != null && !orderid.equals("")) {
                     getProductInfo();
@@ -220,10 +220,10 @@ public class MyOrderDetailsAcitivity extends BaseActivity implements View.OnClic
         // carries the parsed entity and 5 marks any failure.
         final Message msg = new Message();
         msg.what = 1;
-        // With no connection no request is made and nothing is sent, so the loading layout stays
-        // visible.
+        // With no connection no request is made, and code 0 is sent so the handler reports it.
         if (!Helper.checkConnection(getApplicationContext())) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
             return;
         } else {
             RequestParams params = new RequestParams();
@@ -338,8 +338,8 @@ public class MyOrderDetailsAcitivity extends BaseActivity implements View.OnClic
                                               JSONObject errorResponse) {
                             msg.what = 5;
                             mHandler.sendMessage(msg);
-                            // Both failure overloads report code 5, so any failed request leaves
-                            // the screen as it was.
+                            // Both failure overloads report code 5, which the handler reports
+                            // as a failed load.
                             super.onFailure(e, errorResponse);
 
                         }
@@ -356,11 +356,20 @@ public class MyOrderDetailsAcitivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // Only a successful parse changes the screen. Code 5 and all other codes are
-                // ignored, and the loading layout stays up.
+                // A successful parse fills the screen. Codes 0 and 5 hide the loading layout,
+                // tell the user and show the reload button. Other codes are ignored.
                 case 1000:
+                    refresh.setVisibility(View.GONE);
                     detailsEntity = (MyOrderDetailsEntity) msg.obj;
                     setValue();
+                    break;
+
+                case 0:
+                case 5:
+                    loading.setVisibility(View.GONE);
+                    onLoad();
+                    refresh.setVisibility(View.VISIBLE);
+                    Utils.ShowToast(MyOrderDetailsAcitivity.this, "加载失败，请重试");
                     break;
 
                 default:
