@@ -48,6 +48,10 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener 
      * tab highlighted in initView.
      */
     private String type = "1";
+    /**
+     * Number of the latest request; replies carrying an older number are ignored by the handler.
+     */
+    private int requestSeq = 0;
     Button one_month_in;
     Button one_month_out;
 
@@ -79,8 +83,8 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The list position is one more than the adapter index, so position 3 maps to item
-                // 2.
-                MyPayEntity payEntity = (MyPayEntity) adapter.getItem(arg2 - 1);
+                // 2; getItemAtPosition resolves it through the adapter the list is showing.
+                MyPayEntity payEntity = (MyPayEntity) arg0.getItemAtPosition(arg2);
                 Intent intent = new Intent();
                 intent.putExtra("payInfo", payEntity);
                 intent.setClass(MyPayActivity.this, MyPayDetailsActivity.class);
@@ -160,11 +164,13 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener 
 
     public void getOrderList() {
         // One Message is shared by all callbacks and exactly one of them sends it. Offline, no
-        // request is made and nothing is sent.
+        // request is made and code 0 is sent at once.
         final Message msg = new Message();
         msg.what = 1;
+        msg.arg1 = ++requestSeq;
         if (!Helper.checkConnection(getApplicationContext())) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
         } else {
             RequestParams params = new RequestParams();
             params.put("userid", Myshared.getUserId());
@@ -245,7 +251,10 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener 
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
-            // Only 1000 updates the list; 5 and 14 reach onLoad alone.
+            if (msg.arg1 != requestSeq) {
+                return;
+            }
+            // Only 1000 updates the list; 0, 5 and 14 only hide the loading layout and reach onLoad.
             switch (msg.what) {
                 case 1000:
                     ArrayList<MyPayEntity> arrayList = (ArrayList<MyPayEntity>) msg.obj;
@@ -263,6 +272,7 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener 
                     loading.setVisibility(View.GONE);
                     break;
                 default:
+                    loading.setVisibility(View.GONE);
                     break;
             }
             onLoad();
