@@ -127,10 +127,10 @@ public class MyTuanGouQuanActivity extends BaseActivity implements
 		final Message msg = new Message();
 
 		msg.what = 1;
-		// When offline, no request is made and nothing reaches the handler, so the loading layout
-		// stays visible.
+		// When offline, no request is made and the handler receives the failure code.
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -153,13 +153,12 @@ public class MyTuanGouQuanActivity extends BaseActivity implements
 										flist.optJSONObject(i));
 								arrayList.add(entity);
 							}
+							msg.what = 1000;
 						} catch (Exception ex) {
 							msg.what = 5;
 						}
-						// This runs after the catch as well, so the handler receives 1000 on every
-						// successful response. It then shows whatever entries were added, or the
-						// empty-list toast.
-						msg.what = 1000;
+						// The handler receives 1000 only when the list was parsed completely. It then
+						// shows the entries, or the empty-list toast.
 						mHandler.sendMessage(msg);
 					}
 
