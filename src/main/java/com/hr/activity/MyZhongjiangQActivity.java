@@ -123,9 +123,13 @@ public class MyZhongjiangQActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                Object item = parent.getAdapter().getItem(position);
+                if (!(item instanceof ZhongJiangQuanEntity)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (ZhongJiangQuanEntity) parent.getAdapter().getItem(position));
+                bundle.putSerializable("data", (ZhongJiangQuanEntity) item);
                 intent.putExtras(bundle);
                 intent.setClass(MyZhongjiangQActivity.this,
                         MyZhongjiangQDetailsActivity.class);
@@ -223,15 +227,19 @@ public class MyZhongjiangQActivity extends BaseActivity implements
 
         params.put("userid",  Myshared.getUserId());
         params.put("status",  status+"");
+        final int requestStatus = status;
 
         MyRestClient.post("findUserCouponList", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
+                        if (requestStatus != status) {
+                            return;
+                        }
                         JSONArray list = response.optJSONArray("data");
                         UtilsDebug.Log(TAG, response.toString());
 
-                        if (list != null && !list.equals("")) {
+                        if (list != null && list.length() > 0) {
 
                             for (int i = 0; i < list.length(); i++) {
                                 ZhongJiangQuanEntity entity = new ZhongJiangQuanEntity(list.optJSONObject(i));
