@@ -103,7 +103,8 @@ public class MyZhongjiangQDetailsActivity extends BaseActivity implements View.O
         }
 
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        if( StringUtils.isNotBlank(Html.fromHtml(entity.getIntro()).toString())  ){
+        if( StringUtils.isNotBlank(Html.fromHtml(entity.getIntro()).toString())
+                || StringUtils.isNotBlank(Html.fromHtml(StringUtils.defaultString(entity.getDetails())).toString()) ){
             webView.loadData(entity.getIntro()+entity.getDetails(), "text/html; charset=UTF-8", null);
         }
 
