@@ -145,9 +145,11 @@ public class NearbyActivity extends Activity {
 			case GETSORT_FAIL:
 			case GETAREASFAIL:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				onLoad();
 				break;
 			case 1:
 				Utils.ShowToast(mContext, "获取失败!");
+				onLoad();
 				break;
 			case 2:
 				if (adapter != null) {
@@ -163,6 +165,8 @@ public class NearbyActivity extends Activity {
 				break;
 			case 4 :
 				Utils.ShowToast(mContext, "获取失败!");
+				page--;
+				onLoad();
 				break ;
 			default:
 				break;
@@ -242,6 +246,7 @@ public class NearbyActivity extends Activity {
 		msg.what = GETAREASFAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("agentid", "0");
@@ -280,6 +285,7 @@ public class NearbyActivity extends Activity {
 		msg.what = GETSORT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			MyRestClient.post(ServerUrl.ALLSORRT, params,
@@ -323,6 +329,7 @@ public class NearbyActivity extends Activity {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// The MAC is sent without colons and in upper case, for example "aa:bb:cc:dd:ee:ff"
@@ -368,10 +375,14 @@ public class NearbyActivity extends Activity {
 			params.put("longitude",Myshared.getString("lon","112"));
 
 			UtilsDebug.Log("TAG",shopid);
+			final int reqPage = page;
 			MyRestClient.post(ServerUrl.NEAR_SHOP_INIT, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject ob1) {
+							if (reqPage != page) {
+								return;
+							}
 							try {
 								UtilsDebug.Log("TAG",ob1.toString());
 								JSONArray arrayShop = ob1.optJSONArray("shops");
@@ -402,6 +413,7 @@ public class NearbyActivity extends Activity {
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								msg.what = page == 1 ? 1 : 4;
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -409,6 +421,9 @@ public class NearbyActivity extends Activity {
 						@Override
 						public void onFailure(Throwable error,
 								String content) {
+							if (reqPage != page) {
+								return;
+							}
 							// The failure code depends on the page, so the handler can tell a
 							// failed first load (1) from a failed load-more (4).
 							if (page==1) {
@@ -847,6 +862,14 @@ public class NearbyActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
