@@ -144,8 +144,10 @@ public class NewShopCartctivity extends BaseActivity implements View.OnClickList
             }
             final ShopCardEntity entity = lists.get(position);
 
-            if (fb != null && !"".equals(entity.getShopImg())) {
+            if (fb != null && entity.getShopImg() != null && !"".equals(entity.getShopImg())) {
                 fb.display(holder.shopImg, entity.getShopImg());
+            } else {
+                holder.shopImg.setImageDrawable(null);
             }
 
             holder.shopNmae.setText(entity.getShopName());
