@@ -84,6 +84,7 @@ public class QiangGouActivity extends BaseActivity {
 				break;
 			case 4:
 				Utils.ShowToast(mContext, "获取失败!");
+				page--;
 				break;
 			case UPDATEQGTIME:
 				diff = diff - 1000;
@@ -202,6 +203,7 @@ public class QiangGouActivity extends BaseActivity {
 				second.setText(seconds + "");
 				UtilsDebug.Log(TAG, days + "天" + hours + "小时" + minutes + "分"
 						+ seconds + "秒");
+				mHandler.removeMessages(UPDATEQGTIME);
 				Message message = mHandler.obtainMessage(UPDATEQGTIME);
 				mHandler.sendMessageDelayed(message, 1000);
 			} else {
@@ -252,11 +254,15 @@ public class QiangGouActivity extends BaseActivity {
 	public void initData() {
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
+			if (diff > 0) {
+				mHandler.sendEmptyMessageDelayed(UPDATEQGTIME, 1000);
+			}
 		}
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("fastId", fastId + "");
@@ -285,6 +291,9 @@ public class QiangGouActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) {
+							msg.what = 4;
+						}
 						mHandler.sendMessage(msg);
 					}
 				}
