@@ -105,7 +105,9 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-            msg.what = 0;
+			message = "网络连接不可用，请检查网络";
+			msg.what = 109;
+			mHandler.sendMessage(msg);
 		} else {
 			//POST
 			RequestParams params = new RequestParams();
@@ -127,11 +129,13 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 						}
 						@Override
 						public void onFailure(Throwable error, String content) {
+							message = "请求失败，请稍后重试";
 							msg.what = 109;
 							mHandler.sendMessage(msg);
 						}
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
+							message = "请求失败，请稍后重试";
 							msg.what = 109;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
