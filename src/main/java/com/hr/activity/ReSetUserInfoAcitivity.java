@@ -64,6 +64,9 @@ public class ReSetUserInfoAcitivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		if (Myshared.getInt("login_type",0) != 1) {
+			return;
+		}
 		if (Myshared.isBindPhone()) {
 			tvName.setText("当前绑定手机号");
 			String phone = Myshared.getString("mobile", "");
