@@ -160,7 +160,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", mobile);
@@ -170,6 +171,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						public void onSuccess(JSONObject response) {
 							JSONObject jsonData = response
 									.optJSONObject("regcode");
+							if (jsonData == null) {
+								msg.what = 101;
+								mHandler.sendMessage(msg);
+								return;
+							}
 							UtilsDebug.Log("RegisterActivity",
 									jsonData.toString());
 							String result = jsonData.optString("result");
@@ -204,7 +210,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			message = "网络连接失败，请检查网络";
+			msg.what = 107;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
