@@ -103,6 +103,7 @@ public class ReimburseActivity extends Activity {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			MyRestClient.post("getrefundreasonlist", params,
@@ -184,6 +185,7 @@ public class ReimburseActivity extends Activity {
 			msg.what = 1;
 			if (!Helper.checkConnection(getApplicationContext())) {
 				msg.what = 0;
+				mHandler.sendMessage(msg);
 			} else {
 				RequestParams params = new RequestParams();
 				try {
