@@ -103,6 +103,8 @@ public class ReimburseDetailActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			Loading.setVisibility(View.GONE);
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("ordergroupbuyid", id);
@@ -175,6 +177,7 @@ public class ReimburseDetailActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("ordergroupbuyid", id);
@@ -201,6 +204,7 @@ public class ReimburseDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							mHandler.sendMessage(msg);
 						}
 
 					});
