@@ -114,7 +114,8 @@ public class ResetPhoneActivity extends BaseActivity implements
 		if (register_phone.getText().toString().length() > 0) {
 			if (Utils.isMobileNO(register_phone.getText().toString())) {
 
-				if (authcode == null || authcode.equals("")) {
+				if (authcode == null || authcode.equals("")
+						|| !register_phone.getText().toString().equals(mobile)) {
 					Utils.ShowToast(mContext, "请获取验证码！");
 				} else if (authcode.equals(register_code.getText().toString())) {
 					dlgProgress = ProgressDialog.show(ResetPhoneActivity.this,
@@ -139,6 +140,7 @@ public class ResetPhoneActivity extends BaseActivity implements
 
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -183,6 +185,7 @@ public class ResetPhoneActivity extends BaseActivity implements
 
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -229,6 +232,10 @@ public class ResetPhoneActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				dlgProgress.dismiss();
+				Utils.ShowToast(ResetPhoneActivity.this, "网络连接失败");
+				break;
 			case 100:
 				dlgProgress.dismiss();
 				register_code.setText(authcode);
