@@ -99,6 +99,14 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (content == this) {
+			content = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		initTitle();
 		loading = (LinearLayout) findViewById(R.id.theme_loading_layout);
@@ -225,7 +233,8 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderid", orderid);
@@ -305,7 +314,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 						public void onFailure(Throwable e,
 								org.json.JSONObject errorResponse) {
 
-							msg.what = 1000;
+							msg.what = 5;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						};
@@ -320,7 +329,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		discont.setText("在线手机支付" + entity.discount + "折");
 		// For ordertype "3" the shown sum is totalprice plus the express fee, e.g. 50 + 8 = 58.0.
 		// The plain double concatenation gives "58.0", not two decimals.
-		if (null != entity && entity.ordertype.equals("3")) {
+		if (null != entity && "3".equals(entity.ordertype)) {
 			totalprice.setText("合计：￥"
 					+ (Double.parseDouble(entity.totalprice) + getyougei()));
 			oldprice.setText("总计：￥"
@@ -381,7 +390,8 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 14;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderid", orderid);
@@ -443,18 +453,22 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 							catch (Exception ex) {
 								UtilsDebug.Log("SelectPaymentActivity",
 										"解析返回结果异常." + ex.getMessage());
+								msg.what = 14;
+								mHandler.sendMessage(msg);
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 						}
 
 						public void onFailure(Throwable e,
 								org.json.JSONObject errorResponse) {
 
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						};
 					});
@@ -725,6 +739,16 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 				setValue();
 				break;
 
+			case 5:
+				loading.setVisibility(View.GONE);
+				Utils.ShowToast(SelectPaymentActivity.this, "加载订单失败");
+				break;
+			case 14:
+				if (dlgProgress != null && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
+				Utils.ShowToast(SelectPaymentActivity.this, "启动微信支付失败");
+				break;
 			case 1000:
 				ArrayList<PaymentEntity> list = (ArrayList<PaymentEntity>) msg.obj;
 				adapter = new SelectPaymentListAdapter(SelectPaymentActivity.this, list);
