@@ -175,7 +175,9 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			message = "网络连接失败，请检查网络";
+			msg.what = 103;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("password", passwd); // 新密码
@@ -197,8 +199,8 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
 								Myshared.saveData("userid", response.optString("userid"));// 用户识别ID
 								Myshared.saveData("usertel", response.optString("mobile"));// 用户手机号
 							} else {
-								// Kept for the toast in case 103. The failure callbacks do not
-								// change it.
+								// Kept for the toast in case 103. The failure callbacks set
+								// their own text.
 								message = response.optString("message");
 								msg.what = 103;
 							}
@@ -207,12 +209,14 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							message = "注册失败，请稍后重试";
 							msg.what = 103;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
+							message = "注册失败，请稍后重试";
 							msg.what = 103;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
