@@ -59,13 +59,15 @@ public class ShopGroupBuyActivity extends BaseActivity {
 	/**
 	 * Overrides dispatchMessage, so every message is handled here directly. Code 1 means the deal
 	 * load failed, 2 means deals loaded on page 1, and GETHUODONGSUS means activities loaded.
-	 * Codes 0, 3, 4 and GETHUODONGFAIL fall through to default and are ignored.
+	 * GETHUODONGFAIL means the activities failed. Codes 3 and 4 fall through to default and are
+	 * ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
 				Utils.ShowToast(mContext, "获取失败!");
+				loading.setVisibility(View.GONE);
 				break;
 			case 2:
 				if (groupList.size() <= 0) {
@@ -75,6 +77,10 @@ public class ShopGroupBuyActivity extends BaseActivity {
 				// The activity request starts only after the deals arrive. setValue therefore runs
 				// with both lists already filled.
 				inithuodong();
+				break;
+			case GETHUODONGFAIL:
+				Utils.ShowToast(mContext, "获取失败!");
+				setValue();
 				break;
 			case GETHUODONGSUS:// 活动列表获取成功
 				setValue();
@@ -108,7 +114,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
 		Message msg = new Message();
 		msg.what = GETHUODONGFAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("pageNo", page + "");
@@ -148,7 +154,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							if (page == 1) {
-								msg.what = 1;
+								msg.what = GETHUODONGFAIL;
 							} else {
 								msg.what = 4;
 							}
@@ -180,9 +186,9 @@ public class ShopGroupBuyActivity extends BaseActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Shows the activities heading only when the first visible position equals the
-				// deal count plus one; every other position shows the group-buy heading.
-				if (firstVisibleItem == (groupList.size() + 1)) {
+				// Shows the activities heading once the first visible position reaches the first
+				// activity row (position 2); earlier positions show the group-buy heading.
+				if (firstVisibleItem >= 2) {
 					title1.setText("商家优惠活动");
 				} else {
 					title1.setText("商家团购");
@@ -271,7 +277,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("shopid", shopid);
