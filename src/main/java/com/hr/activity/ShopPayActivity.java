@@ -135,7 +135,11 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 					}
 				}else{
 					if(!StringUtils.isBlank(registerPhone.getText().toString())){
-						checkSub();
+						if(StringUtils.isBlank(authcode)){
+							Utils.ShowToast(ShopPayActivity.this, "请先获取验证码");
+						}else{
+							checkSub();
+						}
 					}else{
 						Utils.ShowToast(ShopPayActivity.this, "请输入正确的手机号");
 					}
@@ -251,7 +255,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 		final Message msg = new Message();
 		msg.what = SUBFAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams dhotelrequestparams = new RequestParams();
 			dhotelrequestparams.put("shopid", shopid+"");
@@ -295,6 +299,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 								mHandler.sendMessage(msg);
 								return;
 							}
+							mHandler.sendMessage(msg);
 						}
 
 						@Override
@@ -350,6 +355,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
             	if (dlgProgress != null) {
             		dlgProgress.dismiss();
             	}
+            	Utils.ShowToast(ShopPayActivity.this, StringUtils.isBlank(message) ? "注册失败" : message);
 				break;
             case 106:	
 				getCode(mobile);
@@ -388,7 +394,8 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 103;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("password", "PASSWORD_PLACEHOLDER");
@@ -440,7 +447,8 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", newMobile);
@@ -486,7 +494,8 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
