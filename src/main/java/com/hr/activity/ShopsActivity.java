@@ -455,6 +455,9 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 			UtilsDebug.Log(TAG, "该快捷方式存在已经！");
 		}
 		UtilsDebug.Log(TAG, "该快捷方式不存在！");
+		if (c != null) {
+			c.close();
+		}
 
 		return isInstallShortcut;
 	}
@@ -1057,6 +1060,9 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		tv_des.setText(groupbuy.optString("title"));
 		tv_news.setText(produce.optString("title"));
 		tv_department.setText(pay1.optString("title"));
+		groupbuy_title = tv_des;
+		prodect_title = tv_news;
+		pay_title = tv_department;
 		tvSave = (TextView) v.findViewById(R.id.tv_save);
 		tvGame = (TextView) v.findViewById(R.id.tv_game);
 		tvSave.setText(savedesktop.optString("title"));
@@ -1252,8 +1258,8 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 				if (shop != null && shop.getModuleName().contains("groupbuy")) {
 					Intent intent = new Intent();
 					intent.putExtra("shopid", shopid);
-					// groupbuy_title is bound in showMessageBottom, which only the general and
-					// catering layouts call.
+					// groupbuy_title is bound in showMessageBottom for the general and catering
+					// layouts, and in initQiYe for the enterprise layout.
 					intent.putExtra("titleName", groupbuy_title.getText()
 							.toString());
 					intent.setClass(mContext, ShopGroupBuyActivity.class);
@@ -1531,6 +1537,9 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 								AdapterView<?> parent, View v, int position,
 								long id) {
 							// 以下处理点击事件
+							if (tgshowList.isEmpty()) {
+								return;
+							}
 							int adNo = (position >= tgshowList.size()) ? position
 									% tgshowList.size()
 									: position;
@@ -2371,7 +2380,6 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		fh = new FinalHttp();
 		fh.download(dloadUrl, getFileUrl(dloadUrl),
 				new AjaxCallBack<File>() {
-					private boolean isupdate;
 
 					@Override
 					public void onStart() {
@@ -2393,7 +2401,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 					public void onLoading(long count, long current) {
 						super.onLoading(count, current);
 						int percent = 0;
-						if (current == count || current == 0) {
+						if (count > 0 && current == count) {
 							percent = 100;
 						} else {
 							// This is an integer percent of bytes received: 512 of 2048 gives 25.
@@ -2446,6 +2454,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 								"下载失败");
 						Utils.ShowToast(mContext, "下载失败！");
 						isupdate = false;
+						notificationManager.cancel(MoreActivity.notiid);
 					}
 				});
 	}
@@ -2627,7 +2636,12 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 							UtilsDebug.Log(TAG,
 									"下载失败" + strMsg);
 							// Retries the same URL into the same file over a plain connection.
-							getNetBitmap(dloadUrl, f, mContext);
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									getNetBitmap(dloadUrl, f, mContext);
+								}
+							}).start();
 
 						}
 					});
@@ -2647,25 +2661,48 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		// Fetches with HttpURLConnection and re-encodes the image to PNG. Quality 100 has no
 		// effect, since PNG is lossless.
 		Log.e(TAG, "开始android原生方法下载...");
+		HttpURLConnection con = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.connect();
-			InputStream in = con.getInputStream();// 这个是数据字节流
+			in = con.getInputStream();// 这个是数据字节流
 			Bitmap bitmap = BitmapFactory.decodeStream(in);// 将位图赋给bitmap;
 
-			FileOutputStream out = new FileOutputStream(file.getPath());
-			// 压缩文件,生成图片
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			if (bitmap != null) {
+				out = new FileOutputStream(file.getPath());
+				// 压缩文件,生成图片
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+				out.close();
+			}
 			in.close();
 
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		Log.e(TAG, "下载文件的大小" + file.length()); // //获取当前文件的实际大小
 
@@ -2786,6 +2823,8 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		if (bt != null) {
 			bt.recycle();
 		}
+		timer.cancel();
+		handler.removeMessages(0);
 		
 		 // 注销home按键监听广播
         unregisterReceiver(mHomeKeyEventReceiver);
@@ -2966,18 +3005,22 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 
 						}
 
-						// A failed stat request still sends AD_SUCCESS, so the ad opens whether or
-						// not the count was recorded.
+						// A failed click stat request still sends AD_SUCCESS, so the ad opens whether
+						// or not the count was recorded.
 						public void onFailure(Throwable error, String content) {
-							msg.what = AD_SUCCESS;
-							mHandler.sendMessage(msg);
+							if (opertype.equals("1")) {
+								msg.what = AD_SUCCESS;
+								mHandler.sendMessage(msg);
+							}
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								org.json.JSONObject errorResponse) {
-							msg.what = AD_SUCCESS;
-							mHandler.sendMessage(msg);
+							if (opertype.equals("1")) {
+								msg.what = AD_SUCCESS;
+								mHandler.sendMessage(msg);
+							}
 							super.onFailure(e, errorResponse);
 						}
 
