@@ -79,6 +79,8 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 			case GETCATID_ERROR:
 				Utils.ShowToast(ShopsListActivity.this, "加载失败");
 				loading.setVisibility(View.GONE);
+				if (curpage > 1) curpage--;
+				onLoad();
 				break;
 			// Success is also sent when the response was null, which adds no rows and so shows the
 			// "no items" toast.
@@ -98,6 +100,8 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 				}
 				else
 				{
+					if(shopsListAdapter!=null)
+						shopsListAdapter.notifyDataSetChanged();
 					Utils.ShowToast(ShopsListActivity.this, "没有相关商品！");
 				}
 				loading.setVisibility(View.GONE);
@@ -171,6 +175,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (!(arg0.getAdapter().getItem(arg2) instanceof NewShopEntity)) return;
 				Intent intent = new Intent(ShopsListActivity.this,NewShopDetailAcitivity.class);
 				intent.putExtra("productid", ((NewShopEntity) arg0.getAdapter().getItem(arg2)).getProductid());
 				intent.putExtra("isguqing", ((NewShopEntity) arg0.getAdapter().getItem(arg2)).getIsguqing());
@@ -267,6 +272,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 			    loading.setVisibility(View.VISIBLE);
 			    // An empty catid sends the request with no category filter.
 			    catid="";
+			    curpage=1;
 			    arrayList.clear();
 				getOrderList(orderType+"");
 				menu.toggle();
@@ -351,9 +357,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sort_quyu://排序
-			// Opening the popup sets order 1 at once, so the preferential tab reloads on its next
-			// tap even if no sort row is picked.
-			orderType = 1;
+			// Opening the popup keeps the current order until a sort row is picked.
 			showPopView(sort_type,list_sort);
 			imgLeft.setImageResource(R.drawable.top_jiantou);
 			imgRight.setImageResource(R.drawable.bottom_jiantou);
