@@ -140,10 +140,12 @@ public class ShopsNoWifiHuodongActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 
-		// When offline, only msg.what changes and nothing is posted, so the handler never runs for
-		// this request.
+		// When offline, the user is told and the failure code is posted so the loading view is
+		// hidden.
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+			msg.what = 117;
+			mHandler.sendMessage(msg);
 
 		} else {
 
@@ -161,7 +163,7 @@ public class ShopsNoWifiHuodongActivity extends BaseActivity implements
 
 							UtilsDebug.Log("+++++++++++++++++++++++++++++++++++++",ob1.toString());
 							JSONArray jsonArray = ob1.optJSONArray("couponAction");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								PreActionEntity preActionEntity = new PreActionEntity(
 										jsonArray.optJSONObject(i));
 								// Rows are appended to datalist, which is then given to the
