@@ -128,6 +128,7 @@ public class ShopsSearchActivity extends BaseActivity implements
 	private TextView shop;
 	private TextView group;
 	private String searchtype = "1";
+	private int searchSeq = 0;
 	private GroupAdapter groupAdapter;
 	private ArrayList<GroupBuy> groupList = new ArrayList<GroupBuy>();
 	private ImageView gohome;
@@ -303,10 +304,10 @@ public class ShopsSearchActivity extends BaseActivity implements
 			String savaString;
 			// 以前的历史不为空，则扫描历史里面是否有了
 			if (oldString.length() > 0) {
-				// This is a substring test on the whole stored string, so a term contained in an
-				// earlier entry is not saved again; "ab" is not saved when the history is "abc,".
-				if (oldString.contains((autotv_searchresult.getText())
-						.toString())) {
+				// Each entry is matched whole between commas, so "ab" is still saved when the
+				// history is "abc,".
+				if (("," + oldString).contains("," + (autotv_searchresult.getText())
+						.toString() + ",")) {
 					seachData();
 				} else {
 					// New terms are appended with a trailing comma, so the newest is last until
@@ -341,13 +342,15 @@ public class ShopsSearchActivity extends BaseActivity implements
 		// The message starts with a failure code and success overwrites it. A JSONException or
 		// either onFailure therefore delivers the failure code.
 		final Message msg = new Message();
+		final int seq = ++searchSeq;
+		final String type = searchtype;
 		if (isload) {
 			msg.what = SEACH_LOAD_FAIL;
 		} else {
 			msg.what = SEACH_FAIL;
 		}
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams rp = new RequestParams();
 			rp.put("provinceid", Myshared.getString("provinceid", ""));
@@ -376,6 +379,9 @@ public class ShopsSearchActivity extends BaseActivity implements
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
+							if (seq != searchSeq || !type.equals(searchtype)) {
+								return;
+							}
 							try {
 								UtilsDebug.Log(TAG, response.toString());
 								// The response is parsed by searchtype as it is when the response
