@@ -63,7 +63,7 @@ public class SubjectActivity extends BaseActivity {
 	private ViewFlipper viewFlipper;
 	private GestureDetector gestureDetector;
 	protected int currentPicNewsDot = 0;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private PageControlView mPcon;
 	private DisplayMetrics metrics = new DisplayMetrics();
 	private int width, height;
@@ -78,6 +78,7 @@ public class SubjectActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				if (page > 1) page--;
 				break;
 			case 1:
 				Utils.ShowToast(mContext, "获取失败!");
@@ -102,6 +103,7 @@ public class SubjectActivity extends BaseActivity {
 				break;
 			case 4:
 				Utils.ShowToast(mContext, "获取失败!");
+				page--;
 				break;
 			default:
 				break;
@@ -156,6 +158,7 @@ public class SubjectActivity extends BaseActivity {
 				// of appending.
 				page = 1;
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
