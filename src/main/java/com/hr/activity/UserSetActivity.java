@@ -199,7 +199,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(mContext, "请填写您的名称", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			if (user.showpic.length() > 0) {
+			if (user != null && user.showpic.length() > 0) {
 				if (mEtRealname.getText().toString().length() > 0) {
 					updateUserInfo();
 				} else {
@@ -225,7 +225,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 		msg.what = 1;
 		// 判断网络是否畅通
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 
 		} else {
 			RequestParams params = new RequestParams();
