@@ -171,6 +171,9 @@ public class YaoYiYaoActivity extends BaseActivity {
 						if (openLocationFlag) {
 							openLocationFlag = false;
 							nld.getBtnOpenlocation().setText("正在定位...");
+							if (mLocationClient != null) {
+								mLocationClient.stop();
+							}
 							mLocationClient = new LocationClient(
 									YaoYiYaoActivity.this);
 							mMyLocationListener = new MyLocationListener();
@@ -251,6 +254,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 
 					mLocationClient.stop();
 					mLocationClient = null;
+					openLocationFlag = true;
 				}
 			}
 
@@ -261,6 +265,10 @@ public class YaoYiYaoActivity extends BaseActivity {
 		super.onDestroy();
 		if (mShakeListener != null) {
 			mShakeListener.stop();
+		}
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
 		}
 	}
 
@@ -496,6 +504,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 		MediaPlayer player = null;
 		player = MediaPlayer.create(this, R.raw.shake_sound_male);
 		player.setLooping(false);
+		releaseWhenDone(player);
 		player.start();
 		// The pattern is off 500, on 200, off 500, on 200 (1400 ms). onShake cancels it after 1000
 		// ms.
@@ -604,7 +613,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 							// SUCCESS needs open() to have finished with code 0. If openResult is
 							// still null, the result is ERROR.
 							if(openResult!=null){
-								if (openResult.code == 0) {
+								if (openResult.code == 0 && sharkResult != null && sharkResult.data != null) {
 									msg.what = SUCCESS;
 								} else {
 									msg.what = ERROR;
@@ -640,6 +649,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 		MediaPlayer player = null;
 		player = MediaPlayer.create(this, R.raw.shake_nomatch);
 		player.setLooping(false);
+		releaseWhenDone(player);
 		player.start();
 	}
 
@@ -650,6 +660,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 		MediaPlayer player = null;
 		player = MediaPlayer.create(this, R.raw.tiger_win_sound2);
 		player.setLooping(false);
+		releaseWhenDone(player);
 		player.start();
 	}
 
@@ -660,6 +671,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 		MediaPlayer player = null;
 		player = MediaPlayer.create(this, R.raw.shake_match);
 		player.setLooping(false);
+		releaseWhenDone(player);
 		player.start();
 	}
 
@@ -670,7 +682,17 @@ public class YaoYiYaoActivity extends BaseActivity {
 		MediaPlayer player = null;
 		player = MediaPlayer.create(this, R.raw.shake_match);
 		player.setLooping(false);
+		releaseWhenDone(player);
 		player.start();
+	}
+
+	private void releaseWhenDone(MediaPlayer player) {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 	}
 
 }
