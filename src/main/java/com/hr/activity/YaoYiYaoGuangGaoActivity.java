@@ -55,7 +55,7 @@ public class YaoYiYaoGuangGaoActivity extends BaseActivity implements View.OnCli
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		// packets must be non-null; content is loaded only if its HTML holds visible text.
 		if (StringUtils.isNotBlank(Html.fromHtml(packets.getContent()).toString()))
-			webView.loadData(packets.getContent(), "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, packets.getContent(), "text/html", "UTF-8", null);
 
 		((Button) findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
 
