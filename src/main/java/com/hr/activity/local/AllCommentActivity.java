@@ -162,9 +162,11 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams params = new RequestParams();
 			
@@ -184,10 +186,10 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 						// The parsed page replaces the field list, and the handler reads it from
 						// there.
 						list = CommEntity.getComms(json);
+						msg.what = 1000;
 					}else {
 						msg.what = 5;
 					}
-					msg.what = 1000;
 					mHandler.sendMessage(msg);
 				}
 				@Override
@@ -231,6 +233,18 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 				}
 				break;
 			default:
+				if (msg.arg1 == refresh) {
+					listIncome.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					listIncome.stopLoadMore();
+					loadMoreFlag = true;
+				}
+				if (firstLoad) {
+					themeLoadingLayout.setVisibility(View.GONE);
+					firstLoad = false;
+				}
 				break;
 			}
 		}
