@@ -180,6 +180,8 @@ public class CommentActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				UtilsDebug.Log(TAG, "异常" + e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		mHandler.sendMessage(msg);
@@ -213,6 +215,12 @@ public class CommentActivity extends BaseActivity {
 		getSharedPreferences(CustomConstants.APPLICATION_NAME, 0).edit().remove(CustomConstants.PREF_TEMP_IMAGES).commit();
 		Myshared.removeData("hdcontent");
 		Myshared.removeData("hdactivityid");
+	}
+
+	@Override
+	public void onBackPressed() {
+		clearDraft();
+		super.onBackPressed();
 	}
 
 	@Override
