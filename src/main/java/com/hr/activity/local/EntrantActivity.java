@@ -41,7 +41,7 @@ public class EntrantActivity extends Activity implements XListView.IXListViewLis
 	private int pageno = 1;
 	/**
 	 * Each flag is set false when its request starts and back to true when the handler processes
-	 * code 1000, so repeated pulls do not start overlapping requests of the same kind.
+	 * its result, so repeated pulls do not start overlapping requests of the same kind.
 	 */
 	private boolean refreshFlag = true;
 	private boolean loadMoreFlag = true;
@@ -84,6 +84,22 @@ public class EntrantActivity extends Activity implements XListView.IXListViewLis
 	        		incomeAdapter.notifyDataSetChanged();
 	        	}
 				
+				break;
+
+			case 0:
+			case 5:
+				if (msg.arg1 == refresh) {
+					listIncome.stopRefresh();
+					refreshFlag = true;
+				} else {
+					listIncome.stopLoadMore();
+					pageno--;
+					loadMoreFlag = true;
+				}
+				if (firstLoad) {
+					themeLoadingLayout.setVisibility(View.GONE);
+					firstLoad = false;
+				}
 				break;
 
 			default:
@@ -152,13 +168,14 @@ public class EntrantActivity extends Activity implements XListView.IXListViewLis
 	//报名者接口请求
 	public void loadData(int pageno, final int type) {
 		// One message is built per request and filled in by whichever callback fires; the handler
-		// acts only on what 1000.
+		// acts on what 1000, 0 and 5.
 		final Message msg = new Message();
 		msg.what = 1;
 		// 区分刷新与加载更多
 		msg.arg1 = type;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
@@ -182,7 +199,7 @@ public class EntrantActivity extends Activity implements XListView.IXListViewLis
 								for(int i = 0; i < jsonArray.length(); i ++){
 									JSONObject jsonObject = jsonArray.optJSONObject(i);
 									ApplyUser user = new ApplyUser();
-									user.setRegid(jsonObject.optInt("regpic"));
+									user.setRegid(jsonObject.optInt("regid"));
 									user.setRegname(jsonObject.optString("regname"));
 									user.setRegpic(jsonObject.optString("regpic"));
 									user.setCreatetime(jsonObject.optString("createtime"));
