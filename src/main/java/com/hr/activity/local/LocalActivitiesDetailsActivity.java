@@ -476,6 +476,7 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 							messageFragment = null;
 						}
 						setTabSelection(0);
+						rgBar.check(R.id.rb_start);
 					} else {
 						if (msg.arg2 == 1) {
 							Utils.ShowToast(LocalActivitiesDetailsActivity.this,
