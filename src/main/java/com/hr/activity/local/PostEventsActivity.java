@@ -349,7 +349,7 @@ public class PostEventsActivity extends BaseActivity implements
 	 */
 	public long getToDayLong() {
 		Date date = new Date();
-		return System.currentTimeMillis() - date.getMinutes() * 1000;
+		return date.getTime() - date.getSeconds() * 1000 - date.getTime() % 1000;
 	}
 
 	private void initTitle() {
@@ -461,13 +461,14 @@ public class PostEventsActivity extends BaseActivity implements
 				break;
 			case PHOTO_PICKED_WITH_DATA:// 调用Gallery返回的
 				if (data != null) {
-					// Only this gallery branch sets imagepath. The camera branch leaves it as it
-					// was, and setImageView stores whatever value it then holds for the slot.
+					// The gallery branch sets imagepath from the picked uri, the camera branch
+					// from the capture file, and setImageView stores it for the slot.
 					imagepath = FileUtil.getRealFilePath(this, data.getData());
 					cropImageUri(data.getData());
 				}
 				break;
 			case CAMERA_PICK_PHOTO:
+				imagepath = cameraImageUri.getPath();
 				cropImageUri(cameraImageUri);
 				break;
 			default:
@@ -516,8 +517,9 @@ public class PostEventsActivity extends BaseActivity implements
 	 */
 	public static byte[] getFileToByte(File file) {
 		byte[] by = new byte[(int) file.length()];
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 			byte[] bb = new byte[2048];
 			int ch;
@@ -529,6 +531,14 @@ public class PostEventsActivity extends BaseActivity implements
 			by = bytestream.toByteArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return by;
 	}
@@ -819,6 +829,7 @@ public class PostEventsActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 			// 判断是否连接网络
 		} else {
 			final RequestParams params = new RequestParams();
@@ -870,7 +881,20 @@ public class PostEventsActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				loading.setVisibility(View.GONE);
+				if (dlgProgress != null) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(PostEventsActivity.this, "无网络，请连接网络后再尝试");
+				break;
+
+			case 5:
+				loading.setVisibility(View.GONE);
+				break;
+
+			case ERROR:
+				dlgProgress.dismiss();
+				Utils.ShowToast(PostEventsActivity.this, "提交失败，请稍后再试");
 				break;
 
 			case 1000:
@@ -925,6 +949,7 @@ public class PostEventsActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 			// 判断是否连接网络
 		} else {
 			HttpClient client = new DefaultHttpClient();
@@ -1061,6 +1086,7 @@ public class PostEventsActivity extends BaseActivity implements
 						msg.what = 479;
 					}
 				} else {
+					msg.what = 479;
 					UtilsDebug.Log(TAG, response.getStatusLine().toString());
 					UtilsDebug.Log(TAG, EntityUtils.toString(response.getEntity(),
 							"utf-8"));
