@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity {
         ObjectOutputStream oos;
         try {
         	// Each save rewrites the whole file with the current list.
-        	fos = openFileOutput(SEARCH_HISTORY, MODE_WORLD_READABLE);
+        	fos = openFileOutput(SEARCH_HISTORY, MODE_PRIVATE);
         	oos = new ObjectOutputStream(fos);
         	oos.writeObject(search_history);
             fos.close();
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
 	 * unexpected class.
 	 */
 	public ArrayList<String> readOAuth1() {
-		FileInputStream fis;  
+		FileInputStream fis = null;  
 		ArrayList<String> auth = null;  
         ObjectInputStream ois;   
         try {   
@@ -254,6 +254,14 @@ public class SearchActivity extends BaseActivity {
             e.printStackTrace();  
         } catch (ClassNotFoundException e) {   
             e.printStackTrace();   
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }   
          return auth;  
 		
