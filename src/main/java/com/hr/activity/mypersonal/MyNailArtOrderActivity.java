@@ -96,17 +96,21 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Only 1000, a parsed response with code 0, is acted on. For other codes the
-				// refresh indicator and loading layout are left as they are.
+				// 1000, a parsed response with code 0, updates the list. 5, a failed request or a
+				// non-zero code, only ends the refresh indicator and loading layout.
 				case 1000:
 					if (orderList != null && artOrderListModel != null
 							&& artOrderListModel.data != null) {
 						// The adapter shares orderList. After the list has been cleared, notifying
 						// an existing adapter is enough to show an empty list.
 						if (orderList.size() > 0) {
-							orderListAdapter = new OrderListAdapter(
-									MyNailArtOrderActivity.this, orderList);
-							orderListView.setAdapter(orderListAdapter);
+							if (orderListAdapter == null) {
+								orderListAdapter = new OrderListAdapter(
+										MyNailArtOrderActivity.this, orderList);
+								orderListView.setAdapter(orderListAdapter);
+							} else {
+								orderListAdapter.notifyDataSetChanged();
+							}
 						} else {
 							Utils.ShowToast(mContext, "没有数据哦");
 							if (orderListAdapter != null) {
@@ -114,6 +118,15 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 							}
 						}
 
+					}
+					onLoad();
+					break;
+				case 5:
+					if (artOrderListModel == null) {
+						artOrderListModel = new NailArtOrderListModel();
+					}
+					if (artOrderListModel.data == null) {
+						artOrderListModel.data = new ArrayList<Order>();
 					}
 					onLoad();
 					break;
@@ -130,6 +143,7 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 		if (orderList.size() > 0) {
 			orderList.clear();
 		}
+		pageno = 1;
 		getOrderList();
 		super.onResume();
 	}
@@ -196,15 +210,14 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (artOrderListModel != null
-						&& artOrderListModel.data.size() > 0) {
+				if (position - 1 >= 0 && position - 1 < orderList.size()) {
 					Intent intent = new Intent(MyNailArtOrderActivity.this,
 							MyNailArtOrderDetailActivity.class);
-					// Positions from this list are one ahead of indices into data, so the first
-					// order row reads data.get(0). Note that data holds only the last page parsed,
+					// Positions from this list are one ahead of indices into orderList, so the first
+					// order row reads orderList.get(0). Note that data holds only the last page parsed,
 					// while orderList accumulates every page.
 					intent.putExtra("data", ""
-							+ artOrderListModel.data.get(position - 1).getId());
+							+ orderList.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -292,6 +305,7 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 			} else {
 				holder.title.setTextColor(getResources().getColor(
 						R.color.order_text_color));
+				holder.iv.setBackgroundDrawable(null);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					vwidth, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -528,6 +542,13 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 			}
 		}
 
+		private void payFailed() {
+			if (dlgProgress != null && dlgProgress.isShowing()) {
+				dlgProgress.dismiss();
+			}
+			Utils.ShowToast(mContext, "支付请求失败");
+		}
+
 		protected void payProjectPriceSurcharge(PtOrderDetails order) {
 			if (Utils.isAppInstalled(mContext, "com.tencent.mm")) {
 				dlgProgress = ProgressDialog.show(mContext, null,
@@ -545,6 +566,7 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 
 			if (!Helper.checkConnection(getApplicationContext())) {
 				msg.what = 0;
+				payFailed();
 			} else {
 				RequestParams params = new RequestParams();
 				params.put("orderid", orderid);
@@ -594,9 +616,9 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 									} else {
 										Utils.ShowToast(mContext,
 												json.getString("message"));
-										// The dialog is dismissed here only for a non-zero server
-										// code. A parse exception leaves it showing until the user
-										// cancels it or the activity pauses.
+										// The dialog is dismissed here for a non-zero server
+										// code. A parse exception or failed request dismisses it
+										// through payFailed.
 										if (dlgProgress != null
 												&& dlgProgress.isShowing()) {
 											dlgProgress.dismiss();
@@ -606,6 +628,7 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 									ex.printStackTrace();
 									UtilsDebug.Log(TAG,
 											"解析返回结果异常." + ex.getMessage());
+									payFailed();
 								}
 
 							}
@@ -614,12 +637,14 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 							public void onFailure(Throwable error,
 									String content) {
 								msg.what = 14;
+								payFailed();
 							}
 
 							@Override
 							public void onFailure(Throwable e,
 									JSONObject errorResponse) {
 								msg.what = 14;
+								payFailed();
 								super.onFailure(e, errorResponse);
 							}
 
@@ -733,7 +758,8 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 		msg.what = 1;
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -809,10 +835,9 @@ public class MyNailArtOrderActivity extends BaseActivity implements
 		orderListView.stopLoadMore();
 		orderListView.setRefreshTime("刚刚");
 		loading.setVisibility(View.GONE);
-		// Load-more is switched on once a page returns more than 4 orders and is never switched
-		// off here.
-		if (artOrderListModel != null && artOrderListModel.data.size() > 4) {
-			orderListView.setPullLoadEnable(true);
+		// Load-more stays on only while the last page came back full, at 100 orders.
+		if (artOrderListModel != null) {
+			orderListView.setPullLoadEnable(artOrderListModel.data.size() >= 100);
 		}
 	}
 
