@@ -60,13 +60,20 @@ public class MyNailArtOrderDetailActivity extends BaseActivity implements
 	private TextView fujia;
 	private TextView tvOrderStatus;//订单状态
 	/**
-	 * Code 1000 fills the views and code 5 shows the failure toast. Any other code is ignored,
-	 * including 1, which is sent when the server code is non-zero. In that case the loading layout
-	 * stays visible.
+	 * Code 1000 fills the views and code 5 shows the failure toast. Code 0 (no network) and code 1
+	 * (non-zero server code) show a toast and hide the loading layout. Any other code is ignored.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				Utils.ShowToast(mContext, "网络不可用，请检查网络连接!");
+				loading.setVisibility(View.GONE);
+				break;
+			case 1:
+				Utils.ShowToast(mContext, "获取订单信息失败!");
+				loading.setVisibility(View.GONE);
+				break;
 			case 5:
 				Utils.ShowToast(mContext, "获取订单信息失败!");
 				break;
@@ -175,6 +182,7 @@ public class MyNailArtOrderDetailActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderId", orderid);
