@@ -44,8 +44,8 @@ public class MyPersonalActivity extends BaseActivity {
 	private TextView titlename;
 	private XListView listview;
 	/**
-	 * Code 0 shows the network toast and 1000 fills the list. Code 5 has no case, so a failed
-	 * request shows nothing and the loading layout stays visible.
+	 * Code 0 shows the network toast and 1000 fills the list. Code 5, a failed request, hides
+	 * the loading layout and shows the same toast.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -56,6 +56,10 @@ public class MyPersonalActivity extends BaseActivity {
 				break;
 			case 1000:
 				setValue();
+				break;
+			case 5:
+				loading.setVisibility(View.GONE);
+				Utils.ShowToast(mContext, "请检查您的网络!");
 				break;
 			default:
 				break;
