@@ -50,13 +50,16 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 	private CommentsAdapter adapter;
 	private DisplayMetrics metrics = new DisplayMetrics();
 	/**
-	 * 1000 means comments were parsed with code 0. 5 means the request failed.
+	 * 1000 means comments were parsed with code 0. 0 means no connection, 1 a non-zero code, 5 the request failed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+			case 1:
 			case 5:
 				Utils.ShowToast(NailArtCommentListActivity.this.mContext, "获取失败!");
+				onLoad();
 				break;
 			case 1000:
 				setValue();
@@ -85,12 +88,13 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 	}
 
 	private void loadData() {
-		// A Message is sent only from the request callbacks. When the connection check fails, no
-		// request is made and nothing reaches mHandler.
+		// A Message is sent from the request callbacks. When the connection check fails, no
+		// request is made and a Message with what 0 is sent instead.
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// One page holds up to 100 comments. Pull-to-load-more is disabled in initview.
@@ -107,8 +111,8 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 				public void onSuccess(JSONObject response) {
 					UtilsDebug.Log(TAG, response.toString());
 					comments = JsonUtils.deserializeAsObject(response.toString(), CommentsListModel.class);
-					// On a non-zero code, what stays 1, which mHandler ignores, so no list is
-					// shown and no toast appears.
+					// On a non-zero code, what stays 1, which mHandler handles as a failure, so no
+					// list is shown and a toast appears.
 					if (comments.code == 0) {
 						msg.what = 1000;
 					}
@@ -159,7 +163,7 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 				} else if (position == 3) {
 					commenttype = 1;
 				}
-				// Shown until onLoad hides it after a successful response.
+				// Shown until onLoad hides it when the response is handled.
 				loading.setVisibility(View.VISIBLE);
 				onRefresh();
 			}
