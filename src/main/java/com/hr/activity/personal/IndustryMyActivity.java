@@ -577,7 +577,7 @@ public class IndustryMyActivity extends BaseActivity implements OnClickListener 
 
 		if (!bl)// 网络不给力请稍后再试
 		{
-			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getUserId());
@@ -592,9 +592,14 @@ public class IndustryMyActivity extends BaseActivity implements OnClickListener 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				// Birthday and sex are sent as fixed values with every avatar upload.
-				params.put("birthday", "2014-09-08");
-				params.put("sex", "1");
+				// Birthday and sex come from the loaded profile, or fixed values when none is loaded.
+				if (userInfo != null) {
+					params.put("birthday", userInfo.birthday);
+					params.put("sex", String.valueOf(userInfo.sex));
+				} else {
+					params.put("birthday", "2014-09-08");
+					params.put("sex", "1");
+				}
 				UtilsDebug.Log(TAG, "点击切换地址地址：" + imagepath);
 				// If the file is missing, put throws and the catch below lets the request go out
 				// without a file.
