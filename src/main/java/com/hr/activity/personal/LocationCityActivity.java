@@ -127,6 +127,12 @@ public class LocationCityActivity extends BaseActivity {
 				loading.setVisibility(View.GONE);
 				Utils.ShowToast(LocationCityActivity.this, "获取城市失败!");
 			}
+
+			@Override
+			public void onFailure(Throwable error, JSONObject errorResponse) {
+				loading.setVisibility(View.GONE);
+				Utils.ShowToast(LocationCityActivity.this, "获取城市失败!");
+			}
 		});
 	}
 }
