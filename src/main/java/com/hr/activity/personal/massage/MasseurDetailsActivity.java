@@ -164,6 +164,9 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				if (arg2 < 2) {
+					return;
+				}
 				// 列表前有两个头部视图，位置需减 2
 				Integer id = projectMasseurListAdapter.getItem(arg2 - 2).getId();
 				// Store the adapter index, already shifted past the headers, so the order button
@@ -263,17 +266,23 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 				}else if (artificer != null&&artificer.isFavorites()==1) {
 					favirate.setImageResource(R.drawable.top_xing);
 					Utils.ShowToast(MasseurDetailsActivity.this ,"取消收藏");
-					cancleCollect();
 					artificer.setFavorites(0);
+					cancleCollect();
 				}else {
 					favirate.setImageResource(R.drawable.xing);
 					Utils.ShowToast(MasseurDetailsActivity.this ,"收藏成功");
-					collect() ;
 					artificer.setFavorites(1);
+					collect() ;
 				}
 				
 			}
 		});
+	}
+	
+	private void restoreFavorite(int state) {
+		artificer.setFavorites(state);
+		favirate.setImageResource(state == 1 ? R.drawable.xing : R.drawable.top_xing);
+		Utils.ShowToast(this, "操作失败");
 	}
 	
 	private void cancleCollect() {
@@ -281,6 +290,7 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			restoreFavorite(1);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("artificerId", ""+artificer.getId());
@@ -294,11 +304,12 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-
+					restoreFavorite(1);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
+					restoreFavorite(1);
 					super.onFailure(e, errorResponse);
 
 				}
@@ -312,6 +323,7 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			restoreFavorite(0);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("artificerId", ""+artificer.getId());
@@ -325,11 +337,12 @@ public class MasseurDetailsActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-
+					restoreFavorite(0);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
+					restoreFavorite(0);
 					super.onFailure(e, errorResponse);
 
 				}
