@@ -103,6 +103,15 @@ public final class AppRunner {
 		idle(100);
 	}
 
+	/** Makes a screen opened here anew, as turning the phone does: the new one gets the old one's saved state. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T a) throws Exception {
+		ActivityController<T> c = (ActivityController<T>) controllers.remove(a).recreate();
+		controllers.put(c.get(), c);
+		idle(100);
+		return c.get();
+	}
+
 	public static <T extends Activity> T open(Class<T> cls) throws Exception {
 		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}

@@ -422,6 +422,11 @@ public class TailorOrderTest {
 		assertEquals(order.getString("prepayid"), pay.prepayId);
 		payNotice(order.getString("orderNumber"));
 		assertEquals(2, order.getIntValue("status"));
+
+		// made anew (the phone turned), the screen still shows its order and submits no second one
+		OrderSubmitActivity again = AppRunner.recreate(submit);
+		AppRunner.idle(1000);
+		assertEquals("订单号: " + order.getString("orderNumber"), text(again, R.id.tv_order_number));
 	}
 
 	/** A level chosen on the project, then a masseur of another level: the money shown before paying is what the order charges. */

@@ -49,6 +49,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 	private ProgressDialog dlgProgress;
 	private IWXAPI api;
 	private String orderNumber, date;
+	private boolean submitted;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,9 +63,28 @@ public class OrderSubmitActivity extends BaseActivity implements
 		// sends back in the pay data is expected to match Constants.APP_ID.
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
 		api.registerApp(Constants.APP_ID);
-		// initView ends by calling submit(), so every run of onCreate sends a new order request.
+		if (savedInstanceState != null) {
+			submitted = savedInstanceState.getBoolean("submitted");
+			orderId = savedInstanceState.getInt("orderId");
+			orderNumber = savedInstanceState.getString("orderNumber");
+			date = savedInstanceState.getString("date");
+		}
+		// initView ends by calling submit() unless this screen already sent its order request.
 		initView();
 		setData();
+		if (orderNumber != null) {
+			tvOrderNumber.setText("订单号: " + orderNumber);
+			tvOrderCreatetime.setText("创建订单时间: " + date);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("submitted", submitted);
+		outState.putInt("orderId", orderId);
+		outState.putString("orderNumber", orderNumber);
+		outState.putString("date", date);
 	}
 
 	private void setData() {
@@ -120,7 +140,9 @@ public class OrderSubmitActivity extends BaseActivity implements
 		tvOrderMoney
 				.setText(Utils.get2Double(application.ordeSubmit.getMoney()));
 		initTitle();
-		submit();
+		if (!submitted) {
+			submit();
+		}
 	}
 
 	private void initTitle() {
@@ -138,7 +160,9 @@ public class OrderSubmitActivity extends BaseActivity implements
 		msg.what = 402;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
+			submitted = true;
 			RequestParams rp = new RequestParams();
 			rp.put("token", Myshared.getToken());
 			rp.put("agentId", application.agentId + "");
@@ -212,7 +236,16 @@ public class OrderSubmitActivity extends BaseActivity implements
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (null != dlgProgress && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(OrderSubmitActivity.this, "请检查您的网络!");
+				break;
+			case 14:
+				if (null != dlgProgress && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
+				Utils.ShowToast(OrderSubmitActivity.this, "获取失败!");
 				break;
 			case 4:
 				Utils.ShowToast(OrderSubmitActivity.this, "获取失败!");
@@ -262,6 +295,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams rp = new RequestParams();
 			// orderId comes from the submit reply and is 0 if paying before that reply arrives.
@@ -321,11 +355,13 @@ public class OrderSubmitActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
 					});
