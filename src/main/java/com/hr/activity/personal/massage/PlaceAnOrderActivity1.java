@@ -244,8 +244,9 @@ public class PlaceAnOrderActivity1 extends BaseActivity implements
 				rbRm.setText(serviceTimeModel.data.getKeys().get(2));
 				rbAll.setText(serviceTimeModel.data.getKeys().get(3));
 				// Shows the first list, which agrees with flagPosition because it cannot have
-				// changed before loading.
+				// changed before loading, then the list of any tab checked meanwhile.
 				gridview.setAdapter(new TimeAdapter(serviceTimeModel.data.getValues().get(0)));
+				onCheckedChanged(rgBar, rgBar.getCheckedRadioButtonId());
 				break;
 
 			default:
