@@ -49,7 +49,7 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 	private XListView lvIncome;
 	private TextView tvNailTime;
 	/**
-	 * The loading overlay is hidden only on the first successful load.
+	 * The loading overlay is hidden on the first successful load or when loading fails.
 	 */
 	private boolean firstLoad = true;
 	private LinearLayout themeLoadingLayout;
@@ -87,6 +87,9 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// list positions are shifted by the two header rows
+				if (arg2 < 2) {
+					return;
+				}
 				Artificer artificer = (Artificer) masseurProjectListAdapter
 						.getItem(arg2 - 2);
 				// The artificer is stored even when this tap clears the selection. The next button
@@ -128,6 +131,12 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 				}
 				break;
 
+			case 0:
+			case 5:
+				themeLoadingLayout.setVisibility(View.GONE);
+				Utils.ShowToast(PlaceAnOrderActivity2.this, "加载失败，请检查网络后重试");
+				break;
+
 			default:
 				break;
 			}
@@ -142,6 +151,7 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(this)) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 
 			// 设置请求参数
