@@ -123,9 +123,20 @@ public class AddAddressActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every non-empty edit drops the old results and searches again. Clearing the
 				// field leaves the list as it is.
+				if (ignoreTextChange) {
+					return;
+				}
+				poitInfo = null;
 				if(s.length()>0)
 				{
 					poList.clear();
+					load_Index = 0;
+					setValue();
+					// A fresh search object drops the results still due for the older keyword.
+					if (mPoiSearch != null) {
+						mPoiSearch.destroy();
+						initPoi();
+					}
 					searchButtonProcess();
 				}
 			}
@@ -396,7 +407,7 @@ public class AddAddressActivity extends BaseActivity implements
     }
 
     /**
-     * Zero-based page index. It is never reset, so new keywords also use the current page.
+     * Zero-based page index. It is reset to the first page whenever a new keyword is typed.
      */
     private int load_Index = 0;
 
@@ -427,14 +438,16 @@ public class AddAddressActivity extends BaseActivity implements
 	}
 	private ParkPlaceListAdapter adapter;
 	private PoiInfo poitInfo;
+	private boolean ignoreTextChange;
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The tapped POI becomes the selection that check() and the save calls use.
 		poitInfo = (PoiInfo) adapter.getItem(position);
-		// This setText fires the watcher, which clears poList and searches again using the picked
-		// address as keyword.
+		// The watcher ignores this setText, so the list and the selection stay as they are.
+		ignoreTextChange = true;
 		server_adr.setText(poitInfo.address);
+		ignoreTextChange = false;
 		adapter.setSelectPosition(position);
 	}
 	
