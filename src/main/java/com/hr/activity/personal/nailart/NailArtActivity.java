@@ -95,12 +95,13 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void getBannerPic() {
-		// Whichever callback fires sends this one Message. When offline, what is set to ERROR but
-		// no request is made and nothing is sent.
+		// Whichever callback fires sends this one Message. When offline, what is set to ERROR,
+		// no request is made and the message is sent at once.
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = ERROR;
+			handler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// The ids are read back from the application object, so a re-fetch after a city change
@@ -128,8 +129,8 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					// 5 matches no case in the handler and falls through to default, which does
-					// nothing.
+					// 5 matches no case in the handler and falls through to default, which only
+					// hides the loading view.
 					msg.what = 5;
 					handler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
@@ -169,12 +170,14 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 					initViewPager(bannerList);
 				else
 					roor_relat.setVisibility(View.GONE);
-				// The loading view is hidden only on SUCCEED. ERROR and failure leave it showing.
+				// The loading view is hidden here, and also on ERROR and failure.
 				loading.setVisibility(View.GONE);
 				break;
 			case ERROR:
+				loading.setVisibility(View.GONE);
 				break;
 			default:
+				loading.setVisibility(View.GONE);
 				break;
 			}
 
@@ -291,6 +294,8 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 	 * @param projectList
 	 */
 	private void InitFocusIndicatorContainer(List<ProjectActivity> projectList) {
+		llFocusIndicatorContainer.removeAllViews();
+		preSelImgIndex = 0;
 		// A single banner gets no indicator dots.
 		if (projectList.size() == 1) {
 			llFocusIndicatorContainer.setVisibility(View.GONE);
@@ -314,8 +319,9 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Until the page data has loaded, every click is ignored, including back and city change.
-		if (industryModel == null || industryModel.data == null)
+		// Until the page data has loaded, every click except back and city change is ignored.
+		if ((industryModel == null || industryModel.data == null) && v.getId() != R.id.gohome_btn
+				&& v.getId() != R.id.changecity)
 			return;
 		Intent intent = null;
 		// The category id is stored on the application before navigation, so the started screen
@@ -377,7 +383,7 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				ad.dismiss();
-				if (telNumber.length() > 0)
+				if (telNumber != null && telNumber.length() > 0)
 					Utils.callPhone(NailArtActivity.this, telNumber, "meijia");
 				else
 					Utils.ShowToast(NailArtActivity.this, "联系方式未维护！");
