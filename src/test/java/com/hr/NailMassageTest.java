@@ -305,8 +305,8 @@ public class NailMassageTest {
 		expectRows(detail, R.id.agv_works, Arrays.asList("纯色光疗美甲 ￥88.00"));
 
 		detail.findViewById(R.id.favirate).performClick();
-		assertEquals("收藏成功", toast());
-		assertTrue(AppRunner.waitFor(() -> isFavourite(server, "artificer", 2), 10000));
+		assertTrue(AppRunner.waitFor(() -> "收藏成功".equals(toast()), 10000));
+		assertTrue(isFavourite(server, "artificer", 2));
 
 		detail.findViewById(R.id.nail_list_item).performClick();
 		NailtechnicianInfoActivity profile = AppRunner.follow(10000);

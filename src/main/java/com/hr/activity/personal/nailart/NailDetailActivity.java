@@ -103,18 +103,17 @@ public class NailDetailActivity extends FragmentActivity implements
 					intent.setClass(NailDetailActivity.this, LoginActivity.class);
 					NailDetailActivity.this.startActivity(intent);
 				}else{
-					// The icon, toast and local flag change at once, without waiting for the
-					// server reply.
+					// The icon and local flag change at once and are restored if the request
+					// cannot be sent or fails.
 					if(artificer !=null &&artificer.isFavorites() ==1){
 						favirate.setImageResource(R.drawable.top_xing);
 						Utils.ShowToast(NailDetailActivity.this, "取消收藏");
-						cancleCollect();
 						artificer.setFavorites(0);
+						cancleCollect();
 					}else{
 						favirate.setImageResource(R.drawable.xing);
-						Utils.ShowToast(NailDetailActivity.this, "收藏成功");
-						collect();
 						artificer.setFavorites(1);
+						collect();
 					}
 				}
 				
@@ -134,14 +133,15 @@ public class NailDetailActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * Posts the favorite cancel for this artificer and industry. With no connection it returns
-	 * before sending anything, and the response is ignored.
+	 * Posts the favorite cancel for this artificer and industry. With no connection, or when the
+	 * request fails, the favorite state is restored.
 	 */
 	private void cancleCollect() {
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			restoreFavorite(1);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -153,22 +153,31 @@ public class NailDetailActivity extends FragmentActivity implements
 				}
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
+					restoreFavorite(1);
 				}
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
+					restoreFavorite(1);
 				}
 			});
 	}
 
+	private void restoreFavorite(int favorites) {
+		artificer.setFavorites(favorites);
+		favirate.setImageResource(favorites == 1 ? R.drawable.xing : R.drawable.top_xing);
+		Utils.ShowToast(NailDetailActivity.this, "操作失败");
+	}
+
 	/**
-	 * Same as cancleCollect but posts to favoritesArtificerOk.
+	 * Same as cancleCollect but posts to favoritesArtificerOk and confirms success with a toast.
 	 */
 	private void collect() {
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			restoreFavorite(0);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -177,13 +186,16 @@ public class NailDetailActivity extends FragmentActivity implements
 		params.put("token", Myshared.getToken());
 			MyRestClient.post("personaltailor/favoritesArtificerOk", params, new JsonHttpResponseHandler() {
 				public void onSuccess(JSONObject data) {
+					Utils.ShowToast(NailDetailActivity.this, "收藏成功");
 				}
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
+					restoreFavorite(0);
 				}
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
+					restoreFavorite(0);
 				}
 			});
 	}
