@@ -66,14 +66,22 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private TextView tvTishi;
 	private ProgressDialog pd;
 	/**
-	 * Both network calls report here with what 1000. arg1 tells them apart: getServerTime sets it
-	 * to 1, and getAddress sets it to 0.
+	 * Both network calls report here with what 1000, or 0 and 5 when they fail. arg1 tells them
+	 * apart: getServerTime sets it to 1, and getAddress sets it to 0.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			
+			case 0:
+			case 5:
+				// A failed service-time call only closes its dialog. A failed address call falls
+				// through with length still 0, so the row opens the add form.
+				if (msg.arg1 == 1) {
+					pd.dismiss();
+					break;
+				}
 			case 1000:
 				if (msg.arg1 == 1) {
 					pd.dismiss();
@@ -140,6 +148,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				.checkConnection(getApplicationContext());
 		if (!isConnective) {
 			msg.what = 0;// 没网络的判断
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// Falls back to "0" when no user id is stored.
@@ -421,8 +430,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		// 检查网络连接状态
 		boolean isConnective = Helper
 				.checkConnection(getApplicationContext());
+		msg.arg1 = 1;
 		if (!isConnective) {
 			msg.what = 0;// 没网络的判断
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("industryId", "1");
@@ -443,7 +454,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 									UtilsDebug.Log(TAG,
 											serviceTimeModel.toString());
 									// Only code 0 opens the popup. Other codes send what 5, which
-									// the handler does not act on.
+									// only closes the loading dialog.
 									if (serviceTimeModel.code == 0) {
 										msg.what = 1000;
 									} else {// 失败
