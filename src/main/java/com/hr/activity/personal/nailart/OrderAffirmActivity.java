@@ -175,8 +175,9 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 			tel.setText("联系电话："+order.data.getUserPhone());
 			if (order.data.getIndustryId().intValue()==4) {
                 adr.setText("服务地址："+order.data.getCarInfo().getAddress());
-			}
+			} else {
             adr.setText("服务地址："+order.data.getUserAddress());
+			}
 		    time.setText("预约时间："+order.data.getServiceTimeStr());
 		    if (order.data.getArtificer()!=null) {
 		    	username.setText(order.data.getArtificer().getRealname());
@@ -205,7 +206,7 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 			if (Utils.isAppInstalled(this, "com.tencent.mm")) {
 				dlgProgress = ProgressDialog.show(this, null, "启动微信支付,稍等...", true);
 				// The dialog can be cancelled. It is otherwise closed in onPause, or when the
-				// server rejects the prepay request.
+				// prepay request cannot be sent, fails or is rejected.
 				dlgProgress.setCancelable(true);
 				getWeiXinPayTn();
 				
@@ -235,6 +236,9 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 		// 检测网络状态
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			if (dlgProgress != null&& dlgProgress.isShowing())
+				dlgProgress.dismiss();
+			Utils.ShowToast(this, "网络连接失败,请检查网络");
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderid",orderid);
@@ -285,6 +289,9 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 						public void onFailure(Throwable error, String content) {
 
 							msg.what = 14;
+							if (dlgProgress != null&& dlgProgress.isShowing())
+								dlgProgress.dismiss();
+							Utils.ShowToast(OrderAffirmActivity.this, "启动微信支付失败");
 
 						}
 
@@ -292,6 +299,9 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 						public void onFailure(Throwable error,
 								JSONObject errorResponse) {
 							msg.what = 14;
+							if (dlgProgress != null&& dlgProgress.isShowing())
+								dlgProgress.dismiss();
+							Utils.ShowToast(OrderAffirmActivity.this, "启动微信支付失败");
 							super.onFailure(error, errorResponse);
 						}
 
