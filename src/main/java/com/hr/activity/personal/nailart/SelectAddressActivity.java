@@ -166,6 +166,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		// 检测网络状态
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
@@ -316,6 +317,13 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				// The empty hint appears when the last address is deleted or the fetch returns
 				// none.
 				if(selectAddressAdapter.getCount()==0){
+					nullTime.setVisibility(View.VISIBLE);
+				}
+				break;
+			case 0:
+			case 5:
+				themeLoadingLayout.setVisibility(View.GONE);
+				if(selectAddressAdapter==null||selectAddressAdapter.getCount()==0){
 					nullTime.setVisibility(View.VISIBLE);
 				}
 				break;
