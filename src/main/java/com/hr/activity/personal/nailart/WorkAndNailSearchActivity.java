@@ -180,7 +180,7 @@ public class WorkAndNailSearchActivity extends FragmentActivity implements View.
     public  void fileSave(ArrayList<String> search_history){
         FileOutputStream fos=null;
         try {
-            fos=openFileOutput(SEARCH_HISTORY, MODE_WORLD_READABLE);
+            fos=openFileOutput(SEARCH_HISTORY, MODE_PRIVATE);
             ObjectOutputStream oos=new ObjectOutputStream(fos);
             oos.writeObject(search_history);
             fos.close();
@@ -210,7 +210,7 @@ public class WorkAndNailSearchActivity extends FragmentActivity implements View.
      * @return
      */
     public ArrayList<String> readOAuth1(){
-        FileInputStream fis;
+        FileInputStream fis=null;
         ArrayList<String> search_history=null;
         try {
             fis=openFileInput(SEARCH_HISTORY);
@@ -226,6 +226,14 @@ public class WorkAndNailSearchActivity extends FragmentActivity implements View.
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return search_history;
     }
