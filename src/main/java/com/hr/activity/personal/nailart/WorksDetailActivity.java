@@ -154,6 +154,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 				break;
 			case 400:
 				mHandler.removeMessages(400);
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
 			case 401:
@@ -166,6 +167,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 				break;
 			case 402:
 				mHandler.removeMessages(402);
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
 			case 1000:
@@ -262,6 +264,8 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			loading.setVisibility(View.GONE);
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("projectId", projectid + "");
@@ -386,13 +390,15 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 					intent.putExtra("type", "no");
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
+				}else if (!Helper.checkConnection(getApplicationContext())) {
+					mHandler.sendEmptyMessage(0);
 				}else{
 					if (project != null && project.data != null && project.data.isFavorites() == 1) {
 						favirate.setImageResource(R.drawable.top_xing);
 						Utils.ShowToast(mContext, "取消收藏");
 						project.data.setFavorites(0);
 						cancleCollect();
-					}else{
+					}else if (project != null && project.data != null) {
 						favirate.setImageResource(R.drawable.xing);
 						Utils.ShowToast(mContext, "收藏成功");
 						project.data.setFavorites(1);
@@ -406,7 +412,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				//分享至 微信
-				if (!Myshared.getString("weixinid", "").equals("") && project.data != null) {
+				if (!Myshared.getString("weixinid", "").equals("") && project != null && project.data != null) {
 					Utils.sharePrivateContent(4, "" + project.data.getId(), WorksDetailActivity.this, project.data.getArtificer().getRealname(), project.data.getTitle(), project.data.getShowpic());
 				}
 			}
@@ -432,18 +438,23 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(1);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(1);
 					super.onFailure(e, errorResponse);
 				}
 			});
 		}
+	}
+
+	private void revertCollect(int favorites) {
+		if (project != null && project.data != null)
+			project.data.setFavorites(favorites);
+		favirate.setImageResource(favorites == 1 ? R.drawable.xing : R.drawable.top_xing);
+		Utils.ShowToast(mContext, favorites == 1 ? "取消收藏失败" : "收藏失败");
 	}
 
 	private void collect() {
@@ -464,14 +475,12 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(0);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(0);
 					super.onFailure(e, errorResponse);
 				}
 			});
@@ -603,17 +612,23 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 				time3 = (TextView) mMenuView.findViewById(R.id.time3);
 				time4 = (TextView) mMenuView.findViewById(R.id.time4);
 				
+				indexPositon = 0;
 				if (serviceTimeModel != null && serviceTimeModel.data != null
-						&& serviceTimeModel.data.getValues() != null) {
+						&& serviceTimeModel.data.getValues() != null && serviceTimeModel.data.getValues().size() > 0) {
 					timelist.addAll(serviceTimeModel.data.getValues().get(0));
 					ServerTimeAdapter adapter = new ServerTimeAdapter(WorksDetailActivity.this, timelist);
 					gridView.setAdapter(adapter);
 				}
 				
-				time1.setText(serviceTimeModel.data.getKeys().get(0));
-				time2.setText(serviceTimeModel.data.getKeys().get(1));
-				time3.setText(serviceTimeModel.data.getKeys().get(2));
-				time4.setText(serviceTimeModel.data.getKeys().get(3));
+				boolean hasKeys = serviceTimeModel.data != null && serviceTimeModel.data.getKeys() != null;
+				TextView[] tabs = { time1, time2, time3, time4 };
+				for (int i = 0; i < tabs.length; i++) {
+					if (hasKeys && i < serviceTimeModel.data.getKeys().size()) {
+						tabs[i].setText(serviceTimeModel.data.getKeys().get(i));
+					} else {
+						tabs[i].setVisibility(View.GONE);
+					}
+				}
 				// 设置按钮监听
 				gridView.setOnItemClickListener(this);
 	
@@ -891,6 +906,8 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 		msg.what = 402;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			dlgProgress.dismiss();
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("token", Myshared.getToken());
@@ -975,6 +992,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 		final Message msg = new Message();
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("industryId", application.getIndustryid() + "");
@@ -1026,11 +1044,18 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 			dlgProgress.dismiss();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public void getAddress(final boolean flag) {
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
