@@ -212,12 +212,18 @@ public class PhotographOrderActivity extends BaseActivity implements View.OnClic
 									break;
 						case R.id.comment_layout:
 									// 点击跳转到顾客评价
+									if (order == null || order.data == null) {
+												break;
+									}
 									intent.setClass(mContext, NailArtCommentListActivity.class);
 									intent.putExtra("data", order.data);
 									startActivity(intent);
 									break;
 						case R.id.user_layout:
 									// 点击跳转到技师详情
+									if (order == null || order.data == null) {
+												break;
+									}
 									intent.setClass(mContext, NailtechnicianInfoActivity.class).putExtra("data", order.data.getArtificer());
 									startActivity(intent);
 									break;
@@ -320,7 +326,7 @@ public class PhotographOrderActivity extends BaseActivity implements View.OnClic
 
 			/**
 			 * Payment starts only when the WeChat package is installed. The progress dialog can be
-			 * cancelled. It is dismissed on a non-zero code or in onPause.
+			 * cancelled. It is dismissed on a non-zero code, when offline, on a failed request or in onPause.
 			 */
 			public void submit(View v) {
 						if (Utils.isAppInstalled(this, "com.tencent.mm"))
@@ -341,6 +347,7 @@ public class PhotographOrderActivity extends BaseActivity implements View.OnClic
 						msg.what = 1;
 						if (!Helper.checkConnection(getApplicationContext())) {
 									msg.what = 0;
+									closePayProgress("网络连接失败，请检查网络!");
 						} else {
 									RequestParams params = new RequestParams();
 									params.put("orderid", orderid);
@@ -393,17 +400,26 @@ public class PhotographOrderActivity extends BaseActivity implements View.OnClic
 												@Override
 												public void onFailure(Throwable error, String content) {
 															msg.what = 14;
+															closePayProgress("启动微信支付失败!");
 												}
 
 												@Override
 												public void onFailure(Throwable e, JSONObject errorResponse) {
 															msg.what = 14;
+															closePayProgress("启动微信支付失败!");
 															super.onFailure(e, errorResponse);
 												}
 
 									});
 						}
 
+			}
+
+			private void closePayProgress(String tip) {
+						if (dlgProgress != null && dlgProgress.isShowing()) {
+									dlgProgress.dismiss();
+						}
+						Utils.ShowToast(mContext, tip);
 			}
 
 			/**
