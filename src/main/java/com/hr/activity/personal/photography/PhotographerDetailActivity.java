@@ -3,6 +3,7 @@ package com.hr.activity.personal.photography;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class PhotographerDetailActivity extends BaseActivity implements View.OnC
 						// the header.
 						listview.setPullLoadEnable(false);
 						listview.setPullRefreshEnable(false);
+						listview.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, new String[0]));
 
 			}
 
