@@ -106,6 +106,7 @@ public class PhotographyActivity extends FragmentActivity implements
 				// one toast instead of a burst.
 				mHandler.removeMessages(0);
 				Utils.ShowToast(mContext, "请检查您当前的网络！");
+				onLoad();
 				break;
 			case 1:
 				mHandler.removeMessages(1);
@@ -114,6 +115,7 @@ public class PhotographyActivity extends FragmentActivity implements
 			case 5:// 服务器错误
 				mHandler.removeMessages(5);
 				Utils.ShowToast(mContext, "获取失败！");
+				onLoad();
 				break;
 			case GET_PHOTO_SUS:
 				// The adapter is created on the first successful page and only refreshed
@@ -213,6 +215,7 @@ public class PhotographyActivity extends FragmentActivity implements
 		if (!Helper.checkConnection(mContext)) {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
+			onPageFailed();
 		} else {
 			// 参数
 			RequestParams params = new RequestParams();
@@ -254,6 +257,7 @@ public class PhotographyActivity extends FragmentActivity implements
 								msg.what = GET_PHOTO_SUS;
 							} else {
 								msg.what = 5;
+								onPageFailed();
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -263,6 +267,7 @@ public class PhotographyActivity extends FragmentActivity implements
 							// 请求失败的处理
 							msg.what = 5; // 服务器无响应
 							mHandler.sendMessage(msg);
+							onPageFailed();
 						}
 
 						@Override
@@ -270,6 +275,7 @@ public class PhotographyActivity extends FragmentActivity implements
 								JSONObject errorResponse) {
 							msg.what = 5; // 服务器无响应
 							mHandler.sendMessage(msg);
+							onPageFailed();
 							super.onFailure(e, errorResponse);
 						}
 					});
@@ -347,9 +353,13 @@ public class PhotographyActivity extends FragmentActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// two header rows precede the data items
+				int index = arg2 - 2;
+				if (index < 0 || index >= ptpList.size()) {
+					return;
+				}
 				Intent intent = new Intent(mContext,
 						PhotographyDetailActivity.class);
-				intent.putExtra("projectid",""+ptpList.get(arg2-2).getId());
+				intent.putExtra("projectid",""+ptpList.get(index).getId());
 				startActivity(intent);
 			}
 		});
@@ -463,20 +473,16 @@ public class PhotographyActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.im1:
-			application.setIndustryCategoryId(categoryList.get(0).getId());
-			onItemClick();
+			openCategory(0);
 			break;
 		case R.id.im2:
-			application.setIndustryCategoryId(categoryList.get(1).getId());
-			onItemClick();
+			openCategory(1);
 			break;
 		case R.id.im3:
-			application.setIndustryCategoryId(categoryList.get(2).getId());
-			onItemClick();
+			openCategory(2);
 			break;
 		case R.id.im4:
-			application.setIndustryCategoryId(categoryList.get(3).getId());
-			onItemClick();
+			openCategory(3);
 			break;
 		default:
 			break;
@@ -503,6 +509,21 @@ public class PhotographyActivity extends FragmentActivity implements
 				}
 			}
 		});
+	}
+
+	private void openCategory(int index) {
+		if (categoryList == null || index >= categoryList.size()) {
+			return;
+		}
+		application.setIndustryCategoryId(categoryList.get(index).getId());
+		onItemClick();
+	}
+
+	private void onPageFailed() {
+		if (pageno > 1) {
+			pageno = pageno - 1;
+		}
+		onLoad();
 	}
 
 	private void onItemClick() {
@@ -621,6 +642,7 @@ public class PhotographyActivity extends FragmentActivity implements
 		// Result code 200 reloads the industry index, and through message 1000 the project list as
 		// well.
 		if (resultCode == 200) {
+			pageno = 1;
 			initData();
 		}
 	}
