@@ -79,6 +79,7 @@ public class PhotographyCollectActivity extends FragmentActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(mContext)) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -222,6 +223,10 @@ public class PhotographyCollectActivity extends FragmentActivity implements
 			case 0:
 				mHandler.removeMessages(0);
 				Utils.ShowToast(mContext, "请检查您当前的网络！");
+				if (pageno > 1) {
+					pageno--;
+				}
+				onLoad();
 				break;
 			case 1000:
 				mHandler.removeMessages(1000);
@@ -234,6 +239,10 @@ public class PhotographyCollectActivity extends FragmentActivity implements
 			case 5:
 				mHandler.removeMessages(5);
 				Utils.ShowToast(mContext, "获取失败！");
+				if (pageno > 1) {
+					pageno--;
+				}
+				onLoad();
 				break;
 			default:
 				break;
@@ -259,9 +268,9 @@ public class PhotographyCollectActivity extends FragmentActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads the current pageno, so a favorite removed on the detail screen drops out of this
-		// page.
+		// Reloads from page 1, so a favorite removed on the detail screen drops out of the list.
 		if(resultCode == REQUESTCODE){
+			pageno = 1;
 			
 			getPohtoList();
 		}
