@@ -123,7 +123,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 	private int indexPositon = 0;
 	/**
 	 * dispatchMessage is overridden, so every message lands here regardless of callbacks. Codes: 0
-	 * means no network, 1000 means project loaded, 4 means fetch failed, 400 and 402 mean submit
+	 * means no network, 1000 means project loaded, 4 and 5 mean fetch failed, 400 and 402 mean submit
 	 * failed, and 401 means the order was created.
 	 */
 	Handler mHandler = new Handler()
@@ -134,16 +134,23 @@ public class PhotographyDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				Utils.ShowToast(mContext, "请检查您的网络!");
+				loading.setVisibility(View.GONE);
+				if (dlgProgress != null) {
+					dlgProgress.dismiss();
+				}
 				break;
 			case 1000:// 加载数据
 				setValue();
 				break;
 			case 4:// 获取数据失败
+			case 5:
 				Utils.ShowToast(mContext, "获取失败!");
+				loading.setVisibility(View.GONE);
 				break;
 			
 			case 400:
 				mHandler.removeMessages(400);
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
 			case 401:
@@ -159,6 +166,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 				break;
 			case 402:
 				mHandler.removeMessages(402);
+				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
 			}
@@ -200,6 +208,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("projectId", projectid + "");
@@ -397,9 +406,11 @@ public class PhotographyDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The icon and the local flag flip before the request is sent. The server reply is
-				// not applied back to this state.
-				if (project != null && project.data!=null&&project.data.isFavorites() == 1) {
+				// The icon and the local flag flip before the request is sent, and are put back if
+				// the request fails.
+				if (!Helper.checkConnection(getApplicationContext())) {
+					mHandler.sendEmptyMessage(0);
+				} else if (project != null && project.data!=null&&project.data.isFavorites() == 1) {
 					favirate.setImageResource(R.drawable.top_xing);
 					Utils.ShowToast(mContext, "取消收藏");
 					project.data.setFavorites(0);
@@ -418,7 +429,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Sharing happens only when a non-empty "weixinid" is stored and the project has
 				// loaded.
-				if(!Myshared.getString("weixinid","").equals("") && project.data !=null){
+				if(!Myshared.getString("weixinid","").equals("") && project != null && project.data !=null){
 					Utils.sharePrivateContent(6,project.data.getId()+"",PhotographyDetailActivity.this,
 							project.data.getArtificer().getRealname(),project.data.getTitle(),
 							project.data.getShowpic());
@@ -444,14 +455,12 @@ public class PhotographyDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(1);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(1);
 					super.onFailure(e, errorResponse);
 				}
 				
@@ -478,20 +487,25 @@ public class PhotographyDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(0);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 5;
-					mHandler.sendMessage(msg);
+					revertCollect(0);
 					super.onFailure(e, errorResponse);
 				}
 			});
 		}
 		
 		
+	}
+
+	private void revertCollect(int favorites) {
+		if (project != null && project.data != null)
+			project.data.setFavorites(favorites);
+		favirate.setImageResource(favorites == 1 ? R.drawable.xing : R.drawable.top_xing);
+		Utils.ShowToast(mContext, favorites == 1 ? "取消收藏失败" : "收藏失败");
 	}
 
 //轮播图
@@ -698,6 +712,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 @Override
 protected void onDestroy() {
 	super.onDestroy();
+	timer.cancel();
 	// Dismisses the dialog if it is still showing so it does not outlive the activity window.
 	if (ad != null && ad.isShowing()) {
 		ad.dismiss();
@@ -750,6 +765,9 @@ protected void onDestroy() {
 			order.setDetailsList(list);
 			// The comment list is opened with a placeholder Order (id 0) that carries only the
 			// artificer and project ids. This needs the project to be loaded.
+			if (artificer == null) {
+				break;
+			}
 			order.setArtificerId(artificer.getId());
 			order.setId(0);
 			((PtOrderDetails) order.getDetailsList().get(0)).setProjectId(project.data.getId());
@@ -955,6 +973,7 @@ private View mMenuView;
 		final Message msg = new Message();
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("industryId", "2");
@@ -1039,6 +1058,7 @@ private View mMenuView;
 		msg.what = 402;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("token", Myshared.getToken());
