@@ -93,8 +93,11 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 			@Override
 			public void onClick(View v) {
 				// The icon, toast and local flag change at once, before the server answers, and
-				// the reply is only logged. The local flag is what goes back to the caller as the
+				// are put back if the request fails. The local flag is what goes back to the caller as the
 				// result.
+				if (!Helper.checkConnection(getApplicationContext())) {
+					return;
+				}
 				if(artificer!=null && artificer.isFavorites() == 1){
 					favirate.setImageResource(R.drawable.top_xing);
 					Utils.ShowToast(PhotographyerDetailActivity.this, "取消收藏");
@@ -130,7 +133,7 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 
 	}
 	/**
-	 * Sends the unfavorite request and only logs the reply. When offline, no request is made and
+	 * Sends the unfavorite request, logs the reply and restores the favorite on failure. When offline, no request is made and
 	 * nothing is shown.
 	 */
 	private void cancleCollect(){
@@ -153,12 +156,14 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							restoreFavorite(1);
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
 							super.onFailure(e, errorResponse);
+							restoreFavorite(1);
 						}
 
 					});
@@ -167,7 +172,7 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 		
 	}
 	/**
-	 * Sends the favorite request and only logs the reply. When offline, no request is made and
+	 * Sends the favorite request, logs the reply and restores the plain state on failure. When offline, no request is made and
 	 * nothing is shown.
 	 */
 	private void collect(){
@@ -190,17 +195,25 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 
 						@Override
 						public void onFailure(Throwable error, String content) {
+							restoreFavorite(0);
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
 							super.onFailure(e, errorResponse);
+							restoreFavorite(0);
 						}
 
 					});
 
 		}
+	}
+
+	private void restoreFavorite(int favorites) {
+		artificer.setFavorites(favorites);
+		favirate.setImageResource(favorites == 1 ? R.drawable.xing : R.drawable.top_xing);
+		Utils.ShowToast(PhotographyerDetailActivity.this, favorites == 1 ? "取消收藏失败" : "收藏失败");
 	}
 
 	private void setData() {
