@@ -83,10 +83,14 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 	           public void handleMessage(Message msg) {
 	            super.handleMessage(msg);
 	            switch (msg.what){
-    	                // 5 is sent for a non-zero code or a failed request, and only hides the
-    	                // loading view. The pull-to-refresh header is not stopped on this path.
+    	                // 5 is sent for a non-zero code, a failed request or no connection. It hides the
+    	                // loading view and stops the pull-to-refresh header. arg1 1 marks a list load,
+    	                // whose failed page is asked for again next time.
     	                case 5:
+    	                	if(msg.arg1==1&&pageno>1) pageno--;
     	                	loading.setVisibility(View.GONE);
+    	                	orderListView.stopRefresh();
+    	                	orderListView.stopLoadMore();
     	                break;
     	                // 1000 means the server answered with code 0. Every successful response
     	                // builds a new adapter over the returned list, and the list view shows
@@ -150,29 +154,29 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				titleAdapter.selectPosition(arg2);
-				if(artOrderListModel!=null&&artOrderListModel.data!=null){
+				boolean held = artOrderListModel!=null&&artOrderListModel.data!=null;
 				// Maps the tab index to the server status filter: 0 to -1 (all), 1 to 1, 2 to 2, 3
-				// to 5, 4 to 6 and 5 to 0. A tab switch only reloads when a list model is already
-				// held.
+				// to 5, 4 to 6 and 5 to 0. A tab switch always reloads.
 				if(arg2==0){
 					state=-1;
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 				}else if(arg2==1){
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 					state=1;
 				}else if(arg2==2){
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 					state=2;
 				}else if(arg2==3){
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 					state=5;;
 				}else if(arg2==4){
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 					state=6;
 				}else if(arg2==5){
-					artOrderListModel.data.clear();
+					if(held) artOrderListModel.data.clear();
 					state=0;
 				}
+				if(orderListAdapter!=null) orderListAdapter.notifyDataSetChanged();
 				
 				loading.setVisibility(View.VISIBLE);
 				// Clearing the model and going back to page 1 makes the next response replace the
@@ -180,7 +184,6 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 				artOrderListModel = null;
 				pageno = 1;
 				getOrderList();
-				}
 			}
 		});
 		
@@ -278,9 +281,11 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 	public void getOrderList() {
         final Message msg = new Message();
         msg.what = 1;
-        // With no connection, no request is made and no message is sent.
+        msg.arg1 = 1;
+        // With no connection, no request is made and message 5 is sent.
         if (!Helper.checkConnection(getApplicationContext())) {
-            msg.what = 0;
+            msg.what = 5;
+            mHandler.sendMessage(msg);
         } else {
             RequestParams params = new RequestParams();
             params.put("industryId",industryid+"");
@@ -289,6 +294,7 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
             params.put("pageno", pageno+"");
             // Requests up to 100 orders per page. pageno is only raised by load-more.
             params.put("pagesize", "100");
+            final NailArtOrderListModel previous = artOrderListModel;
             MyRestClient.post("personaltailor/orderPage", params, new JsonHttpResponseHandler() {
 
                 public void onSuccess(JSONObject ob1) {
@@ -298,8 +304,15 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 
                     // Only code 0 counts as success. Any other code hides the loading view.
                     if(artOrderListModel.code==0){
+                    	// Load-more keeps the orders already shown ahead of the new page.
+                    	if(previous!=null&&previous.data!=null){
+                    		ArrayList<Order> all = new ArrayList<Order>(previous.data);
+                    		if(artOrderListModel.data!=null) all.addAll(artOrderListModel.data);
+                    		artOrderListModel.data = all;
+                    	}
                     	msg.what =1000;
                     }else{
+                      artOrderListModel = previous;
                       msg.what = 5;	
                     }
                 	
@@ -350,7 +363,7 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 
 	
 	/**
-	 * Goes to the next page. The response replaces the current list.
+	 * Goes to the next page. The response is shown after the current list.
 	 */
 	public void onLoadMore() {
 		pageno++;
@@ -368,7 +381,7 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 		loading.setVisibility(View.GONE);
 		// Load-more is switched on once more than four orders are held. Nothing here switches it
 		// off again.
-		if(artOrderListModel!=null&&artOrderListModel.data.size()>4)
+		if(artOrderListModel!=null&&artOrderListModel.data!=null&&artOrderListModel.data.size()>4)
 		orderListView.setPullLoadEnable(true);
 	}
 	  /** 展示进度的Dialog */
@@ -425,6 +438,7 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 				holder.iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_nav_line));
 			}else {
 				holder.title.setTextColor(getResources().getColor(android.R.color.black));
+				holder.iv.setBackgroundDrawable(null);
 			}
 			// Each tab title is sized to the quarter-screen width worked out in getWidthPixels.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(vwidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -640,9 +654,12 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 			
 			holder.time.setText(""+order.getServiceTimeStr());//服务时间
 			
-			// The address is only written when both the car info and its address are present.
+			// The address is written when both the car info and its address are present, and
+			// cleared otherwise.
 			if(order.getCarInfo()!=null&&order.getCarInfo().getAddress()!=null)
 			holder.address.setText(order.getCarInfo().getAddress());//服务地址
+			else
+			holder.address.setText("");
 			
 			holder.additionalCharge.setText("附加费：￥"+order.getDetailsList().get(0).getProjectPriceSurcharge());//附加费
 			
@@ -674,6 +691,9 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 	        msg.what = 1;
 	        if (!Helper.checkConnection(getApplicationContext())) {
 	            msg.what = 0;
+	            if (dlgProgress != null && dlgProgress.isShowing())
+	            dlgProgress.dismiss();
+	            Utils.ShowToast(mContext, "请检查您的网络!");
 	        } else {
 	            RequestParams params = new RequestParams();
 	            params.put("orderid",orderid);
@@ -720,11 +740,17 @@ public class CarOrderActivity extends BaseActivity implements OnClickListener,IX
 	                @Override
 	                public void onFailure(Throwable error, String content) {
 	                      msg.what = 14;
+	                      if (dlgProgress != null && dlgProgress.isShowing())
+	                      dlgProgress.dismiss();
+	                      Utils.ShowToast(mContext, "支付请求失败，请稍后重试");
 	                }
 
 	                @Override
 	                public void onFailure(Throwable e, JSONObject errorResponse) {
 	                      msg.what = 14;
+	                      if (dlgProgress != null && dlgProgress.isShowing())
+	                      dlgProgress.dismiss();
+	                      Utils.ShowToast(mContext, "支付请求失败，请稍后重试");
 	                    super.onFailure(e, errorResponse);
 	                }
 	            });
