@@ -122,10 +122,11 @@ public class ExtraValueMealActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 
-		// With no connection nothing is posted to mHandler, so the loading view and the list's
-		// refresh state stay as they were.
+		// With no connection the failure code is posted to mHandler at once, so the loading view
+		// and the list's refresh state are ended.
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -184,9 +185,14 @@ public class ExtraValueMealActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only code 1000 is acted on. Code 5, from a rejected reply or a failed request,
-			// changes nothing here.
+			// Code 1000 shows the list. Code 5, from a rejected reply or a failed request, steps a
+			// load-more page back and ends the loading state.
 			switch (msg.what) {
+			case 5:
+				if (pageno > 1)
+					pageno -= 1;
+				onLoad();
+				break;
 			case 1000:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
