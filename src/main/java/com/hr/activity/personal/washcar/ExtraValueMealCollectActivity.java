@@ -112,9 +112,10 @@ public class ExtraValueMealCollectActivity extends BaseActivity implements
 	public void getMealList() {
 		final Message msg = new Message();
 		msg.what = 1;
-		// When offline, no message reaches mHandler, so the loading view is not hidden.
+		// When offline, the failure code is posted to mHandler at once, so the loading state ends.
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// The favorites page is chosen by the stored token together with industryId.
@@ -169,7 +170,8 @@ public class ExtraValueMealCollectActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 1000 updates the list. Error code 5 is sent but ignored.
+			// Only 1000 updates the list. Error code 5 steps a load-more page back and stops the
+			// loading indicators.
 			switch (msg.what) {
 			case 1000:
 				if (adapter != null) {
@@ -181,6 +183,11 @@ public class ExtraValueMealCollectActivity extends BaseActivity implements
 							ExtraValueMealCollectActivity.this, plist);
 					listView.setAdapter(adapter);
 				}
+				onLoad();
+				break;
+			case 5:
+				if (pageno > 1)
+					pageno -= 1;
 				onLoad();
 				break;
 			}
