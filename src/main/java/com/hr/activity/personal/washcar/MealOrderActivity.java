@@ -103,9 +103,27 @@ public class MealOrderActivity extends BaseActivity implements
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				if (dlgProgress != null && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(MealOrderActivity.this, "请检查您的网络!");
 				break;
 			case 4:
+				Utils.ShowToast(MealOrderActivity.this, "获取失败!");
+				break;
+			case 5:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				Utils.ShowToast(MealOrderActivity.this, "获取失败!");
+				break;
+			case 14:
+				if (dlgProgress != null && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
 				Utils.ShowToast(MealOrderActivity.this, "获取失败!");
 				break;
 			case 400:
@@ -189,6 +207,7 @@ public class MealOrderActivity extends BaseActivity implements
 		msg.what = 402;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("token", Myshared.getToken());
@@ -424,6 +443,7 @@ public class MealOrderActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// The industry id is fixed at "4" for this lookup, unlike submit(), which takes it
@@ -477,6 +497,7 @@ public class MealOrderActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderid", orderId + "");
@@ -492,8 +513,8 @@ public class MealOrderActivity extends BaseActivity implements
 						public void onSuccess(JSONObject obj) {
 							try {
 								// Every prepay field is read with getString, so a missing key
-								// throws and is caught below. In that case only a log entry is
-								// written, and the progress dialog stays open.
+								// throws and is caught below, where code 14 closes the progress
+								// dialog.
 								if (obj.getInt("code") == 0) {
 
 									PayReq req = new PayReq();
@@ -527,17 +548,21 @@ public class MealOrderActivity extends BaseActivity implements
 								ex.printStackTrace();
 								UtilsDebug.Log(TAG,
 										"解析返回结果异常." + ex.getMessage());
+								msg.what = 14;
+								mHandler.sendMessage(msg);
 							}
 						}
 
 						public void onFailure(Throwable arg0, String arg1) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 
 						};
 
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
 							msg.what = 14;
+							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						};
 
