@@ -172,16 +172,32 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * All UI changes from the network callbacks go through this handler, which is bound to the
-	 * main thread's looper. Only the codes below have a branch; any other what value (0, 5, 14,
-	 * 101, 400) is ignored.
+	 * main thread's looper. Only the codes below have a branch; any other what value (14, 101)
+	 * is ignored.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 0:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				if (dlgProgress != null && dlgProgress.isShowing()) {
+					dlgProgress.dismiss();
+				}
+				Utils.ShowToast(MobileCarWashActivity.this, "请检查您的网络");
+				break;
+			case 400:
 			case 1:
 				Utils.ShowToast(MobileCarWashActivity.this, "请检查您的网络");
+				break;
+			case 5:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				Utils.ShowToast(MobileCarWashActivity.this, "加载失败");
 				break;
 			case 100:
 				loading.setVisibility(View.GONE);
@@ -257,7 +273,11 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.button1:
 			if (checkData()) {
-				submit();
+				if (project != null) {
+					submit();
+				} else {
+					Utils.ShowToast(this, "项目加载失败");
+				}
 			}
 			break;
 		case R.id.my_car_info:
@@ -320,6 +340,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			// industryId is always "4" here, unlike getMealList, which reads it from the
@@ -328,7 +349,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 			params.put("token", Myshared.getToken());
 
 			// Code 0 opens the time popup; any other code or a failure sends 5, which the handler
-			// ignores.
+			// answers by closing the loading dialog.
 			MyRestClient.post("personaltailor/orderAvailableServiceTime", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -566,6 +587,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("orderid", orderId + "");
@@ -595,7 +617,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 									UtilsDebug.Log("~~~~~~~~~~~~~~~~~~", b + "");
 								} else {
 									Utils.ShowToast(MobileCarWashActivity.this, response.getString("message"));
-									// Only an error code closes the dialog here; on success it
+									// An error code closes the dialog here; on success it
 									// stays until onPause.
 									if (dlgProgress != null && dlgProgress.isShowing()) {
 										dlgProgress.dismiss();
@@ -604,17 +626,20 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 							} catch (Exception e) {
 								e.printStackTrace();
 								UtilsDebug.Log(TAG, "解析返回结果异常." + e.getMessage());
+								onPayFailed();
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
 							msg.what = 14;
+							onPayFailed();
 						}
 
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
 							msg.what = 14;
+							onPayFailed();
 							super.onFailure(e, errorResponse);
 						}
 					});
@@ -633,6 +658,13 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	private void onPayFailed() {
+		if (dlgProgress != null && dlgProgress.isShowing()) {
+			dlgProgress.dismiss();
+		}
+		Utils.ShowToast(this, "微信支付启动失败");
+	}
+
 	// 以下是订单代码
 	private void submit() {
 		final Message msg = new Message();
@@ -641,6 +673,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		msg.what = 402;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("token", Myshared.getToken());
