@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,12 +201,12 @@ public class AllCommentAdapter extends BaseAdapter implements ListAdapter {
             TextView tv = new TextView(context);
             // commenttype 1 renders as "A 回复 B：content"; anything else renders as "A：content".
             if (huifu.getCommenttype() == 1) {
-                tv.setText(Html.fromHtml("<font color = " + red + ">" + huifu.getUsername() + "</font>"
-                        + "&nbsp;回复&nbsp;" + "<font color = " + red + ">" + huifu.getCommenname() + "：" + "</font>" +
-                        "<font color = " + hui + ">" + huifu.getContent() + "</font>"));
+                tv.setText(Html.fromHtml("<font color = " + red + ">" + TextUtils.htmlEncode(String.valueOf(huifu.getUsername())) + "</font>"
+                        + "&nbsp;回复&nbsp;" + "<font color = " + red + ">" + TextUtils.htmlEncode(String.valueOf(huifu.getCommenname())) + "：" + "</font>" +
+                        "<font color = " + hui + ">" + TextUtils.htmlEncode(String.valueOf(huifu.getContent())) + "</font>"));
             } else {
-                tv.setText(Html.fromHtml("<font color = " + red + ">" + huifu.getUsername() + "：" + "</font>" +
-                        "<font color = " + hui + ">" + huifu.getContent() + "</font>"));
+                tv.setText(Html.fromHtml("<font color = " + red + ">" + TextUtils.htmlEncode(String.valueOf(huifu.getUsername())) + "：" + "</font>" +
+                        "<font color = " + hui + ">" + TextUtils.htmlEncode(String.valueOf(huifu.getContent())) + "</font>"));
             }
             holder.commentCommsLl.addView(tv);
             tv.setOnClickListener(new View.OnClickListener() {
@@ -298,12 +299,17 @@ public class AllCommentAdapter extends BaseAdapter implements ListAdapter {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1000:
-                    // This is the only place that shows the toast and dismisses pd: what must be
-                    // 1000 and the data must equal "success".
+                    // The success toast needs what to be 1000 and the data to equal "success";
+                    // any other result shows a failure toast. pd is dismissed in both cases.
                     if (msg.obj.equals("success")) {
                         Utils.ShowToast(context, "回复成功!");
                         pd.dismiss();
+                        break;
                     }
+                    // fall through
+                default:
+                    Utils.ShowToast(context, "回复失败!");
+                    pd.dismiss();
                     break;
             }
         }
@@ -314,6 +320,7 @@ public class AllCommentAdapter extends BaseAdapter implements ListAdapter {
         msg.what = 1;
         if (!Helper.checkConnection(context)) {
             msg.what = 0;
+            mHandler.sendMessage(msg);
             return;
         }
         RequestParams params = new RequestParams();
