@@ -69,9 +69,9 @@ public class AnomalyControlAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // po is 1-based and cells take indices po*4-4 to po*4-1. Example: positon 4 gives po 2 and
+        // po is 1-based and cells take indices po*4-4 to po*4-1. Example: positon 1 gives po 2 and
         // indices 4, 5, 6, 7.
-        int po = (int) Math.ceil((positon + 1) * 1.0 / number); // 4个一行 position
+        int po = positon + 1; // 4个一行 position
         // 从0开始
         // 每个 item的position
         int fr = po * number - number; // 第一个
@@ -80,7 +80,12 @@ public class AnomalyControlAdapter extends BaseAdapter {
         int fou = po * number - 1;// 第四个
 
         // Every row but the last fills all four cells. The last fills size % 4 cells, and cells it
-        // leaves unfilled are not reset here.
+        // leaves unfilled are hidden.
+        int filled = positon + 1 != getCount() ? number : list.size() % number;
+        holder.tv1.setVisibility(filled > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.tv2.setVisibility(filled > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.tv3.setVisibility(filled > 2 ? View.VISIBLE : View.INVISIBLE);
+        holder.tv4.setVisibility(filled > 3 ? View.VISIBLE : View.INVISIBLE);
         if (positon + 1 != getCount()) {
             holder.tv1.setText(list.get(fr).getName());
             holder.tv1.setBackgroundColor(mContext.getResources().getColor(
