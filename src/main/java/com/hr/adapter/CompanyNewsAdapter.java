@@ -80,6 +80,8 @@ public class CompanyNewsAdapter extends BaseAdapter {
 		holder.time.setText(news.getTime());
 		if (fb != null && !"".equals(news.getShowpic())) {
 			  fb.display(holder.pic,news.getShowpic());
+		  } else {
+			  holder.pic.setImageDrawable(null);
 		  }
 		// stype must be non-null. Non-video rows hide the bar explicitly because rows are
 		// recycled.
