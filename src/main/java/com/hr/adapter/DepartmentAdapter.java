@@ -93,6 +93,8 @@ public class DepartmentAdapter extends BaseAdapter {
 		final Department dep = (Department) getItem(position);
 		if (fb != null && !"".equals(dep.getShowpic())) {
 			fb.display(holder.pic, dep.getShowpic());
+		} else {
+			holder.pic.setImageDrawable(null);
 		}
 		holder.subtitle.setText(dep.getDepname());
 		// The listener is replaced on each bind and captures this bind's dep, so recycled rows
