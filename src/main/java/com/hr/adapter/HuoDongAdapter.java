@@ -76,9 +76,11 @@ public class HuoDongAdapter extends BaseAdapter {
 		holder.info.setText(entity.getBegintime());
 		holder.info2.setText(entity.getEndtime());
 		if (fb != null ) {
-			// An empty picture address skips loading, and the recycled image stays.
+			// An empty picture address skips loading and clears the recycled image.
 			if(!"".equals(entity.getShowpic())){
 				fb.display(holder.pic, entity.getShowpic());
+			}else{
+				holder.pic.setImageDrawable(null);
 			}
 		}
 		return row;
