@@ -80,9 +80,11 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) row.getTag();
 		}
-		// When there is no caption, the text from the recycled row stays.
+		// When there is no caption, the text from the recycled row is cleared.
 		if (notelist != null && notelist.size() > position) {
 			holder.title.setText(notelist.get(position));
+		} else {
+			holder.title.setText("");
 		}
 		// Each image is a third of the screen height; for example, 1920 px gives 640 px.
 		// LinearLayout params assume the image sits in a LinearLayout.
