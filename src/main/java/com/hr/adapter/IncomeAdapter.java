@@ -112,7 +112,7 @@ public class IncomeAdapter extends BaseAdapter implements ListAdapter {
 		String foramtDate = "";
 		if (TextUtil.stringIsNotNull(date)) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			try {
 				foramtDate = dateFormat
 						.format(new Date(Long.parseLong(date) * 1000));
