@@ -1,8 +1,10 @@
 package com.hr.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,8 @@ public class MasseurListAdapter extends BaseAdapter implements ListAdapter {
             viewHolder.tvProjectDesc = (TextView) convertView.findViewById(R.id.tv_project_desc);
             viewHolder.grade = (TextView) convertView.findViewById(R.id.tv_project_grade);
             viewHolder.rlLevel = (RelativeLayout) convertView.findViewById(R.id.rl_level);
+            viewHolder.defaultGradeColors = viewHolder.grade.getTextColors();
+            viewHolder.defaultLevelBackground = viewHolder.rlLevel.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -125,6 +129,9 @@ public class MasseurListAdapter extends BaseAdapter implements ListAdapter {
             viewHolder.grade.setTextColor(context.getResources().getColor(R.color.level_Top));
             // View.setBackground needs API 16 or later.
             viewHolder.rlLevel.setBackground(context.getResources().getDrawable(R.drawable.person_massage_text_level));
+        } else {
+            viewHolder.grade.setTextColor(viewHolder.defaultGradeColors);
+            viewHolder.rlLevel.setBackground(viewHolder.defaultLevelBackground);
         }
         // getDistance returns a boxed Double. The comparison below unboxes it, so it must not be
         // null.
@@ -132,9 +139,10 @@ public class MasseurListAdapter extends BaseAdapter implements ListAdapter {
         viewHolder.tvProjectDistance.setText(Utils.get2Double(distance) + "公里");
         viewHolder.tvProjectDesc.setText(masseur.getWorkHistory());
         // A distance of zero or less hides the distance view. The address text is only set when
-        // the distance is positive.
+        // the distance is positive; otherwise it is cleared.
         if (distance <= 0) {
             viewHolder.tvProjectDistance.setVisibility(View.GONE);
+            viewHolder.tvProjectAddress.setText("");
         }else {
             viewHolder.tvProjectDistance.setVisibility(View.VISIBLE);
             viewHolder.tvProjectAddress.setText("位置: " + masseur.getLocation());
@@ -156,6 +164,8 @@ public class MasseurListAdapter extends BaseAdapter implements ListAdapter {
         public TextView tvProjectAddress;
         public TextView tvProjectDesc;
         public RelativeLayout rlLevel;
+        private ColorStateList defaultGradeColors;
+        private Drawable defaultLevelBackground;
 
     }
 
