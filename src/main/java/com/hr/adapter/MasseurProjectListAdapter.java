@@ -105,8 +105,9 @@ public class MasseurProjectListAdapter extends BaseAdapter implements ListAdapte
         viewHolder.tvProjectAddress.setText("位置: " + data.getLocation());
         if (data.getDistance() > 0){
             viewHolder.tvProjectDistance.setText(Utils.get2Double(data.getDistance()) + "公里");
+        } else {
+            viewHolder.tvProjectDistance.setText("");
         }
-        viewHolder.tvProjectDistance.setText(data.getDistance() + "公里");
         // Every bound row is set to either the check or the circle icon, so a recycled view cannot
         // keep a stale selection. The selection shown changes only after the caller updates flagId
         // and the list is rebound.
