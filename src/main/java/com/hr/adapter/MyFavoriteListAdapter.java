@@ -95,9 +95,11 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 		holder.mTvShopname.setText(entity.shopname);
 		holder.mTvAddress.setText(entity.address);
 		// Images load only when a loader exists and pic is non-empty. Otherwise the recycled image
-		// view is left as it was.
+		// view is cleared.
 		if (fb != null && !"".equals(entity.pic)) {
 			fb.display(holder.mIvPic, entity.pic);
+		} else {
+			holder.mIvPic.setImageDrawable(null);
 		}
 		return convertView;
 	}
