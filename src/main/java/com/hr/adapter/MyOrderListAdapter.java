@@ -79,15 +79,16 @@ public class MyOrderListAdapter extends BaseAdapter {
 		View view = activity.getLayoutInflater().inflate(R.layout.list_my_order_item, null);		
 		ViewHolder viewHolder;
 		viewHolder = new ViewHolder(view);
-		// Background depends on position, and a single-item list takes the top background. The
+		// Background depends on position, and a single-item list takes the rounded background. The
 		// last row also hides its divider line.
-		if (position == 0) {// 列表为第一行
+		if (position==0&&lists.size() == 1) {  //列表为最后一行也为第一行
+			view.setBackgroundResource(R.drawable.top_yuan);
+			viewHolder.line.setVisibility(View.GONE);
+		} else if (position == 0) {// 列表为第一行
 			view.setBackgroundResource(R.drawable.list_top_bj);
 		} else if (position == lists.size() - 1) {// 列表为最后一行
 			view.setBackgroundResource(R.drawable.list_bottom_bj);
 			viewHolder.line.setVisibility(View.GONE);
-		} else if (position==0&&lists.size() == 0) {  //列表为最后一行也为第一行
-			view.setBackgroundResource(R.drawable.top_yuan);
 		} else {// 列表为中间行
 			view.setBackgroundResource(R.drawable.list_center_bj);
 		}
