@@ -70,9 +70,11 @@ public class MyOrderListDetailsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MyOrderProductEntity entity = lists.get(position);
-		// An empty showpic leaves the image view untouched.
+		// An empty showpic, or no image loader, clears the image view.
 		if (fb != null && !"".equals(entity.showpic)) {
 			fb.display(holder.order_details_img, entity.showpic);
+		} else {
+			holder.order_details_img.setImageDrawable(null);
 		}
 		holder.order_details_name.setText(entity.productname);
 		holder.order_details_price.setText("￥" + entity.price);
