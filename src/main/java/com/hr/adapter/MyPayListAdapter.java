@@ -69,7 +69,8 @@ public class MyPayListAdapter extends BaseAdapter {
 		holder.pay_type.setText("类型：" + Constants.orderTypes.get(entity.getPay_type()));
 		// Each type code reads its state label from its own table. Type 1 picks a table by pay
 		// model, and types 3 and 4 pick one by isdelivery. Codes outside "1" to "4", and type 1
-		// with a model other than "1" or "2", set no state text.
+		// with a model other than "1" or "2", leave the state text empty.
+		holder.pay_state.setText("");
 		if (entity.getPay_type().equals("1")) {
 			if (entity.getPay_model().equals("1")) {
 				holder.pay_state.setText(Constants.orderStatus1.get(entity.getPay_state()));
