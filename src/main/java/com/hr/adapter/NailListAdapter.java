@@ -114,6 +114,8 @@ public class NailListAdapter extends BaseAdapter implements ListAdapter {
 		// Only the last position hides the divider line.
 		if(position == (getCount()-1)){
 			viewHolder.ivNailLine.setVisibility(View.GONE);
+		} else {
+			viewHolder.ivNailLine.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
