@@ -70,9 +70,11 @@ public class OrderListDetailsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		OrderDetailsEntity entity = lists.get(position);
-		// An empty image address leaves the image view untouched.
+		// An empty image address clears the image view.
 		if (fb != null && !"".equals(entity.getOrder_details_img())) {
 			fb.display(holder.order_details_img, entity.getOrder_details_img());
+		} else {
+			holder.order_details_img.setImageDrawable(null);
 		}
 		holder.order_details_name.setText(entity.getOrder_details_name());
 		// Price and quantity are appended after their labels without any formatting. For example,
