@@ -96,17 +96,21 @@ public class PhotographyAdapter extends BaseAdapter {
 		}
 		Project project = groupList.get(position);
 		// Only the first album photo is shown. If the album is empty or fb is null, no image is
-		// loaded.
+		// loaded and the icon is cleared.
 		if (fb != null && project.getAlbum().size() > 0) {
 			fb.display(holder.icon, ((ProjectAlbumPhoto) project.getAlbum().get(0)).getShowpic());
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		holder.title.setText(project.getTitle());
 		holder.info.setText(project.getIntro());
 		// Service time is divided as a float, so 90 shows as "1.5小时" and 60 as "1.0小时". A null
-		// value leaves the time text unchanged.
+		// value clears the time text.
 		if (project.getServiceTime() != null) {
 			float servicetime = project.getServiceTime();
 			holder.time.setText(servicetime / 60 + "小时");
+		} else {
+			holder.time.setText("");
 		}
 		holder.curprice.setText(Utils.get2Double(project.getPrice()));
 		holder.oldprice.setText("￥" + Utils.get2Double(project.getPriceMarket()));
