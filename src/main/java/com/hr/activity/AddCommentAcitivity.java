@@ -244,9 +244,10 @@ public class AddCommentAcitivity extends BaseActivity implements View.OnClickLis
 		Utils.ShowToast(this, "提交中...");
 		Message msg = new Message();
 		msg.what = 1;
-		// When offline, no message is sent, so the user sees only the "提交中..." toast.
+		// When offline, code 5 is sent, so the user sees the failure toast.
 		if(!Helper.checkConnection(getApplicationContext())){
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		}else{
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(ServerUrl.BASE_URL+ ServerUrl.ADD_COMMENT);
