@@ -104,13 +104,14 @@ public class MyOverCouponActivity extends BaseActivity implements
 
 	/**
 	 * One Message is shared by all callbacks and exactly one of them sends it, since a Message can
-	 * be queued only once. Offline, no request is made and nothing is sent.
+	 * be queued only once. Offline, no request is made and 121 is sent.
 	 */
 	private void getMyCouponOverList() {
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 121;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getUserId());
