@@ -186,6 +186,7 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 				}
 				break;
 			case SUBFAIL:// 提交订单失败
+				dlgProgress.dismiss();
 				Utils.ShowToast(ShopCartctivity.this, "提交失败！");
 				break;
 			default:
@@ -558,6 +559,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 1;
+			mHandler.sendMessage(msg);
 		}
 		
 	}
@@ -569,7 +572,7 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 			Message msg = new Message();
 			msg.what = SUBFAIL;
 			if (!Helper.checkConnection(getApplicationContext())) {
-				msg.what = 0;
+				ShopCartctivity.this.mHandler.sendMessage(msg);
 			} else {
 				RequestParams dhotelrequestparams = new RequestParams();
 				dhotelrequestparams.put("shopid", Myshared.getString("shopid", ""));//商家id
@@ -616,8 +619,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 				    if(ob1.optString("sucFlag").equals("1")){
 				    	successOrderID = ob1.optString("orderid");
 				    	msg.what = SUBOK;
-					 ShopCartctivity.this.mHandler.sendMessage(msg);
 				      }
+				    ShopCartctivity.this.mHandler.sendMessage(msg);
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
@@ -869,7 +872,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 			Message msg = new Message();
 			msg.what = 1;
 			if (!Helper.checkConnection(getApplicationContext())) {
-				msg.what = 0;
+				msg.what = SUBING;
+				mHandler.sendMessage(msg);
 			} else {
 				RequestParams params = new RequestParams();
 				 params.put("password", "YOUR_DEFAULT_PASSWORD");
@@ -922,7 +926,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 
 			if (!Helper.checkConnection(getApplicationContext())) {
 
-				msg.what = 0;
+				msg.what = 101;
+				mHandler.sendMessage(msg);
 
 			} else {
 				RequestParams params = new RequestParams();	
@@ -966,7 +971,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
