@@ -150,6 +150,9 @@ public class ShopOrderActivity extends BaseActivity implements
 				// A pull-to-refresh drops the loaded rows and starts again at page 1. Load-more
 				// keeps them and appends the next page.
 				arrayList.clear();
+				if (orderListAdapter != null) {
+					orderListAdapter.notifyDataSetChanged();
+				}
 				curpage = 1;
 				getOrderList(catid);
 
@@ -234,7 +237,7 @@ public class ShopOrderActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				loading.setVisibility(View.VISIBLE);
 				catid = "";
-				
+				curpage = 1;
 				arrayList.clear();
 				getOrderList("");
 				menu.toggle();
@@ -443,6 +446,7 @@ public class ShopOrderActivity extends BaseActivity implements
 		msg.what = GETCATID_SUS;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = GETCATID_ERROR;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("shopid", shopid);
@@ -561,6 +565,9 @@ public class ShopOrderActivity extends BaseActivity implements
 				onLoad();
 				break;
 			case GETCATID_ERROR:
+				if (curpage > 1) {
+					curpage--;
+				}
 				loading.setVisibility(View.GONE);
 				Utils.ShowToast(ShopOrderActivity.this, "检查网络设置！");
 				onLoad();
