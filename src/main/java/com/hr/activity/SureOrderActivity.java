@@ -282,7 +282,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 			final Message msg = new Message();
 			msg.what = SUBFAIL;
 			if (!Helper.checkConnection(getApplicationContext())) {
-				msg.what = 0;
+				mHandler.sendMessage(msg);
 			} else {
 				RequestParams dhotelrequestparams = new RequestParams();
 				dhotelrequestparams.put("shopid",
@@ -358,8 +358,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 									successOrderID = json.optString("orderid");
 									ordernumber = json.optString("orderno");
 									msg.what = SUBOK;
-									mHandler.sendMessage(msg);
 								}
+								mHandler.sendMessage(msg);
 							}
 
 							@Override
@@ -481,6 +481,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 602:
+				dlgProgress.dismiss();
 				Utils.ShowToast(SureOrderActivity.this, "提交菜单失败！");
 				break;
 			case 2:// 获取优惠劵
@@ -675,7 +676,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		Utils.getNumFromTel();
 
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 103;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("password", "DEFAULT_PASSWORD_PLACEHOLDER");
@@ -726,7 +728,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("mobile", newMobile);
@@ -768,7 +771,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = 101;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("username", username);
