@@ -280,6 +280,12 @@ public class LaunchEventReportsActivity extends BaseActivity{
 		titleName = (TextView) findViewById(R.id.title_name);
 		titleName.setText("发布活动报道");
 	}
+
+    @Override
+    public void onBackPressed() {
+        // The back key discards the draft the same way as the back button.
+        back.performClick();
+    }
     /**
      * Activity暂停时(切换或退出)，将图片集合内容保存保存至SharedPreferences
      */
