@@ -90,7 +90,8 @@ public class NailArtCommentActivity extends BaseActivity implements
 	/**
 	 * Runs on the main thread and receives the result posted by submitComment from the worker
 	 * thread. 1000 means the server accepted the comment, so the draft is cleared and the screen
-	 * closes. 5 means a non-"0" code or an unreadable reply. 0 means there was no connection.
+	 * closes. 5 means a non-"0" code or an unreadable reply, 1 that the request itself failed.
+	 * 0 means there was no connection.
 	 */
 	Handler mHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
@@ -110,11 +111,13 @@ public class NailArtCommentActivity extends BaseActivity implements
 				Myshared.removeData("artificerid");
 				NailArtCommentActivity.this.finish();
 				break;
+			case 1:
 			case 5:
 				dlgProgress.dismiss();
 				Utils.ShowToast(NailArtCommentActivity.this, "评论失败！");
 				break;
 			case 0:
+				dlgProgress.dismiss();
 				Utils.ShowToast(NailArtCommentActivity.this, "请检查您的网络");
 				break;
 			}
