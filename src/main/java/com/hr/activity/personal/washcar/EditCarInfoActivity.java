@@ -120,10 +120,14 @@ public class EditCarInfoActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 1000 means brand data is ready, from the network or the cache. Other codes (0, 5)
-			// only reach default.
+			// 1000 means brand data is ready, from the network or the cache. 0 (no connection)
+			// and 5 (failure) only hide the loading view.
 			case 1000:
 				setValue();
+				loading.setVisibility(View.GONE);
+				break;
+			case 0:
+			case 5:
 				loading.setVisibility(View.GONE);
 				break;
 			default:
@@ -560,6 +564,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			final RequestParams params = new RequestParams();
 			MyRestClient.post(
