@@ -80,6 +80,8 @@ public class CommentImageAdapter extends BaseAdapter {
 		// Empty URLs are skipped; a null URL still reaches fb.display.
 		if (fb != null && !"".equals(list.get(position))) {
 			fb.display(holder.image, list.get(position));
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		// The listener is replaced on every bind, so a recycled row opens the current lists.
 		holder.image.setOnClickListener(new View.OnClickListener() {
