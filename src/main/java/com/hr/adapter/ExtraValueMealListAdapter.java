@@ -92,6 +92,8 @@ public class ExtraValueMealListAdapter extends BaseAdapter {
 		final Project entity = lists.get(position);
 		if (fb != null && !"".equals(entity.getShowpic())) {
 			fb.display(holder.pic, entity.getShowpic());
+		} else {
+			holder.pic.setImageDrawable(null);
 		}
 		holder.title.setText(entity.getTitle());
 		// The intro is parsed as HTML markup.
