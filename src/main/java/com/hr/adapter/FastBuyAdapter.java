@@ -70,6 +70,8 @@ public class FastBuyAdapter extends BaseAdapter {
 			  // entry is not "". getPicList must be non-null.
 			  if (fb != null && !"".equals(f.getPicList().size()>0?f.getPicList().get(0):"")) {
 				  fb.display(mHolder.icon,(String) f.getPicList().get(0));
+			  } else {
+				  mHolder.icon.setImageDrawable(null);
 			  }
 			mHolder.name.setText(f.getTitle());
 			// The price is shown as is, while the original price gets the "元" suffix.
