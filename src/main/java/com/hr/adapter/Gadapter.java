@@ -76,10 +76,12 @@ public class Gadapter extends BaseAdapter {
 		}
 		viewHolder.title.setText(gridItemList.get(position).getCategroyname());
 		if (fb != null ) {
-			// An empty icon string skips loading, so a recycled cell keeps whatever image it
-			// showed before.
+			// An empty icon string skips loading and clears the image a recycled cell showed
+			// before.
 			if(!"".equals(gridItemList.get(position).getIcon())){
 				fb.display(viewHolder.image, gridItemList.get(position).getIcon());
+			}else{
+				viewHolder.image.setImageDrawable(null);
 			}
 		}
 		return convertView;
