@@ -71,13 +71,17 @@ public class GroupAdapter extends BaseAdapter {
 		if (fb != null ) {
 			if(!"".equals(group.getShowpic())){
 				fb.display(holder.icon, group.getShowpic());
+			}else{
+				holder.icon.setImageDrawable(null);
 			}
 		}
 		holder.title.setText(group.getTitle());
 		holder.info.setText(group.getSubtitle());
-		// A null price leaves the text from the row this view last showed.
+		// A null price clears the text from the row this view last showed.
 		if (group.getPrice() != null) {
 			holder.price.setText(String.valueOf(group.getPrice()));
+		} else {
+			holder.price.setText("");
 		}
 		// getOriginalprice must not be null. It is shown as a double, so 12 appears as "12.0元".
 		holder.oldprice.setText(String.valueOf(group.getOriginalprice().doubleValue())+"元");
