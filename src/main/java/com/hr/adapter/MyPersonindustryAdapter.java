@@ -97,6 +97,8 @@ public class MyPersonindustryAdapter extends BaseAdapter {
 		}
 		if (fb != null && !"".equals(indus.getShowpic())) {
 			fb.display(holder.pic, indus.getShowpic());
+		} else {
+			holder.pic.setImageDrawable(null);
 		}
 
 		return convertView;
