@@ -85,9 +85,11 @@ public class NewShopsListAdapter extends BaseAdapter {
 			}
 		});
 
-		// Without an SD card fb is null. An empty shopimg leaves the image view as it is.
+		// Without an SD card fb is null. An empty shopimg clears the image view.
 		if (fb != null && !"".equals(entity.getShopimg())) {
 			fb.display(holder.shopimg, entity.getShopimg());
+		} else {
+			holder.shopimg.setImageDrawable(null);
 		}
 
 		holder.shopname.setText(entity.getShopname());
