@@ -88,9 +88,11 @@ public class PersonAdapter extends BaseAdapter {
 		}
 
 		PersonCategroy Personc = (PersonCategroy) getItem(position);
-		// An empty showpic leaves the icon untouched.
+		// An empty showpic clears the icon.
 		if (fb != null && !"".equals(Personc.getShowpic())) {
 			fb.display(mHolder.icon, Personc.getShowpic());
+		} else {
+			mHolder.icon.setImageDrawable(null);
 		}
 
 		mHolder.title.setText(Personc.getName());
