@@ -120,6 +120,8 @@ public class ShangJiaAdapter extends BaseAdapter {
 		// Only an empty URL is skipped. A null URL still reaches display.
 		if (fb != null && !"".equals(entity.getShopimg())) {
 			fb.display(holder.shopimg, entity.getShopimg());
+		} else {
+			holder.shopimg.setImageDrawable(null);
 		}
 		holder.shopname.setText(entity.getShopname());
 		holder.renjunxiaofei.setText("人均消费："+entity.getRenjunxiaofei()+"元");
