@@ -118,6 +118,8 @@ public class ShangpinListAdapter extends BaseAdapter {
 		// An empty string skips loading, while a null URL does not.
 		if (fb != null && !"".equals(entity.getShopimg())) {
 			fb.display(holder.shopimg, entity.getShopimg());
+		} else {
+			holder.shopimg.setImageDrawable(null);
 		}
 		holder.shopname.setText(entity.getShopname());
 		holder.description.setText(entity.getDescription());
