@@ -113,6 +113,8 @@ public class ShouCangNewShopsListAdapter extends BaseAdapter {
 		});
 		if (fb != null && !"".equals(entity.getShopimg())) {
 			fb.display(holder.shopimg, entity.getShopimg());
+		} else {
+			holder.shopimg.setImageDrawable(null);
 		}
 		holder.shopname.setText(entity.getShopname());
 		// The description is parsed as HTML, so tags in it are rendered rather than shown as text.
