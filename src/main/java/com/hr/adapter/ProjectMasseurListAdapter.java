@@ -107,7 +107,8 @@ public class ProjectMasseurListAdapter extends BaseAdapter implements ListAdapte
 		viewHolder.tvWorkTitle.setText(p.getTitle());
 		viewHolder.tvWorkMoney.setText(Utils.get2Double(p.getPrice()) + "");
 		
-		// Only "坐" and "卧" set a posture icon. Any other value leaves the icon unchanged.
+		// Only "坐" and "卧" set a posture icon. Any other value clears the icon.
+		viewHolder.ivProjectPosture.setImageDrawable(null);
 		if(p.getMassageInfo()!=null){
 			String userPosition=p.getMassageInfo().getUserPosition();
 			if(userPosition.equals("坐")){
