@@ -52,7 +52,7 @@ public class GroupBuyCouponAdapter extends BaseAdapter {
 		// 9 shows "10".
 		holder.title.setText("券码："+getPosition(position+1));
 		holder.number.setText(cb.getUniquecode());
-		// Only states 0 to 4 have a label. Any other value keeps the state text of the recycled
+		// Only states 0 to 4 have a label. Any other value clears the state text of the recycled
 		// row.
 		if(cb.getIsused()==0){
 			holder.price.setText("未使用");
@@ -64,6 +64,8 @@ public class GroupBuyCouponAdapter extends BaseAdapter {
 			holder.price.setText("退款完成");
 		}else if(cb.getIsused()==4){
 			holder.price.setText("已过期");
+		}else{
+			holder.price.setText("");
 		}
 		return row;
 	}
