@@ -52,7 +52,7 @@ public class GroupBuyCouponAdapter2 extends BaseAdapter {
 		holder.title.setText("券码："+getPosition(position+1));
 		holder.number.setText(cb.getUniquecode());
 		// The state codes map to: 0 unused, 1 used, 2 refunding, 3 refunded, 4 expired. Other
-		// codes leave the previous text in place.
+		// codes clear the previous text.
 		if(cb.getIsused()==0){
 			holder.price.setText("未使用");
 		}else if(cb.getIsused()==1){
@@ -63,6 +63,8 @@ public class GroupBuyCouponAdapter2 extends BaseAdapter {
 			holder.price.setText("退款完成");
 		}else if(cb.getIsused()==4){
 			holder.price.setText("已过期");
+		}else{
+			holder.price.setText("");
 		}
 		return row;
 	}
