@@ -92,8 +92,8 @@ public class ServerTimeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ServiceTime entity = lists.get(position);
-		// Status 0 sets white text on the style-colour background. Status 1 sets only the label
-		// and a white background. Any other status changes nothing in the row.
+		// Status 0 sets white text on the style-colour background. Status 1 sets the label, the
+		// layout's dark text and a white background. Any other status changes nothing in the row.
 		if (entity.getStatus() == 0) {
 			holder.time.setText(entity.getShowServiceTimeBegin());
 			holder.statu.setText("可预约");
@@ -106,6 +106,10 @@ public class ServerTimeAdapter extends BaseAdapter {
 		} else if (entity.getStatus() == 1) {
 			holder.statu.setVisibility(View.VISIBLE);
 			holder.statu.setText("不可预约");
+			holder.statu.setTextColor(activity.getResources().getColor(
+					R.color.location_texttime));
+			holder.time.setTextColor(activity.getResources().getColor(
+					R.color.location_texttime));
 			holder.time.setText(entity.getShowServiceTimeBegin());
 			holder.layout_time.setBackgroundColor(activity.getResources()
 					.getColor(R.color.white));
