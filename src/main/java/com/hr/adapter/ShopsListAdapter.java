@@ -150,6 +150,8 @@ public class ShopsListAdapter extends BaseAdapter {
 		}
 		if (fb != null && !"".equals(entity.getShowpic())) {
 			fb.display(holder.shop_img, entity.getShowpic());
+		} else {
+			holder.shop_img.setImageDrawable(null);
 		}
 		holder.shop_name.setText(entity.getShopname());
 		// getUsed must be non-null, since equals is called on it directly.
@@ -185,8 +187,7 @@ public class ShopsListAdapter extends BaseAdapter {
 			holder.imgv.setVisibility(View.GONE);
 		}
 		// Up to two offer lines are shown. With 0 both are hidden, and with 1 only the first is
-		// shown. A list longer than two matches no branch and leaves both rows as the recycled
-		// view had them.
+		// shown. A list longer than two shows its first two.
 		if (entity.getInfoList().size() == 0) {
 			holder.preferential1.setVisibility(View.GONE);
 			holder.preferential2.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class ShopsListAdapter extends BaseAdapter {
 			holder.preferential1.setVisibility(View.VISIBLE);
 			holder.preferential2.setVisibility(View.GONE);
 			holder.zhekou1.setText(((ShopInfoEntity) entity.getInfoList().get(0)).getInfo_content());
-		} else if (entity.getInfoList().size() == 2) {
+		} else if (entity.getInfoList().size() >= 2) {
 			holder.preferential1.setVisibility(View.VISIBLE);
 			holder.preferential2.setVisibility(View.VISIBLE);
 			holder.zhekou1.setText(((ShopInfoEntity) entity.getInfoList().get(0)).getInfo_content());
