@@ -251,10 +251,10 @@ public class CoverAndCommentFragment extends Fragment {
 					if (code.equals("0")) {
 						JSONArray array = response.optJSONArray("data");
 						comms = CommEntity.getComms(array);
+						msg.what = 1000;
 					}else{
 						msg.what = 5;
 					}
-					msg.what = 1000;
 					mHandler.sendMessage(msg);
 				}
 
