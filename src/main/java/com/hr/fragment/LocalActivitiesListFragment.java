@@ -47,7 +47,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 	private int pageno = 1;
 	/**
 	 * These flags stop a second request of the same kind from starting while one is pending. They
-	 * are set back to true only in mHandler's success branch.
+	 * are set back to true when mHandler receives the result.
 	 */
 	private boolean refreshFlag = true;
 	private boolean loadMoreFlag = true;
@@ -153,14 +153,15 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 
 	/**
 	 * Results come back through mHandler as msg.what: 1000 means parsed data, and 5 means a server
-	 * code other than "0" or a failed request. When there is no connection, what is set to 0 and
-	 * no message is sent.
+	 * code other than "0", a failed request or no connection.
 	 */
 	public void loadData(final int pageno, final int type) {
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("listtype", loadType+"");
@@ -228,7 +229,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only 1000 is handled; any other code leaves the list and flags as they are.
+			// 1000 shows the page; 5 ends the loading state and steps a failed load-more page back.
 			switch (msg.what) {
 			case 1000:
 				if (msg.arg1 == refresh) {
@@ -254,7 +255,20 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 					localList.notifyDataSetChanged();
 				}
 				break;
-
+			case 5:
+				if (msg.arg1 == refresh) {
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					listLocal.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					loadMoreFlag = true;
+					listLocal.stopLoadMore();
+				}
+				break;
 			}
 		};
 	};
