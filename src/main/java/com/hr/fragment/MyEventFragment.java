@@ -49,7 +49,7 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 	private int pageno=0;
 
 	/**
-	 * Each flag blocks a new request of its kind until a 1000 result for that kind is handled.
+	 * Each flag blocks a new request of its kind until a result for that kind is handled.
 	 */
 	private boolean refreshFlag = true;
 
@@ -175,6 +175,20 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 					localList.notifyDataSetChanged();
 				}
 				break;
+			case 5:
+				if(msg.arg1 == refresh){
+					if(firstLoad){
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					listLocal.stopRefresh();
+					refreshFlag = true;
+				}else {
+					pageno--;
+					loadMoreFlag = true;
+					listLocal.stopLoadMore();
+				}
+				break;
 			}
 		};
 
@@ -184,8 +198,10 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 		if(!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		}else {
 			RequestParams params = new RequestParams();
 			// A missing stored userid is sent as "0".
