@@ -148,8 +148,8 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Blocks a second refresh while one is in flight. The flag is set back to true only in the
-		// 1000 branch of mHandler.
+		// Blocks a second refresh while one is in flight. The flag is set back to true when mHandler
+		// receives the result.
 		if (refreshFlag) {
 			refreshFlag = false;
 			pageno = 1;
@@ -180,7 +180,8 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Only 1000 (success) is handled. 5 (failure) reaches the handler but changes nothing.
+			// 1000 (success) shows the page. 5 (failure) ends the loading state and steps a failed
+			// load-more page back.
 			case 1000:
 				if (msg.arg1 == refresh) {
 					lvIncome.setRefreshTime("刚刚");
@@ -209,6 +210,20 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 					nAdapter.notifyDataSetChanged();
 				}
 				break;
+			case 5:
+				if (msg.arg1 == refresh) {
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					lvIncome.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					loadMoreFlag = true;
+					lvIncome.stopLoadMore();
+				}
+				break;
 			}
 		};
 	};
@@ -217,9 +232,11 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 
 		final Message msg = new Message();
 		msg.what = 1;
-		// Without a connection no request is made and no message is posted.
+		msg.arg1 = type;
+		// Without a connection no request is made and the failure code is posted.
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("sortType", new StringBuilder(String.valueOf(sortType))
@@ -287,8 +304,10 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("pageno",
