@@ -42,8 +42,8 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	public static final String LOADFLAG = "loadFlag";
 	public static final String SORTTYPE = "sortType";
 	/**
-	 * Each flag is cleared when its request starts and set again only when a successful response
-	 * reaches mHandler, so repeated gestures cannot start overlapping requests.
+	 * Each flag is cleared when its request starts and set again only when its result reaches
+	 * mHandler, so repeated gestures cannot start overlapping requests.
 	 */
 	private boolean refreshFlag = true;
 	private boolean loadMoreFlag = true;
@@ -148,14 +148,16 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Returns without a request when offline. Otherwise the callback tags the message with the
-	 * load type and sends what 1000 when the response code is "0", else 5.
+	 * Returns without a request, sending what 5, when offline. Otherwise the callback sends what
+	 * 1000 when the response code is "0", else 5. The message is tagged with the load type.
 	 */
 	public void loadData(final int pageno, final int type) {
 		final Message msg=new Message();
 		msg.what=1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what=0;
+			msg.what=5;
+			mHandler.sendMessage(msg);
 			return;
 		}
 		
@@ -204,8 +206,10 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	public void loadCollectData(final int pageno, final int type) {
 		final Message msg=new Message();
 		msg.what=1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what=0;
+			msg.what=5;
+			mHandler.sendMessage(msg);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -245,8 +249,8 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Bound to the looper of the thread that constructs the fragment. Only what 1000 is handled;
-	 * any other value leaves the busy flags as they are.
+	 * Bound to the looper of the thread that constructs the fragment. What 1000 shows the page;
+	 * what 5 ends the loading state and steps a failed load-more page back.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -277,6 +281,20 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 					agvWorks.stopLoadMore();
 					wAdapter.setMoreList(projectListModel.data);
 					wAdapter.notifyDataSetChanged();
+				}
+				break;
+			case 5:
+				if (msg.arg1 == refresh) {
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					agvWorks.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					loadMoreFlag = true;
+					agvWorks.stopLoadMore();
 				}
 				break;
 			default:
