@@ -154,8 +154,10 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 	public void loadData(int pageno,final int type) {
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("sortType", sortType+"");
@@ -211,8 +213,8 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Only the success code 1000 is acted on; all other codes fall through to default and
-			// do nothing.
+			// The success code 1000 shows the page; 5 ends the loading state and steps a failed
+			// load-more page back. Other codes fall through to default and do nothing.
 			switch (msg.what) {
 			case 1000:
 
@@ -236,6 +238,20 @@ public class PhotoGraphyerFragment extends Fragment implements XListView.IXListV
 					lvIncome.stopLoadMore();
 					nAdapter.setMoreList(deserializeAsObject.data);
 					nAdapter.notifyDataSetChanged();
+				}
+				break;
+			case 5:
+				if (msg.arg1 == refresh) {
+					if (firstLoad) {
+						themeLoadingLayout.setVisibility(View.GONE);
+						firstLoad = false;
+					}
+					lvIncome.stopRefresh();
+					refreshFlag = true;
+				} else {
+					pageno--;
+					loadMoreFlag = true;
+					lvIncome.stopLoadMore();
 				}
 				break;
 
