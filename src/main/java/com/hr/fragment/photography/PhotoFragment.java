@@ -54,7 +54,7 @@ XListView.IXListViewListener {
 	private PhotographyAdapter adapter;
 	/**
 	 * refreshFlag and loadMoreFlag allow one request at a time per direction. Each is cleared when
-	 * its request starts and set again only in setValue.
+	 * its request starts and set again in setValue or loadFailed.
 	 */
 	private boolean refreshFlag = true;
 	private boolean loadMoreFlag = true;
@@ -144,6 +144,7 @@ XListView.IXListViewListener {
 		msg.what = 1;
 		if (!Helper.checkConnection(getActivity())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("agentId", ""+application.getAgentId());
@@ -219,6 +220,22 @@ XListView.IXListViewListener {
 		onLoad();
 	}
 
+	/**
+	 * Runs through mHandler after a failed page: steps a failed load-more page back, re-arms its
+	 * direction and stops the indicators.
+	 */
+	private void loadFailed() {
+		if (pageno == 1) {
+			refreshFlag = true;
+		} else {
+			pageno--;
+			loadMoreFlag = true;
+		}
+		listview.stopRefresh();
+		listview.stopLoadMore();
+		themeLoadingLayout.setVisibility(View.GONE);
+	}
+
 	private void onLoad() {
 		listview.stopRefresh();
 		listview.stopLoadMore();
@@ -239,6 +256,7 @@ XListView.IXListViewListener {
 			case 0:
 				mHandler.removeMessages(0);
 				Utils.ShowToast(mContext, "请检查您当前的网络！");
+				loadFailed();
 				break;
 			case 1:
 				mHandler.removeMessages(1);
@@ -247,6 +265,7 @@ XListView.IXListViewListener {
 			case 5:
 				mHandler.removeMessages(5);
 				Utils.ShowToast(mContext, "获取失败！");
+				loadFailed();
 				break;
 			case 1000:
 				mHandler.removeMessages(1000);
