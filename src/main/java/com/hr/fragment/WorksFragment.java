@@ -110,8 +110,8 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 	private WorksListAdapter wAdapter;
 
 	/**
-	 * Only what == 1000 is handled. Replies with code 5 get no handler action, so the pull view's
-	 * spinner is not finished by this path.
+	 * what == 1000 shows the page. Replies with code 5 finish the pull view's spinner and step a
+	 * failed footer page back.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -141,7 +141,11 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 				} else {
 					// A 1000 reply whose model or data is null shows the data-error toast.
 					Utils.ShowToast(getActivity(), "数据异常");
+					loadFailed(msg.arg1);
 				}
+				break;
+			case 5:
+				loadFailed(msg.arg1);
 				break;
 			}
 		}
@@ -208,10 +212,12 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 		// A new Message is built for each call, because a Message cannot be sent twice.
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 
-		// With no connection the method returns before any request, so no handler message follows.
+		// With no connection the method returns before any request, after posting the failure code.
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 			return;
 		}
 
@@ -274,9 +280,11 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 
 		final Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = type;
 
 		if (!Helper.checkConnection(getActivity())) {
-			msg.what = 0;
+			msg.what = 5;
+			mHandler.sendMessage(msg);
 			return;
 		}
 
@@ -318,6 +326,22 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 
 	}
 
+	/**
+	 * Ends a failed request: finishes the spinner and steps a failed footer page back.
+	 */
+	private void loadFailed(int type) {
+		if (type == refresh) {
+			if (firstLoad) {
+				themeLoadingLayout.setVisibility(View.GONE);
+				firstLoad = false;
+			}
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+		} else {
+			pageno--;
+			mAbPullToRefreshView.onFooterLoadFinish();
+		}
+	}
+
 	public static final int REQUESTCODE = 20;
 
 	@Override
@@ -326,9 +350,10 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 		// This compares resultCode, not requestCode, with 20. The detail screen must set result 20
 		// to trigger a reload.
 		if (resultCode == REQUESTCODE) {
+			// The reload starts again at page 1 in refresh mode, so the grid is replaced by the first
+			// page.
+			pageno = 1;
 			if (loadFlag) {
-				// The reload asks for the current pageno in refresh mode, so the grid is replaced
-				// by that one page.
 				loadCollectData(pageno, refresh);
 			} else {
 				loadData(pageno, refresh);
@@ -339,7 +364,7 @@ public class WorksFragment extends Fragment implements AbPullToRefreshView.OnHea
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// pageno advances before the request and does not step back if the request fails.
+		// pageno advances before the request and steps back if the request fails.
 		pageno++;
 		if (loadFlag) {
 			loadCollectData(pageno, loadMore);
