@@ -49,7 +49,7 @@ public class ShouCangFragment extends Fragment implements XListView.IXListViewLi
 	private int pagesize = 10;
 	private int pageno = 0;
 	/**
-	 * Each flag is cleared when a request starts and set back only in a success callback. Until
+	 * Each flag is cleared when a request starts and set back when it succeeds or fails. Until
 	 * then, further pulls of the same kind are ignored.
 	 */
 	private boolean refreshFlag = true;
@@ -225,16 +225,18 @@ public class ShouCangFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void onFailure(Throwable throwable, JSONObject responseObject) {
 				super.onFailure(throwable, responseObject);
+				loadFailed(type);
 			}
 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				loadFailed(type);
 			}
 		});
 	}
 
 	public void getShangjiaList(final int pageno, final int type) {
-		// With no connection nothing is sent, and refreshFlag or loadMoreFlag stays cleared.
+		// With no connection nothing is sent, and the request is ended as failed.
 		if (Helper.checkConnection(getActivity())) {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getUserId());
@@ -284,12 +286,16 @@ public class ShouCangFragment extends Fragment implements XListView.IXListViewLi
 				@Override
 				public void onFailure(Throwable throwable, JSONObject responseObject) {
 					super.onFailure(throwable, responseObject);
+					loadFailed(type);
 				}
 
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
+					loadFailed(type);
 				}
 			});
+		} else {
+			loadFailed(type);
 		}
 	}
 
@@ -339,13 +345,35 @@ public class ShouCangFragment extends Fragment implements XListView.IXListViewLi
 
 				@Override
 				public void onFailure(Throwable throwable, JSONObject responseObject) {
+					loadFailed(type);
 				}
 
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
-
+					loadFailed(type);
 				}
 			});
+		} else {
+			loadFailed(type);
+		}
+	}
+
+	/**
+	 * Ends a failed request: stops the indicator, sets its flag back and steps a failed load-more
+	 * page back.
+	 */
+	private void loadFailed(int type) {
+		if (type == refresh) {
+			if (firstLoad) {
+				themeLoadingLayout.setVisibility(View.GONE);
+				firstLoad = false;
+			}
+			lvIncome.stopRefresh();
+			refreshFlag = true;
+		} else {
+			pageno--;
+			loadMoreFlag = true;
+			lvIncome.stopLoadMore();
 		}
 	}
 
@@ -353,8 +381,8 @@ public class ShouCangFragment extends Fragment implements XListView.IXListViewLi
 	public void onLoadMore() {
 		if (loadMoreFlag) {
 			loadMoreFlag = false;
-			// The page number advances before the request and is not rolled back if the request
-			// fails or returns nothing.
+			// The page number advances before the request and is rolled back if the request
+			// fails, but not if it returns nothing.
 			pageno++;
 			if (sortType == 0) {
 				getTuanGouList(pageno, loadMore);
