@@ -20,6 +20,7 @@ import com.hr.net.MyRestClient;
 import com.hr.util.Helper;
 import com.hr.util.JsonUtils;
 import com.hr.util.Myshared;
+import com.hr.util.Utils;
 import com.hr.util.UtilsDebug;
 import com.hr.widgets.XListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -67,17 +68,21 @@ public class PersonalTailorFragment extends Fragment {
 							UtilsDebug.Log(TAG, response.toString());
 							industryModel = JsonUtils.deserializeAsObject(response.toString(),IndustryListModel.class);
 							UtilsDebug.Log(TAG, industryModel.toString());
-							// Rows are shown only when code is 0. The loading layout stays
-							// otherwise.
+							// Rows are shown only when code is 0. Otherwise the loading layout is
+							// hidden and the network toast shown.
 							if (industryModel.code == 0) {
 								setValue();
+							} else {
+								loadFailed();
 							}
 						}
 
 						public void onFailure(Throwable error,String content) {
+							loadFailed();
 						};
 						
 						public void onFailure(Throwable e,org.json.JSONObject errorResponse) {
+							loadFailed();
 							super.onFailure(e, errorResponse);
 						}
 					});
@@ -119,6 +124,15 @@ public class PersonalTailorFragment extends Fragment {
 					}
 				}
 			});
+		} else {
+			loadFailed();
+		}
+	}
+
+	private void loadFailed() {
+		loading.setVisibility(View.GONE);
+		if (getActivity() != null) {
+			Utils.ShowToast(getActivity(), "请检查您的网络!");
 		}
 	}
 
