@@ -232,7 +232,7 @@ public class MessageFragment extends Fragment{
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
 							ApplyUser message = new ApplyUser();
-							message.setRegid(obj.optInt("regpic"));
+							message.setRegid(obj.optInt("regid"));
 							message.setRegname(obj.optString("regname"));
 							message.setRegpic(obj.optString("regpic"));
 							list.add(message);
