@@ -212,6 +212,7 @@ public class MapFragment extends Fragment implements View.OnClickListener{
 					}  
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
+					Utils.ShowToast(getActivity(), "无法导航!");
 				}
 			}else{
 				Utils.ShowToast(getActivity(), "没有查找到活动的位置");
