@@ -334,12 +334,14 @@ public class Utils {
 		}
 		new Thread(new Runnable() {
 			public void run() {
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					File temp = new File(file.getPath() + ".tmp");
 					createPath(file.getParent());
-					FileOutputStream out = new FileOutputStream(temp);
+					out = new FileOutputStream(temp);
 					byte[] buf = new byte[4096];
 					int len;
 					while ((len = in.read(buf)) != -1) {
@@ -350,6 +352,16 @@ public class Utils {
 					temp.renameTo(file);
 				} catch (IOException e) {
 					UtilsDebug.Log(TAG, "下载失败：" + url + " " + e);
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}).start();
