@@ -37,8 +37,9 @@ public class FileUtil {
 
 	/** Synchronous GET; returns the body text, or null on a network error. */
 	public static String getPage(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(11 * 1000);
 			conn.setReadTimeout(11 * 1000);
 			InputStream in = conn.getInputStream();
@@ -49,11 +50,14 @@ public class FileUtil {
 				out.write(buf, 0, len);
 			}
 			in.close();
-			conn.disconnect();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			UtilsDebug.Log(TAG, "getPage失败：" + e);
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
