@@ -336,9 +336,9 @@ public class MyGroupBuyEntity implements Serializable{
 		refundreasoninfo = json.optString("refundreasoninfo");
 		state = json.optInt("state");
 		refundstatus = json.optInt("refundstatus");
-		createtime = json.optInt("createtime");
-		updatetime = json.optInt("updatetime");
-		refundtime = json.optInt("refundtime");
+		createtime = json.optLong("createtime");
+		updatetime = json.optLong("updatetime");
+		refundtime = json.optLong("refundtime");
 		price = json.optDouble("price");
 		createtimestr = json.optString("createtimestr");
 	}
