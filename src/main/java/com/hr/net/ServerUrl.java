@@ -313,6 +313,6 @@ public class ServerUrl {
 	public static final String  PERSONALTAILOR_ARTIFICERORDERDETAILS="personaltailor/artificerOrderDetails";//手艺人-查看订单详情
 	public static final String  PERSONALTAILOR_ARTIFICERLOGIN ="personaltailor/artificerLogin"; //手艺人-登录
 	public static final String  PERSONALTAILOR_ARTIFICERCHANGEPASSWORD ="personaltailor/artificerChangePassword";//手艺人 - 修改密码
-	public static final String  PERSONALTAILOR_ARTIFICERORDERPAGE =" personaltailor/artificerOrderPage";//手艺人-查询我的订单列表
+	public static final String  PERSONALTAILOR_ARTIFICERORDERPAGE ="personaltailor/artificerOrderPage";//手艺人-查询我的订单列表
 	public static final String  PERSONALTAILOR_ARTIFICERORDERHANDLER ="personaltailor/artificerOrderHandler";//手艺人-订单处理
 }
