@@ -54,8 +54,8 @@ public class FinalLoad {
 		fb.configLoadfailImage(R.drawable.img_chat_error);
 		fb.configLoadingImage(R.drawable.img_chat_loading);
 		fb.configDiskCachePath(path);
-		// Passed as 1024 * 10 = 10240.
-		fb.configDiskCacheSize(1024 * 10);
+		// Passed as 1024 * 1024 * 10 = 10 MB.
+		fb.configDiskCacheSize(1024 * 1024 * 10);
 		fb.configRecycleImmediately(false);// 当前Activity执行stop的时候，不立即回收bitmap对象
 		return fb;
 	}
