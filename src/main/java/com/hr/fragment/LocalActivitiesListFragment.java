@@ -58,7 +58,6 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 	private int refresh = 0;
 	private int loadMore = 1;
 	private boolean firstLoad = true;
-	private ArrayList<LocalEntity> list;
 	private LinearLayout themeLoadingLayout;
 	private String search ; //搜索内容
 	private int catId2;
@@ -106,6 +105,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_local, null);
+		firstLoad = true;
 		listLocal = (XListView) view.findViewById(R.id.lv_income);
 		listLocal.setXListViewListener(this);
 		listLocal.setPullLoadEnable(false);
@@ -181,9 +181,9 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 					String code = response.optString("code");
 					if (code.equals("0")) {
 						JSONArray array = response.optJSONArray("data");
-						// The field holds only the latest page. mHandler then either replaces the
-						// adapter contents with it or appends it.
-						list = new ArrayList<LocalEntity>();
+						// The list holds only this page and travels in msg.obj. mHandler then either
+						// replaces the adapter contents with it or appends it.
+						ArrayList<LocalEntity> list = new ArrayList<LocalEntity>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.optJSONObject(i);
 							LocalEntity incomeEntity = new LocalEntity();
@@ -200,6 +200,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 							incomeEntity.setEndtime(object.optString("endtime"));
 							list.add(incomeEntity);
 						}
+						msg.obj = list;
 						msg.what = 1000;
 					} else {
 						msg.what = 5;
@@ -232,6 +233,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 			// 1000 shows the page; 5 ends the loading state and steps a failed load-more page back.
 			switch (msg.what) {
 			case 1000:
+				ArrayList<LocalEntity> list = (ArrayList<LocalEntity>) msg.obj;
 				if (msg.arg1 == refresh) {
 					listLocal.setRefreshTime("刚刚");
 					// Load-more stays off (see onCreateView) until the first refresh succeeds.
