@@ -67,8 +67,6 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 
 	private boolean firstLoad = true;
 
-	private ArrayList<LocalEntity> list;
-
 
 	public static MyEventFragment newInstance(int type) {
 
@@ -155,6 +153,7 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
+				ArrayList<LocalEntity> list = (ArrayList<LocalEntity>) msg.obj;
 				// A refresh replaces the adapter's data and re-sets the adapter. A load-more
 				// passes the page to setMoreList and only notifies.
 				if(msg.arg1 == refresh){
@@ -217,7 +216,7 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 					msg.arg1 = type;
 					if (response.optString("code").equals("0")) {
 						JSONArray array = response.optJSONArray("data");
-						list = new ArrayList<LocalEntity>();
+						ArrayList<LocalEntity> list = new ArrayList<LocalEntity>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
 							LocalEntity incomeEntity = new LocalEntity();
@@ -236,6 +235,9 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 							incomeEntity.setCreatetime(obj.optString("createtime"));
 							list.add(incomeEntity);
 						}
+						// The page travels in msg.obj, so a pending refresh and load-more each keep
+						// their own page.
+						msg.obj = list;
 						msg.what = 1000;
 					} else {
 						msg.what = 5;
