@@ -183,6 +183,7 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 			// 1000 (success) shows the page. 5 (failure) ends the loading state and steps a failed
 			// load-more page back.
 			case 1000:
+				deserializeAsObject = (ArtificerListModel) msg.obj;
 				if (msg.arg1 == refresh) {
 					lvIncome.setRefreshTime("刚刚");
 					lvIncome.setPullLoadEnable(true);
@@ -270,9 +271,9 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 							// optString gives an empty string when "code" is absent, so a missing
 							// code counts as failure.
 							if (response.optString("code").equals("0")) {
-								// This field is shared by both loaders and always holds the latest
-								// page only. Item clicks read rows from the adapter instead.
-								deserializeAsObject = JsonUtils
+								// The page travels in msg.obj; mHandler stores it in deserializeAsObject.
+								// Item clicks read rows from the adapter instead.
+								msg.obj = JsonUtils
 										.deserializeAsObject(
 												response.toString(),
 												ArtificerListModel.class);
@@ -328,7 +329,7 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 									response.toString());
 							msg.arg1 = type;
 							if (response.optString("code").equals("0")) {
-								deserializeAsObject = JsonUtils
+								msg.obj = JsonUtils
 										.deserializeAsObject(
 												response.toString(),
 												ArtificerListModel.class);
