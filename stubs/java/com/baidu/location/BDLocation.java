@@ -11,6 +11,7 @@ public class BDLocation {
 	double latitude;
 	double longitude;
 	float radius;
+	float direction;
 	String city;
 	String province;
 	String district;
@@ -27,6 +28,10 @@ public class BDLocation {
 
 	public float getRadius() {
 		return radius;
+	}
+
+	public float getDirection() {
+		return direction;
 	}
 
 	public String getCity() {

@@ -97,6 +97,7 @@ public class LocationClient {
 		result.latitude = best.getLatitude();
 		result.longitude = best.getLongitude();
 		result.radius = best.getAccuracy();
+		result.direction = best.getBearing();
 		if (mOption.needAddress) {
 			try {
 				List<Address> found = geocoder.getFromLocation(

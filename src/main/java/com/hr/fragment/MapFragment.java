@@ -153,6 +153,9 @@ public class MapFragment extends Fragment implements View.OnClickListener{
      // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
      // 定位初始化
+        if (mLocClient != null) {
+        	mLocClient.stop();
+        }
         mLocClient = new LocationClient(getActivity());
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -191,7 +194,11 @@ public class MapFragment extends Fragment implements View.OnClickListener{
 			if(messageEntity != null){
 				try {
 					StringBuffer sb = new StringBuffer();
-					sb.append("intent://map/direction?origin=latlng:"+messageEntity.getLatitude()+","+messageEntity.getLongitude()+"|name:"+messageEntity.getAddress());
+					if (myLocation != null) {
+						sb.append("intent://map/direction?origin=latlng:"+myLocation.getLatitude()+","+myLocation.getLongitude()+"|name:我的位置");
+					} else {
+						sb.append("intent://map/direction?origin=latlng:"+messageEntity.getLatitude()+","+messageEntity.getLongitude()+"|name:"+messageEntity.getAddress());
+					}
 					//终点
 			        sb.append("&destination="+messageEntity.getAddress());
 			        // The region parameter is appended only after at least one fix has arrived.
@@ -294,7 +301,7 @@ public class MapFragment extends Fragment implements View.OnClickListener{
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
-                    .direction(100).latitude(location.getLatitude())
+                    .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
             // The map centres on the device only for the first fix; after that the dot moves but
