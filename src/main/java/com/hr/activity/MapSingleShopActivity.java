@@ -390,7 +390,7 @@ public class MapSingleShopActivity extends BaseActivity {
 			
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius()) // 此处设置开发者获取到的方向信息，顺时针0-360
-					.direction(100).latitude(location.getLatitude())
+					.direction(location.getDirection()).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 			if (isFirstLoc) {
