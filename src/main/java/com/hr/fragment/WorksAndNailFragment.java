@@ -34,7 +34,7 @@ public class WorksAndNailFragment extends Fragment implements
 	OrderEnty order;
 	private GridView gvNailTop;
 	private ImageView ivNailTopMj, ivNailTopMz, ivNailTopSzhl;
-	private int flag = 0;
+	private int flag = -1;
 	private int workType;
 	private int artificerid;
 	private String search;
@@ -250,7 +250,7 @@ public class WorksAndNailFragment extends Fragment implements
 		switch (v.getId()) {
 
 		// flag marks the selected header: 0 for mj, 1 for mz, 2 for szhl. A tap on the selected
-		// header returns early. flag starts at 0, so the first tap on ll_nail_mj is ignored
+		// header returns early. flag starts at -1, so the first tap on any header is handled
 		// whichever list the grid was first given.
 		case R.id.ll_nail_mj:
 			if (flag == 0)
