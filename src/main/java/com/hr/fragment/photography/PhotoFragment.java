@@ -54,7 +54,8 @@ XListView.IXListViewListener {
 	private PhotographyAdapter adapter;
 	/**
 	 * refreshFlag and loadMoreFlag allow one request at a time per direction. Each is cleared when
-	 * its request starts and set again in setValue or loadFailed.
+	 * its request starts and set again in setValue or loadFailed. A refresh waits for a pending
+	 * load more, whose reply would otherwise be taken for page 1.
 	 */
 	private boolean refreshFlag = true;
 	private boolean loadMoreFlag = true;
@@ -120,10 +121,12 @@ XListView.IXListViewListener {
 	}
 
 	public void onRefresh() {
-		if (refreshFlag) {
+		if (refreshFlag && loadMoreFlag) {
 			refreshFlag = false;
 			pageno = 1;
 			loadData();
+		} else if (!loadMoreFlag) {
+			listview.stopRefresh();
 		}
 	}
 
