@@ -37,21 +37,30 @@ public class HttpRequester {
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		byte[] data = body.toString().getBytes("UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(data);
-		out.close();
-		int code = conn.getResponseCode();
-		InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				content.write(buf, 0, len);
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
 			}
-			in.close();
+			int code = conn.getResponseCode();
+			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			if (in != null) {
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						content.write(buf, 0, len);
+					}
+				} finally {
+					in.close();
+				}
+			}
+			return new HttpRespons(code, content.toString("UTF-8"));
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
-		return new HttpRespons(code, content.toString("UTF-8"));
 	}
 }
