@@ -457,6 +457,12 @@ public class StartTest {
 		Intent tap = shadowOf(notification(nm, "订单已发货").contentIntent).getSavedIntent();
 		assertEquals(MyOrderDetailsAcitivity.class.getName(), started(tap));
 		assertEquals("1001", tap.getStringExtra("orderid"));
+		// a later order's notification opens that order, and the first one's is still shown
+		message.putExtra("body", "{\"body\":{\"title\":\"订单已完成\",\"text\":\"您的订单已完成\",\"custom\":\"1002\"}}");
+		Robolectric.buildService(MyPushIntentService.class, message).create().startCommand(0, 1);
+		assertTrue(AppRunner.waitFor(() -> notification(nm, "订单已完成") != null, 30000));
+		assertEquals("1002", shadowOf(notification(nm, "订单已完成").contentIntent).getSavedIntent().getStringExtra("orderid"));
+		assertNotNull(notification(nm, "订单已发货"));
 	}
 
 	@Test

@@ -85,10 +85,11 @@ public class MyPushIntentService extends UmengBaseIntentService {
             appIntent.putExtra("orderid", orderid);
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, 0);
+        int notifyId = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notifyId, appIntent, 0);
         notification.setLatestEventInfo(this, title, content, contentIntent);
         // 发出通知
-        notificationManager.notify((int) (java.lang.Math.random() * 100), notification);
+        notificationManager.notify(notifyId, notification);
     }
 
 }
