@@ -28,8 +28,11 @@ public class FileUtil {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			UtilsDebug.Log(TAG, "写文件失败：" + e);
 		}
@@ -43,14 +46,17 @@ public class FileUtil {
 			conn.setConnectTimeout(11 * 1000);
 			conn.setReadTimeout(11 * 1000);
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} catch (IOException e) {
 			UtilsDebug.Log(TAG, "getPage失败：" + e);
 			return null;
