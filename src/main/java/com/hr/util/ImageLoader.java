@@ -52,6 +52,10 @@ class ImageLoader{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (hasData == null) {
+                imageView.setImageResource(error_image);
+                return;
+            }
             // A non-null Movie marks the data as a GIF. A still image decodes to null here and
             // takes the Bitmap branch.
             Movie m = Movie.decodeByteArray(hasData, 0, hasData.length);
@@ -86,6 +90,9 @@ class ImageLoader{
                     // The file is written before decoding, so the next display of the same URL
                     // reads it from disk.
                     FileUtil.writeFile(filename, binaryData);
+                    if (!imageUrl.equals(imageView.getTag())) {
+                        return;
+                    }
                  // 判断是否是gif
                     Movie m = Movie.decodeByteArray(binaryData, 0, binaryData.length);
                     if (m != null) {
@@ -106,14 +113,18 @@ class ImageLoader{
                     /**
                      * 设置错误的图片
                      */
-                    imageView.setImageResource(error_image);
+                    if (imageUrl.equals(imageView.getTag())) {
+                        imageView.setImageResource(error_image);
+                    }
                 }
 
 
                 @Override
                 public void onProgress(int bytesWritten, int totalSize) {
                 	// Puts the placeholder back on every progress event while the download runs.
-                	imageView.setImageResource(default_image);
+                	if (imageUrl.equals(imageView.getTag())) {
+                		imageView.setImageResource(default_image);
+                	}
                     super.onProgress(bytesWritten, totalSize);
                 }
             });
@@ -125,10 +136,13 @@ class ImageLoader{
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
         int len = 0;
-        while ((len = inputStream.read(buff)) != -1) {
-            arrayOutputStream.write(buff, 0, len);
+        try {
+            while ((len = inputStream.read(buff)) != -1) {
+                arrayOutputStream.write(buff, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         arrayOutputStream.close();
         return arrayOutputStream.toByteArray();
     }
