@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -61,7 +62,12 @@ public class LoadImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 			URL mUrl = new URL(imgurl[0]);
 			URLConnection urlconn = mUrl.openConnection();
 			// 转换为bitmap
-			bitmap = BitmapFactory.decodeStream(urlconn.getInputStream());
+			InputStream is = urlconn.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			// 获取文件名
 			String imgname = getAppName(imgurl[0]);
 			// 文件
