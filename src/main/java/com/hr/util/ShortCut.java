@@ -20,8 +20,8 @@ import java.io.File;
  */
 public class ShortCut {
 	/**
-	 * Kept across calls. If the icon file is missing, the icon extra gets whatever bitmap an
-	 * earlier call left here, or null on first use.
+	 * Kept across calls. If the icon file is missing or cannot be decoded, the default icon
+	 * resource is used instead.
 	 */
 	private Bitmap bt;
 
@@ -48,10 +48,16 @@ public class ShortCut {
 			// URL.
 			File f = new File(Constants.SAVE_ROOT_AD + "/"
 					+ Utils.getUrlImageName(shop.getSavehttpicon()));
+			bt = null;
 			if (f.exists()) {
 				bt = BitmapFactory.decodeFile(f.getAbsolutePath());
 			}
-			shortcut.putExtra("android.intent.extra.shortcut.ICON", bt);
+			if (bt != null) {
+				shortcut.putExtra("android.intent.extra.shortcut.ICON", bt);
+			} else {
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+						Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon));
+			}
 		} else {
 			Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
 					.fromContext(activity, R.drawable.icon);
@@ -125,6 +131,9 @@ public class ShortCut {
 			cursor.close();
 			result = true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			result = false;
 		}
 		return result;
