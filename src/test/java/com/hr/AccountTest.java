@@ -24,7 +24,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -689,13 +691,23 @@ public class AccountTest {
 	}
 
 	@Test
-	public void weChatCancelClosesTheCallbackWithoutLogin() throws Exception {
+	public void weChatCancelOrOfflineClosesTheCallbackWithoutLogin() throws Exception {
 		s = AppRunner.server();
 		WXEntryActivity entry = AppRunner.open(WXEntryActivity.class);
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		WXAPIFactory.deliverResp(resp);
 		assertTrue(entry.isFinishing());
+		assertFalse(Myshared.isLogin());
+		// a code that arrives offline closes the callback too, and says why
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		WXEntryActivity offline = AppRunner.open(WXEntryActivity.class);
+		resp.errCode = BaseResp.ErrCode.ERR_OK;
+		resp.code = "wx-code-li";
+		WXAPIFactory.deliverResp(resp);
+		assertTrue(offline.isFinishing());
+		assertEquals("请检查您的网络!", ShadowToast.getTextOfLatestToast());
 		assertFalse(Myshared.isLogin());
 	}
 

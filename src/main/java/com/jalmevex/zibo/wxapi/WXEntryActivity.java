@@ -77,6 +77,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			Utils.ShowToast(getApplicationContext(), "请检查您的网络!");
+			finish();
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -93,18 +95,27 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					UtilsDebug.Log("TAG", response.toString());
 					openid = response.optString("openid");
 					access_token = response.optString("access_token");
+					if (openid.length() == 0 || access_token.length() == 0) {
+						Utils.ShowToast(getApplicationContext(), "微信登录失败");
+						finish();
+						return;
+					}
 					getWxInfo();
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
 					msg.what = 14;
+					Utils.ShowToast(getApplicationContext(), "微信登录失败");
+					finish();
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					msg.what = 14;
 					super.onFailure(e, errorResponse);
+					Utils.ShowToast(getApplicationContext(), "微信登录失败");
+					finish();
 				}
 			});
 		}
@@ -117,6 +128,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			Utils.ShowToast(getApplicationContext(), "请检查您的网络!");
+			finish();
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -137,12 +150,16 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 				@Override
 				public void onFailure(Throwable error, String content) {
 					msg.what = 14;
+					Utils.ShowToast(getApplicationContext(), "微信登录失败");
+					finish();
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					msg.what = 14;
 					super.onFailure(e, errorResponse);
+					Utils.ShowToast(getApplicationContext(), "微信登录失败");
+					finish();
 				}
 			});
 		}
@@ -172,6 +189,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 			msg.what = 1;
 			if (!Helper.checkConnection(getApplicationContext())) {
 				msg.what = 0;
+				Utils.ShowToast(getApplicationContext(), "请检查您的网络!");
+				finish();
 			} else {
 
 				RequestParams params = new RequestParams();
@@ -198,12 +217,16 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					@Override
 					public void onFailure(Throwable error, String content) {
 						msg.what = 14;
+						Utils.ShowToast(getApplicationContext(), "微信登录失败");
+						finish();
 					}
 
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						msg.what = 14;
 						super.onFailure(e, errorResponse);
+						Utils.ShowToast(getApplicationContext(), "微信登录失败");
+						finish();
 					}
 				});
 			}
