@@ -59,7 +59,7 @@ class GroupBuyApis {
 			for (JSONObject gb : found) {
 				rows.add(StartApis.groupBuyRow(d, gb.getIntValue("id")));
 			}
-			JSONObject banner = (JSONObject) d.getJSONObject("groupbuybanner").clone();
+			JSONObject banner = d.getJSONObject("groupbuybanner").clone();
 			banner.put("teambuylist", StartApis.page(rows, req.getInt("pageNo", 1), req.getInt("pageSize", 10)));
 			JSONObject out = new JSONObject();
 			out.put("bannermap", banner);
@@ -72,7 +72,7 @@ class GroupBuyApis {
 			if (gb == null) {
 				return PortalServer.error(1, "该团购不存在");
 			}
-			JSONObject detail = (JSONObject) gb.clone();
+			JSONObject detail = gb.clone();
 			detail.put("status", onSale(gb) ? 1 : 0);
 			stars(d, gb, detail);
 			detail.put("isFav", favorite(d, req.get("userid"), gb.getString("id")) == null ? 0 : 1);

@@ -143,7 +143,7 @@ class ShopApis {
 			for (Object o : list(d, "products")) {
 				JSONObject p = (JSONObject) o;
 				if (p.getString("shopid").equals(req.get("shopid")) && (req.get("catid").isEmpty() || p.getString("catid").equals(req.get("catid")))) {
-					JSONObject row = (JSONObject) p.clone();
+					JSONObject row = p.clone();
 					row.put("shoppic", p.getString("showpic"));
 					row.put("starlevel", String.valueOf(stars(d, "2", p.getString("productid"))[0]));
 					rows.add(row);
@@ -376,7 +376,7 @@ class ShopApis {
 	 * from the phone, xiaofei and preferential lines from its discount and the coupons it gives.
 	 */
 	static JSONObject row(JSONObject d, JSONObject shop, PortalServer.Req req) {
-		JSONObject row = (JSONObject) shop.clone();
+		JSONObject row = shop.clone();
 		row.put("used", !req.get("devicemac").isEmpty() && req.get("devicemac").equalsIgnoreCase(shop.getString("routermac")) ? "1" : "0");
 		row.put("xiaofei", shop.getString("averageconsumer"));
 		row.put("distance", "");

@@ -587,7 +587,7 @@ class TailorApis {
 	 * (countGood 好评, countGeneral 中评, countBad 差评), average price of their projects, distance.
 	 */
 	static JSONObject artificer(JSONObject d, JSONObject a, JSONObject user, PortalServer.Req req) {
-		JSONObject row = (JSONObject) a.clone();
+		JSONObject row = a.clone();
 		JSONObject level = find(list(d, "ptLevels"), "id", a.getIntValue("levelId"));
 		row.put("levelName", level == null ? "" : level.getString("nameFront"));
 		int[] held = reviews(d, a.getIntValue("id"));
@@ -630,7 +630,7 @@ class TailorApis {
 	 * Asked for one artisan's projects (artificerId), a massage project costs that artisan's level price, as orderGenerate charges.
 	 */
 	static JSONObject project(JSONObject d, JSONObject p, JSONObject user, PortalServer.Req req) {
-		JSONObject row = (JSONObject) p.clone();
+		JSONObject row = p.clone();
 		JSONArray ids = p.getJSONArray("artificerIds");
 		JSONObject a = ids.isEmpty() ? null : find(list(d, "ptArtificers"), "id", ids.getIntValue(0));
 		row.put("artificer", a == null ? null : artificer(d, a, user, req));
@@ -671,7 +671,7 @@ class TailorApis {
 
 	/** An order with its category, artisan, totals and entries (each entry knows its order id). */
 	static JSONObject order(JSONObject d, JSONObject o) {
-		JSONObject row = (JSONObject) o.clone();
+		JSONObject row = o.clone();
 		JSONObject a = find(list(d, "ptArtificers"), "id", o.getIntValue("artificerId"));
 		row.put("artificer", a == null ? null : artificer(d, a, null, new PortalServer.Req("")));
 		row.put("artificerName", a == null ? "" : a.getString("realname"));
@@ -679,7 +679,7 @@ class TailorApis {
 		JSONArray details = new JSONArray();
 		double total = 0;
 		for (Object x : o.getJSONArray("detailsList")) {
-			JSONObject e = (JSONObject) ((JSONObject) x).clone();
+			JSONObject e = ((JSONObject) x).clone();
 			e.put("orderid", o.getIntValue("id"));
 			total += e.getDoubleValue("projectPrice") * e.getIntValue("projectNumber") + e.getDoubleValue("projectPriceSurcharge");
 			details.add(e);

@@ -444,7 +444,7 @@ public class LocalTest {
 		TabActivity tabs = startTabs();
 		JSONArray events = data().getJSONArray("localEvents");
 		for (int i = 0; i < 10; i++) {
-			JSONObject copy = (JSONObject) find("localEvents", "id", 3).clone();
+			JSONObject copy = find("localEvents", "id", 3).clone();
 			copy.put("id", 100 + i);
 			copy.put("title", "周村古商城民俗游 第" + (i + 1) + "场");
 			copy.put("createtime", "2019-01-" + (10 + i) + " 08:00");

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.location.Address;
@@ -40,7 +39,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hr.activity.ImageShowActivity;
 import com.hr.activity.LoginActivity;
@@ -345,7 +343,7 @@ public class NailMassageTest {
 		assertEquals("36.8", added.getString("latitude"));
 
 		longPress(list, 2);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent toEdit = AppRunner.nextStarted(10000);
 		AddAddressActivity edit = AppRunner.open(toEdit);
 		assertEquals("修改地址", text(edit, R.id.title_name));
@@ -357,7 +355,7 @@ public class NailMassageTest {
 		assertEquals("5号楼1单元", record(server, "addresses", 3).getString("address"));
 
 		longPress(list, 0);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		expectRows(list, R.id.lv_income, Arrays.asList("张小明 13800000001 金晶大道200号办公楼5层", "李四 13912345678 5号楼1单元"));
 		assertEquals(null, record(server, "addresses", 1));
 

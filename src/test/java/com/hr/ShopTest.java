@@ -38,7 +38,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hr.DHotelApplication;
 import com.hr.activity.CaptureActivity;
-import com.hr.activity.LeadActivity;
 import com.hr.activity.LogoActivity;
 import com.hr.activity.MapActivity;
 import com.hr.activity.MapSingleShopActivity;
@@ -251,7 +250,7 @@ public class ShopTest {
 		// more shops than one page of 10
 		JSONArray shops = PortalServer.start().data.getJSONArray("shops");
 		for (int i = 0; i < 8; i++) {
-			JSONObject copy = (JSONObject) record("shops", "shopid", "4").clone();
+			JSONObject copy = record("shops", "shopid", "4").clone();
 			copy.put("shopid", 100 + i);
 			copy.put("shopname", "分店" + i);
 			shops.add(copy);
@@ -416,7 +415,7 @@ public class ShopTest {
 		// more products than one page of 10
 		JSONArray products = PortalServer.start().data.getJSONArray("products");
 		for (int i = 0; i < 8; i++) {
-			JSONObject copy = (JSONObject) record("products", "productid", "10").clone();
+			JSONObject copy = record("products", "productid", "10").clone();
 			copy.put("productid", 100 + i);
 			copy.put("productname", "欢唱套餐" + i);
 			copy.put("buynum", i);

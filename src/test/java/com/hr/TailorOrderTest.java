@@ -85,7 +85,6 @@ import com.hr.activity.personal.massage.PlaceAnOrderActivity2;
 import com.hr.activity.personal.massage.ProjectDetailsActivity;
 import com.hr.activity.personal.nailart.AddAddressActivity;
 import com.hr.activity.personal.nailart.NailArtActivity;
-import com.hr.activity.personal.nailart.NailDetailActivity;
 import com.hr.activity.personal.nailart.OrderActivity;
 import com.hr.activity.personal.nailart.OrderAffirmActivity;
 import com.hr.activity.personal.nailart.SelectAddressActivity;
@@ -751,7 +750,7 @@ public class TailorOrderTest {
 	static void confirm(Activity a, String button, String said) throws Exception {
 		ShadowToast.reset();
 		byText(a, button).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(said, AppRunner.waitFor(() -> ShadowToast.showedToast(said), 10000));
 		// the list is asked again

@@ -129,7 +129,7 @@ public class CityListActivity extends BaseActivity {
 						public void run() {
 							Iterator<City> list = cList.iterator();
 							while (list.hasNext()) {
-								final City city = (City) list.next();
+								final City city = list.next();
 								db.save(city);
 							}
 						}
@@ -157,7 +157,7 @@ public class CityListActivity extends BaseActivity {
 					.findAll(City.class);
 			Iterator<City> templist = list.iterator();
 			while (templist.hasNext()) {
-				City city = (City) templist.next();
+				City city = templist.next();
 				// Here any cached row with ishort 1 counts as hot. The JSON paths also require
 				// level 2.
 				if (city.getIshort() == 1)

@@ -158,7 +158,7 @@ public class MyGroupBuyNosendActivity extends Activity implements OnClickListene
 						UtilsDebug.Log(TAG, "返回结果:" + response.toString());
 						// The handler then runs setValue on the main thread, so views are never
 						// touched from the network callback.
-						buy = (MyGroupModel) JsonUtils.deserializeAsObject(response.toString(), MyGroupModel.class);
+						buy = JsonUtils.deserializeAsObject(response.toString(), MyGroupModel.class);
 						msg.what = 2;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {

@@ -195,7 +195,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 								if(msglist.length()!=0){
 									btnIncome.setVisibility(View.VISIBLE);
 									for (int i = 0; i < msglist.length(); i++) {
-										JSONObject obj = (JSONObject) msglist
+										JSONObject obj = msglist
 												.getJSONObject(i);
 										MyMessageEntity entity = new MyMessageEntity();
 										// getString throws if a field is missing; the catch below

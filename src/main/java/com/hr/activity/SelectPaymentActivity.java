@@ -697,7 +697,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 	private Coupon getMyYouHuiQuan() {
 		ArrayList<Coupon> templist = new ArrayList<Coupon>();
 		for (Iterator<Coupon> list = myCouponList.iterator(); list.hasNext();) {
-			Coupon coupons = (Coupon) list.next();
+			Coupon coupons = list.next();
 			if (StringUtils.isNotBlank(coupons.getLimituse())
 					&& !(coupons.getLimituse().equals("null"))
 					&& Double.parseDouble(coupons.getLimituse()) <= Double

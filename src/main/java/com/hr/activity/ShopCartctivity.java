@@ -438,7 +438,7 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 		Iterator<Coupon> list = myCouponList.iterator();
 		Coupon coupon;
 		while (list.hasNext()) {
-			coupon = (Coupon) list.next();
+			coupon = list.next();
 			if(StringUtils.isNotBlank(coupon.getLimituse())&&!coupon.getLimituse().equals("null")){//如果有限制使用金额
 			double limit = Double.parseDouble(coupon.getLimituse());
 			if(limit<=getPrice()){//如果达到限制使用的金额
@@ -639,7 +639,7 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 		Iterator<ShopCardEntity> list = DHotelApplication.shopCardEntities.iterator();
 		ShopCardEntity order;
 		while (list.hasNext()) {
-			order = (ShopCardEntity) list.next();
+			order = list.next();
 			str=str+order.getProductid()+"*"+order.getNumber()+",";
 		}
 		return str.substring(0, str.length()-1);

@@ -377,7 +377,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		mContext = this;
 		update = getIntent().getBooleanExtra("update", false);
 		apkversion = getIntent().getStringExtra("apkversion");
-		memo = (String) getIntent().getStringExtra("memo");
+		memo = getIntent().getStringExtra("memo");
 		dloadurl = getIntent().getStringExtra("updateurl");
 		//添加友盟推送：
 		mPushAgent = PushAgent.getInstance(this);

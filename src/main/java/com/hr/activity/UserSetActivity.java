@@ -441,7 +441,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 					if (current == count || current == 0)
 						i = 100;
 					else
-						i = (int) ((int) ((float) current / count * 100.f));
+						i = (int) ((float) current / count * 100.f);
 					UtilsDebug.Log(TAG, "进度:" + i + "%");
 				}
 

@@ -69,7 +69,7 @@ public class FastBuyAdapter extends BaseAdapter {
 			  // The icon loads only when the picture list has at least one entry and the first
 			  // entry is not "". getPicList must be non-null.
 			  if (fb != null && !"".equals(f.getPicList().size()>0?f.getPicList().get(0):"")) {
-				  fb.display(mHolder.icon,(String) f.getPicList().get(0));
+				  fb.display(mHolder.icon,f.getPicList().get(0));
 			  } else {
 				  mHolder.icon.setImageDrawable(null);
 			  }

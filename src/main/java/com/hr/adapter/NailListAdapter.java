@@ -96,8 +96,8 @@ public class NailListAdapter extends BaseAdapter implements ListAdapter {
 					.findViewById(R.id.tv_nail_num);
 			viewHolder.grade = (TextView) convertView.findViewById(R.id.grade);
 			viewHolder.curprice = (TextView) convertView.findViewById(R.id.curprice);
-			viewHolder.ivNailRight = (View) convertView.findViewById(R.id.iv_nail_right);
-			viewHolder.ivNailLine = (View) convertView.findViewById(R.id.iv_nail_line);
+			viewHolder.ivNailRight = convertView.findViewById(R.id.iv_nail_right);
+			viewHolder.ivNailLine = convertView.findViewById(R.id.iv_nail_line);
 			convertView.setTag(viewHolder);
 
 		} else {

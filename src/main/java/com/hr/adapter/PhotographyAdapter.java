@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hr.entity.personaltailor.Project;
-import com.hr.entity.personaltailor.ProjectAlbumPhoto;
 import com.hr.util.FinalLoad;
 import com.hr.util.Utils;
 import com.jalmevex.zibo.R;
@@ -98,7 +97,7 @@ public class PhotographyAdapter extends BaseAdapter {
 		// Only the first album photo is shown. If the album is empty or fb is null, no image is
 		// loaded and the icon is cleared.
 		if (fb != null && project.getAlbum().size() > 0) {
-			fb.display(holder.icon, ((ProjectAlbumPhoto) project.getAlbum().get(0)).getShowpic());
+			fb.display(holder.icon, project.getAlbum().get(0).getShowpic());
 		} else {
 			holder.icon.setImageDrawable(null);
 		}

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.hr.activity.MapSingleShopActivity;
 import com.hr.entity.ShopEntity;
-import com.hr.entity.ShopInfoEntity;
 import com.hr.entity.ShopV2Entity;
 import com.hr.util.FinalLoad;
 import com.hr.util.Myshared;
@@ -194,12 +193,12 @@ public class ShopsListAdapter extends BaseAdapter {
 		} else if (entity.getInfoList().size() == 1) {
 			holder.preferential1.setVisibility(View.VISIBLE);
 			holder.preferential2.setVisibility(View.GONE);
-			holder.zhekou1.setText(((ShopInfoEntity) entity.getInfoList().get(0)).getInfo_content());
+			holder.zhekou1.setText(entity.getInfoList().get(0).getInfo_content());
 		} else if (entity.getInfoList().size() >= 2) {
 			holder.preferential1.setVisibility(View.VISIBLE);
 			holder.preferential2.setVisibility(View.VISIBLE);
-			holder.zhekou1.setText(((ShopInfoEntity) entity.getInfoList().get(0)).getInfo_content());
-			holder.zhekou2.setText(((ShopInfoEntity) entity.getInfoList().get(1)).getInfo_content());
+			holder.zhekou1.setText(entity.getInfoList().get(0).getInfo_content());
+			holder.zhekou2.setText(entity.getInfoList().get(1).getInfo_content());
 		}
 		// The listener is replaced on every bind so the click acts on the shop currently in this
 		// row, not the one the view showed before.

@@ -490,7 +490,7 @@ public class CheckWifiService extends Service {
 		if (allscan.size() > 0) {
 			for (Iterator<ScanResult> iterator = allscan.iterator(); iterator
 					.hasNext();) {
-				ScanResult scan = (ScanResult) iterator.next();
+				ScanResult scan = iterator.next();
 				String ssidatr = scan.SSID;
 				if ((ssidatr.length() >= 3)
 						&& ((ssidatr.substring(ssidatr

@@ -35,7 +35,6 @@ import com.hr.activity.photopicker.ImageBucketChooseActivity;
 import com.hr.activity.photopicker.ImageZoomActivity;
 import com.hr.base.BaseActivity;
 import com.hr.entity.personaltailor.Order;
-import com.hr.entity.personaltailor.po.PtOrderDetails;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
 import com.hr.util.Helper;
@@ -420,7 +419,7 @@ public class NailArtCommentActivity extends BaseActivity implements
 			// at least one entry. The type starts at 3 (positive).
 			Myshared.saveData("artificerid",order.getArtificerId());
 			Myshared.saveData("orderid",order.getId());
-			Myshared.saveData("hdactivityid",((PtOrderDetails) order.getDetailsList().get(0)).getProjectId());
+			Myshared.saveData("hdactivityid",order.getDetailsList().get(0).getProjectId());
 			Myshared.saveData("commenttype", commentType);
 		}
 	}

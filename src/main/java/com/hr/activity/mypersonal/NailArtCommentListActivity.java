@@ -19,7 +19,6 @@ import com.devsmart.android.ui.HorizontalListView;
 import com.hr.adapter.CommentsAdapter;
 import com.hr.base.BaseActivity;
 import com.hr.entity.personaltailor.Order;
-import com.hr.entity.personaltailor.po.PtOrderDetails;
 import com.hr.httpmodel.personaltailor.CommentsListModel;
 import com.hr.net.MyRestClient;
 import com.hr.util.Helper;
@@ -104,7 +103,7 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 			params.put("orderId", "" + order.getId());
 			// Requires the order to have at least one detail entry. The first entry's project id
 			// scopes the comment query.
-			params.put("projectId", "" + ((PtOrderDetails) order.getDetailsList().get(0)).getProjectId());
+			params.put("projectId", "" + order.getDetailsList().get(0).getProjectId());
 			params.put("artificerId", "" + order.getArtificerId());
 			MyRestClient.post("personaltailor/commentsPage", params, new JsonHttpResponseHandler() {
 				@Override

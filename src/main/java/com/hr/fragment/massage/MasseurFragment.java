@@ -202,7 +202,7 @@ public class MasseurFragment extends Fragment implements XListView.IXListViewLis
 				msg.arg1 = type;
 				if(response.optString("code").equals("0")){
 					// Holds only the latest page; the adapter keeps the accumulated rows.
-					artificerListModel = (ArtificerListModel) JsonUtils
+					artificerListModel = JsonUtils
 							.deserializeAsObject(response.toString(),
 									ArtificerListModel.class);
 					msg.what=1000;
@@ -248,7 +248,7 @@ public class MasseurFragment extends Fragment implements XListView.IXListViewLis
 				UtilsDebug.Log("MasseurFragment", response.toString());
 				msg.arg1 = type;
 				if(response.optString("code").equals("0")){
-					artificerListModel = (ArtificerListModel) JsonUtils
+					artificerListModel = JsonUtils
 							.deserializeAsObject(response.toString(),
 									ArtificerListModel.class);
 					

@@ -179,7 +179,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 				msg.arg1 = type;
 				if(response.optString("code").equals("0")){
 					// Holds only the latest page; the adapter keeps the accumulated rows.
-					projectListModel = (ProjectListModel) JsonUtils.deserializeAsObject(response.toString(),ProjectListModel.class);
+					projectListModel = JsonUtils.deserializeAsObject(response.toString(),ProjectListModel.class);
 					msg.what=1000;
 				}else{
 					msg.what=5;
@@ -223,7 +223,7 @@ public class ProjectFragment extends Fragment implements XListView.IXListViewLis
 				UtilsDebug.Log("BindBankCardActivity", response.toString());
 				msg.arg1 = type;
 				if(response.optString("code").equals("0")){
-					projectListModel = (ProjectListModel) JsonUtils.deserializeAsObject(
+					projectListModel = JsonUtils.deserializeAsObject(
 							response.toString(),ProjectListModel.class);
 					msg.what=1000;
 				}else{

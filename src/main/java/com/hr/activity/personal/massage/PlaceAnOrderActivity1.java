@@ -155,7 +155,7 @@ public class PlaceAnOrderActivity1 extends BaseActivity implements
 				// Taps before the slots have loaded do nothing.
 				if(serviceTimeModel!=null){
 					if(serviceTimeModel.data!=null){
-						ServiceTime model=(ServiceTime) serviceTimeModel.data.getValues().get(flagPosition).get(position);
+						ServiceTime model=serviceTimeModel.data.getValues().get(flagPosition).get(position);
 						// The time is stored before the status check, so tapping a busy slot still
 						// replaces the time kept in ordeSubmit.
 						application.ordeSubmit.setTime(model.getServiceTime());

@@ -90,7 +90,7 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 				if (arg2 < 2) {
 					return;
 				}
-				Artificer artificer = (Artificer) masseurProjectListAdapter
+				Artificer artificer = masseurProjectListAdapter
 						.getItem(arg2 - 2);
 				// The artificer is stored even when this tap clears the selection. The next button
 				// checks flagId, not ordeSubmit.

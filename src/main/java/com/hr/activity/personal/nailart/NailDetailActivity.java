@@ -235,7 +235,7 @@ public class NailDetailActivity extends FragmentActivity implements
 		// A null or empty list leaves the text empty.
 		if(artificer.getScopeList()!=null){
 			for(int i = 0;i<artificer.getScopeList().size();i++){
-				ServiceScope serviceScope = (ServiceScope) artificer.getScopeList().get(i);
+				ServiceScope serviceScope = artificer.getScopeList().get(i);
 				if(i<artificer.getScopeList().size()-1){
 					address = address + serviceScope.getAreaName()+"、";	
 				}else{
@@ -281,7 +281,7 @@ public class NailDetailActivity extends FragmentActivity implements
 			dataOrder.setDetailsList(detailsList);
 			dataOrder.setArtificerId(artificer.getId());
 			dataOrder.setId(0);
-			((PtOrderDetails) dataOrder.getDetailsList().get(0)).setProjectId(0);
+			dataOrder.getDetailsList().get(0).setProjectId(0);
 			Intent intent_pj = new Intent(NailDetailActivity.this,NailArtCommentListActivity.class);
 			intent_pj.putExtra("data", dataOrder);
 			startActivity(intent_pj);

@@ -11,7 +11,6 @@ import com.hr.adapter.MovieAdapter;
 import com.hr.adapter.MovieLayout;
 import com.hr.base.BaseActivity;
 import com.hr.entity.personaltailor.Artificer;
-import com.hr.entity.personaltailor.ArtificerAlbumPhoto;
 import com.hr.util.FinalLoad;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,8 +75,8 @@ public class NailtechnicianInfoActivity extends BaseActivity implements
 		// list and notelist are filled in step, so index i in both refers to the same photo.
 		// getPhotoList must not be null.
 		for(int i =0;i<artificer.getPhotoList().size();i++){
-			list.add(((ArtificerAlbumPhoto) artificer.getPhotoList().get(i)).getShowpic());
-			notelist.add(((ArtificerAlbumPhoto) artificer.getPhotoList().get(i)).getIntro());
+			list.add(artificer.getPhotoList().get(i).getShowpic());
+			notelist.add(artificer.getPhotoList().get(i).getIntro());
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.hr.DHotelApplication;
 import com.hr.base.BaseActivity;
-import com.hr.entity.personaltailor.po.PtOrderDetails;
 import com.hr.httpmodel.personaltailor.OrderModel;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
@@ -189,10 +188,10 @@ public class OrderAffirmActivity extends BaseActivity implements View.OnClickLis
 		   
 		    // Only the first details entry is displayed, so the list is assumed to hold at least
 		    // one item.
-		    title.setText(((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectName());
-		    price.setText("￥"+Utils.get2Double(((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectPrice().doubleValue()));
-		    addition.setText("￥"+Utils.get2Double(((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectPriceSurcharge().doubleValue()));
-		    number.setText(((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectNumber()+"");
+		    title.setText(order.data.getDetailsList().get(0).getProjectName());
+		    price.setText("￥"+Utils.get2Double(order.data.getDetailsList().get(0).getProjectPrice().doubleValue()));
+		    addition.setText("￥"+Utils.get2Double(order.data.getDetailsList().get(0).getProjectPriceSurcharge().doubleValue()));
+		    number.setText(order.data.getDetailsList().get(0).getProjectNumber()+"");
 		    totalprice.setText("￥"+Utils.get2Double(order.data.getAmountOrder().doubleValue()));
 		    loading.setVisibility(View.GONE);
 		}

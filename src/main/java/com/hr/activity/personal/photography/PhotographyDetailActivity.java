@@ -48,7 +48,6 @@ import com.hr.entity.MomentsEntity;
 import com.hr.entity.personaltailor.Address;
 import com.hr.entity.personaltailor.Artificer;
 import com.hr.entity.personaltailor.Order;
-import com.hr.entity.personaltailor.ProjectAlbumPhoto;
 import com.hr.entity.personaltailor.ServiceScope;
 import com.hr.entity.personaltailor.ServiceTime;
 import com.hr.entity.personaltailor.UseInfo;
@@ -217,7 +216,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 					new JsonHttpResponseHandler() {
 						public void onSuccess(JSONObject ob1) {
 							UtilsDebug.Log(TAG, ob1.toString());
-							project = (ProjectModel) JsonUtils
+							project = JsonUtils
 									.deserializeAsObject(ob1.toString(),
 											ProjectModel.class);
 							// Only code 0 turns the message into 1000, which runs setValue on the
@@ -305,8 +304,8 @@ public class PhotographyDetailActivity extends BaseActivity implements
 			// URLs and intros are appended in the same loop, so their indices stay aligned for the
 			// image viewer. The lists are appended to, not reset, on each call.
 			for (int i = 0; i < project.data.getAlbum().size(); i++) {
-				flipperImgUrls.add(((ProjectAlbumPhoto) project.data.getAlbum().get(i)).getShowpic());
-				contents.add(((ProjectAlbumPhoto) project.data.getAlbum().get(i)).getIntro());
+				flipperImgUrls.add(project.data.getAlbum().get(i).getShowpic());
+				contents.add(project.data.getAlbum().get(i).getIntro());
 			}
 			initLunBo();
 			price.setText("￥"+Utils.get2Double(project.data.getPrice().doubleValue()));
@@ -381,7 +380,7 @@ public class PhotographyDetailActivity extends BaseActivity implements
 		if (artificer.getScopeList()!=null) {
 			for(int i=0;i<artificer.getScopeList().size();i++)
 			{
-				ServiceScope serviceScope=(ServiceScope) artificer.getScopeList().get(i);
+				ServiceScope serviceScope=artificer.getScopeList().get(i);
 				if (i<artificer.getScopeList().size()-1) {
 					address+=serviceScope.getAreaName()+"、";
 				}else {
@@ -770,7 +769,7 @@ protected void onDestroy() {
 			}
 			order.setArtificerId(artificer.getId());
 			order.setId(0);
-			((PtOrderDetails) order.getDetailsList().get(0)).setProjectId(project.data.getId());
+			order.getDetailsList().get(0).setProjectId(project.data.getId());
 			intent.setClass(mContext, NailArtCommentListActivity.class).putExtra("data", order);
 			startActivity(intent);
 			break;
@@ -982,7 +981,7 @@ private View mMenuView;
 					new JsonHttpResponseHandler() {
 						public void onSuccess(JSONObject ob1) {
 							UtilsDebug.Log(TAG, ob1.toString());
-							serviceTimeModel = (ServiceTimeModel) JsonUtils
+							serviceTimeModel = JsonUtils
 									.deserializeAsObject(ob1.toString(),
 											ServiceTimeModel.class);
 							// flag is true only when the user tapped the time row, so the popup

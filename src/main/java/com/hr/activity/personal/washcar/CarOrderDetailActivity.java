@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hr.base.BaseActivity;
-import com.hr.entity.personaltailor.po.PtOrderDetails;
 import com.hr.httpmodel.personaltailor.OrderModel;
 import com.hr.net.MyRestClient;
 import com.hr.util.AppManager;
@@ -149,13 +148,13 @@ public class CarOrderDetailActivity extends BaseActivity implements
 			}
 			// Only the first entry of the details list is shown, so the list must hold at least
 			// one entry.
-			title.setText(((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectName());
-			price.setText("￥" + Utils.get2Double(((PtOrderDetails) order.data.getDetailsList()
-					.get(0)).getProjectPrice().doubleValue()));
+			title.setText(order.data.getDetailsList().get(0).getProjectName());
+			price.setText("￥" + Utils.get2Double(order.data.getDetailsList()
+					.get(0).getProjectPrice().doubleValue()));
 			addition.setText("￥"
-					+ Utils.get2Double(((PtOrderDetails) order.data.getDetailsList().get(0))
+					+ Utils.get2Double(order.data.getDetailsList().get(0)
 							.getProjectPriceSurcharge().doubleValue()));
-			number.setText("" + ((PtOrderDetails) order.data.getDetailsList().get(0)).getProjectNumber());
+			number.setText("" + order.data.getDetailsList().get(0).getProjectNumber());
 			totalprice.setText("￥" + Utils.get2Double(order.data.getAmountOrder().doubleValue()));
 			odernumber.setText(order.data.getOrderNumber());
 			// order time is in seconds
