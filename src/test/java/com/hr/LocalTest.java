@@ -66,7 +66,7 @@ import com.jalmevex.zibo.R;
 import portalserver.PortalServer;
 
 /**
- * 同城活动: the jobs of issue 12, each run from the home's local-events entry or the "my" tab, against the server replacement.
+ * 同城活动: its jobs, each run from the home's local-events entry or the "my" tab, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -62,7 +62,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import portalserver.PortalServer;
 
 /**
- * Cart, orders and payment (issue 9): product detail, the goods order with its delivery address, the legacy cart,
+ * Cart, orders and payment: product detail, the goods order with its delivery address, the legacy cart,
  * dishes, paying a shop directly, choosing the payment and WeChat's answer, the result screens, my orders and the
  * quick registration of a guest, each driven from the screen a person reaches it from, against the server replacement.
  */

@@ -73,7 +73,7 @@ import com.jalmevex.zibo.R;
 import portalserver.PortalServer;
 
 /**
- * Issue 11: wallet, withdrawal, bank card, income history, payments, coupons, prize coupons, message box, favourites
+ * The wallet, withdrawal, bank card, income history, payments, coupons, prize coupons, message box, favourites
  * and the shake for a red packet, each run from the "my" tab (or More's shake entry) against the server replacement.
  * Seed user 1 (13800000001) has 14.50 and a card, twelve wallet records, coupons, prizes, messages and favourites;
  * seed user 2 has 3.00 and no card.
