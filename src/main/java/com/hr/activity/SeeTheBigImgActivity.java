@@ -41,7 +41,7 @@ public class SeeTheBigImgActivity extends BaseActivity {
 		}
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				activity.finish();
 			}
 		});

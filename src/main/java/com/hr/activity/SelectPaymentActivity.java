@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class SelectPaymentActivity extends BaseActivity implements View.OnClickListener {
 	protected static final int GETORDERSUS = 100;
-	public static SelectPaymentActivity content;
+	public static SelectPaymentActivity instance;
 	public static String TAG = SelectPaymentActivity.class.getSimpleName();
 	protected ArrayList<Coupon> myCouponList = new ArrayList<Coupon>();
 	private ImageView back;
@@ -74,7 +74,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.actvity_select_payment);
 		AppManager.getAppManager().addActivity(this);
 		// Static handle to the most recent instance, overwritten by each onCreate.
-		content = this;
+		instance = this;
 		ordertype = getIntent().getIntExtra("ordertype", -1);
 		// Registers the app id once so later sendReq calls reach WeChat under it.
 		api = WXAPIFactory.createWXAPI(this, null);
@@ -101,8 +101,8 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		if (content == this) {
-			content = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}
@@ -438,9 +438,9 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 									// 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
 									UtilsDebug.Log("~~~~~~~~~~~~~~~~~~",
 											req.toString());
-									boolean a = api.sendReq(req);
+									boolean sent = api.sendReq(req);
 									UtilsDebug.Log("~~~~~~~~~~~~~~~~~~",
-											a + "");
+											sent + "");
 								} else {
 									Utils.ShowToast(SelectPaymentActivity.this,
 											obj.getString("message"));
@@ -487,16 +487,16 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		/*
 		 * * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 		 */
-		String str = data.getExtras().getString("pay_result");
+		String payResult = data.getExtras().getString("pay_result");
 		// A blank or missing pay_result shows nothing. A value other than success, fail or cancel
 		// shows the dialog with an empty message.
-		if (StringUtils.isNotBlank(str)) {
-			if (str.equalsIgnoreCase("success")) {
+		if (StringUtils.isNotBlank(payResult)) {
+			if (payResult.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
 
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				msg = "用户取消了支付";
 			}
 
@@ -696,13 +696,13 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 	 */
 	private Coupon getMyYouHuiQuan() {
 		ArrayList<Coupon> templist = new ArrayList<Coupon>();
-		for (Iterator<Coupon> list = myCouponList.iterator(); list.hasNext();) {
-			Coupon coupons = list.next();
-			if (StringUtils.isNotBlank(coupons.getLimituse())
-					&& !(coupons.getLimituse().equals("null"))
-					&& Double.parseDouble(coupons.getLimituse()) <= Double
+		for (Iterator<Coupon> it = myCouponList.iterator(); it.hasNext();) {
+			Coupon coupon = it.next();
+			if (StringUtils.isNotBlank(coupon.getLimituse())
+					&& !(coupon.getLimituse().equals("null"))
+					&& Double.parseDouble(coupon.getLimituse()) <= Double
 							.parseDouble(getPrice())) {
-				templist.add(coupons);
+				templist.add(coupon);
 			}
 		}
 		Coupon s = null;

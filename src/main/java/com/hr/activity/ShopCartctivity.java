@@ -435,10 +435,10 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 	 */
 	private   Coupon getMyYouHuiQuan() {
 		ArrayList<Coupon> templist=new ArrayList<Coupon>();
-		Iterator<Coupon> list = myCouponList.iterator();
+		Iterator<Coupon> it = myCouponList.iterator();
 		Coupon coupon;
-		while (list.hasNext()) {
-			coupon = list.next();
+		while (it.hasNext()) {
+			coupon = it.next();
 			if(StringUtils.isNotBlank(coupon.getLimituse())&&!coupon.getLimituse().equals("null")){//如果有限制使用金额
 			double limit = Double.parseDouble(coupon.getLimituse());
 			if(limit<=getPrice()){//如果达到限制使用的金额
@@ -636,10 +636,10 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 	}
 	private String getproids(){
 		String str="";
-		Iterator<ShopCardEntity> list = DHotelApplication.shopCardEntities.iterator();
+		Iterator<ShopCardEntity> it = DHotelApplication.shopCardEntities.iterator();
 		ShopCardEntity order;
-		while (list.hasNext()) {
-			order = list.next();
+		while (it.hasNext()) {
+			order = it.next();
 			str=str+order.getProductid()+"*"+order.getNumber()+",";
 		}
 		return str.substring(0, str.length()-1);
@@ -815,11 +815,11 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
 					int choiceWhich = choiceListener.getWhich();
-					final String[] hobby = getResources().getStringArray(
+					final String[] deliveryOptions = getResources().getStringArray(
 							R.array.howtoget);
-					String hobbyStr = hobby[choiceWhich];
+					String deliveryOption = deliveryOptions[choiceWhich];
 					sendType=choiceWhich+1;
-					sendTime.setText(hobbyStr);
+					sendTime.setText(deliveryOption);
 				}
 			};
 			builder.setPositiveButton("确定", btnListener);

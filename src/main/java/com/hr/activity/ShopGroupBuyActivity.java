@@ -2,6 +2,7 @@ package com.hr.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +203,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
 	private void initHeader() {
 		NoScrollGridView gridView = new NoScrollGridView(this);
 		// A transparent selector, so grid taps show no highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridviewAdapter = new GroupAdapter(mContext, groupList);
 		gridView.setAdapter(gridviewAdapter);
 		// ListView expects headers to be added before setAdapter on older platform versions, and

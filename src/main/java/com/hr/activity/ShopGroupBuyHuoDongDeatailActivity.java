@@ -125,7 +125,7 @@ public class ShopGroupBuyHuoDongDeatailActivity extends BaseActivity {
 		web.setVerticalScrollbarOverlay(false); // 垂直滚动条不覆盖内容
 		web.setHorizontalScrollBarEnabled(false);// 水平不显示
 		web.setHorizontalScrollbarOverlay(false); // 水平滚动条不覆盖内容
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			web.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// A fully transparent background lets the layout behind show through the WebView.

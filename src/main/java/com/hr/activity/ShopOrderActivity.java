@@ -771,7 +771,7 @@ public class ShopOrderActivity extends BaseActivity implements
 						}
 
 					} else {
-						AlertDialog();
+						showIsOverDialog();
 					}
 
 				}
@@ -908,7 +908,7 @@ public class ShopOrderActivity extends BaseActivity implements
 	/**
 	 * 打开小贴士界面
 	 */
-	private void AlertDialog() {
+	private void showIsOverDialog() {
 		View v = getLayoutInflater().inflate(R.layout.dialog_isover_alert, null);
 		zidongbofangDialog = new Dialog(ShopOrderActivity.this,
 				R.style.MyDialog);

@@ -543,8 +543,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setAttributes(lp);
 
-				View mTviconfirm = view.findViewById(R.id.yes);
-				mTviconfirm.setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(ShopPayActivity.this,
@@ -554,8 +553,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 						startActivity(intent);						
 					}
 				});
-				View mTikno = view.findViewById(R.id.no);
-				mTikno.setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();

@@ -948,7 +948,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(mContext);
 		} else {
-			Toast.makeText(mContext, "SD卡不存在", 0).show();
+			Toast.makeText(mContext, "SD卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		loading = (LinearLayout) findViewById(R.id.theme_loading_layout);
 		shopname = (TextView) findViewById(R.id.shopname);
@@ -976,24 +976,24 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	void setBottomHeight(int hei) {
 
-		int heith = 0;
+		int margin = 0;
 		// The margin is 5 px for widths 401 to 600 and 10 px for every other width, including
 		// widths up to 400.
 		if (width > 400 && width <= 600) {
-			heith = 5;
+			margin = 5;
 		} else if (width > 600 && width <= 700) {
-			heith = 10;
+			margin = 10;
 		} else {
-			heith = 10;
+			margin = 10;
 		}
 		// params stays null until the first pre-draw. initBottom applies it to whichever bottom
 		// layout it inflates.
 		params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, hei
-						- title_view.getHeight() - height / 3 - heith * 2);
+						- title_view.getHeight() - height / 3 - margin * 2);
 		Log.i(TAG, "￥标题高度" + title_view.getHeight());
 		Log.i(TAG, "￥轮播图高度" + height / 3);
-		params.setMargins(heith, heith, heith, heith);
+		params.setMargins(margin, margin, margin, margin);
 
 		settopHeiht();
 
@@ -1138,18 +1138,15 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 			llFocusIndicatorContainer.setVisibility(View.GONE);
 		} else {
 			for (int i = 0; i < tgshowList.size(); i++) {
-				ImageView localImageView = new ImageView(
+				ImageView dot = new ImageView(
 						ShopsActivity.this);
-				localImageView.setId(i);
-				ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-				localImageView.setScaleType(localScaleType);
-				// -2 is LayoutParams.WRAP_CONTENT for both sides.
-				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-						-2, -2);
-				localImageView.setLayoutParams(localLayoutParams);
-				localImageView.setPadding(5, 5, 5, 5);
-				localImageView.setImageResource(R.drawable.circle_01);
-				llFocusIndicatorContainer.addView(localImageView);
+				dot.setId(i);
+				dot.setScaleType(ImageView.ScaleType.FIT_XY);
+				dot.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				dot.setPadding(5, 5, 5, 5);
+				dot.setImageResource(R.drawable.circle_01);
+				llFocusIndicatorContainer.addView(dot);
 			}
 		}
 	}
@@ -2926,21 +2923,21 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 	 * page; anything else, such as "mp4", opens the player activity. A URL with no dot does
 	 * nothing.
 	 */
-	void toPlayVideo(String scanResult) {
-		if (scanResult.contains(".")) {
-			String url = scanResult.substring(
-					scanResult.lastIndexOf(".") + 1, scanResult.length());
-			if (url.length() > 0 && url.contains("htm")) {
+	void toPlayVideo(String videoUrl) {
+		if (videoUrl.contains(".")) {
+			String extension = videoUrl.substring(
+					videoUrl.lastIndexOf(".") + 1, videoUrl.length());
+			if (extension.length() > 0 && extension.contains("htm")) {
 				Intent intent = new Intent();
 				intent.putExtra("titlename", "视频");
-				intent.putExtra("url", scanResult);
+				intent.putExtra("url", videoUrl);
 				intent.putExtra("isshowTitle", true);// 播放网页视频时显示标题
 				intent.setClass(mContext, LoadHtml5Activity.class);
 				mContext.startActivity(intent);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("titlename", "视频");
-				intent.putExtra("url", scanResult);
+				intent.putExtra("url", videoUrl);
 				intent.setClass(mContext, AlertAdvActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -2951,13 +2948,13 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Prefetches only on Wi-Fi and only non-web URLs, the opposite test to toPlayVideo.
 	 */
-	void dloadVedio(String result) {
+	void dloadVedio(String videoUrl) {
 		if (Utils.isWifi(mContext)) {
-			if (result.contains(".")) {
-				String url = result.substring(result.lastIndexOf(".") + 1,
-						result.length());
-				if (url.length() > 0 && !url.contains("htm")) {
-					Utils.dloadPictrueOrMp4(result);
+			if (videoUrl.contains(".")) {
+				String extension = videoUrl.substring(videoUrl.lastIndexOf(".") + 1,
+						videoUrl.length());
+				if (extension.length() > 0 && !extension.contains("htm")) {
+					Utils.dloadPictrueOrMp4(videoUrl);
 				}
 			}
 

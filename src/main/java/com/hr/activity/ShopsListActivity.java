@@ -3,6 +3,7 @@ package com.hr.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +203,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 		});
 		//排序的数据填充
 		list_sort=new ListView(this);
-		list_sort.setCacheColorHint(0);
+		list_sort.setCacheColorHint(Color.TRANSPARENT);
 		list_sort.setDivider(null);
 		list_sort.setSelector(R.drawable.btn_blockdown_selector);
 		list_sort.setBackgroundResource(R.color.pop_backc_color);
@@ -231,7 +232,7 @@ public class ShopsListActivity extends BaseActivity implements OnClickListener{
 		});
 		//优惠的数据填充
 		list_preferential=new ListView(this);
-		list_preferential.setCacheColorHint(0);
+		list_preferential.setCacheColorHint(Color.TRANSPARENT);
 		list_preferential.setDivider(null);
 		list_preferential.setSelector(R.drawable.btn_blockdown_selector);
 		list_preferential.setBackgroundResource(R.color.pop_backc_color);

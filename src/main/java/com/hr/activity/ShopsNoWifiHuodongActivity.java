@@ -65,8 +65,8 @@ public class ShopsNoWifiHuodongActivity extends BaseActivity implements
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(this);
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT. Without an SD card fb stays null.
-			Toast.makeText(this, "sd卡不存在", 0).show();
+			// Without an SD card fb stays null.
+			Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		loading = (LinearLayout) findViewById(R.id.theme_loading_layout);
 		

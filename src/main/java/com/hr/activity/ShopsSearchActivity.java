@@ -160,8 +160,7 @@ public class ShopsSearchActivity extends BaseActivity implements
 			}
 		} else {
 			clear.setVisibility(View.GONE);
-			String tempArray[] = {};
-			historyArray = tempArray;
+			historyArray = new String[0];
 		}
 		// On the first call from initView the adapter is still null and initView creates it; later
 		// calls rebuild it with the new array.
@@ -522,8 +521,7 @@ public class ShopsSearchActivity extends BaseActivity implements
 	private void onLoad(){
 		listdata.stopRefresh();
 		listdata.stopLoadMore();
-		String till = "刚刚";
-		listdata.setRefreshTime(till);
+		listdata.setRefreshTime("刚刚");
 		// Clears the load-more flag, so the next search reports SEACH_OK or SEACH_FAIL.
 		isload = false;
 	}

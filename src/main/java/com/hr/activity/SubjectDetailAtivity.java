@@ -113,7 +113,7 @@ public class SubjectDetailAtivity extends BaseActivity {
 			all_url = subJect.getVideourl();
 			// Takes the text after the last '.', or the whole string when there is none. "a/b.mp4"
 			// gives "mp4" and "a/b.html" gives "html". The video URL must not be null here.
-			String url=all_url.substring(all_url.lastIndexOf(".")+1,all_url.length());
+			String extension=all_url.substring(all_url.lastIndexOf(".")+1,all_url.length());
 			titlename.setText(subJect.getTitle());
 			title.setText(subJect.getTitle());
 			subtitle.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class SubjectDetailAtivity extends BaseActivity {
 				}
 			}
 			// 网页地址不预先下载
-			if (all_url.length() > 0&&Utils.isWifi(mContext)&&!url.contains("htm")) {
+			if (all_url.length() > 0&&Utils.isWifi(mContext)&&!extension.contains("htm")) {
 				Utils.dloadPictrueOrMp4(all_url);
 			}
 			
@@ -155,7 +155,7 @@ public class SubjectDetailAtivity extends BaseActivity {
 	/**
 	 * 通过html文本加载网页
 	 */
-	private void initWebView(String webViewUrl) {
+	private void initWebView(String html) {
 		// The argument is HTML markup, not an address, and it is loaded with a null base URL.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new DownloadListener() { // 设置点击下载监听
@@ -173,7 +173,7 @@ public class SubjectDetailAtivity extends BaseActivity {
 
 		});
 
-		webView.loadDataWithBaseURL(null, webViewUrl, "text/html", "utf-8",
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8",
 				null);
 		if (webView != null) {
 			webView.setWebViewClient(new WebViewClient() {
@@ -185,23 +185,23 @@ public class SubjectDetailAtivity extends BaseActivity {
 		}
 	}
 
-	void toPlayVideo(String scanResult) {
+	void toPlayVideo(String videoUrl) {
 		// A URL without a '.' opens nothing. An extension containing "htm" opens the in-app HTML5
 		// page with its title bar shown; anything else opens AlertAdvActivity.
-		if (scanResult.contains(".")) {
-			String url = scanResult.substring(
-					scanResult.lastIndexOf(".") + 1, scanResult.length());
-			if (url.length() > 0 && url.contains("htm")) {
+		if (videoUrl.contains(".")) {
+			String extension = videoUrl.substring(
+					videoUrl.lastIndexOf(".") + 1, videoUrl.length());
+			if (extension.length() > 0 && extension.contains("htm")) {
 				Intent intent = new Intent();
 				intent.putExtra("titlename", "视频");
-				intent.putExtra("url", scanResult);
+				intent.putExtra("url", videoUrl);
 				intent.putExtra("isshowTitle", true);
 				intent.setClass(mContext, LoadHtml5Activity.class);
 				mContext.startActivity(intent);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("titlename", "视频");
-				intent.putExtra("url", scanResult);
+				intent.putExtra("url", videoUrl);
 				intent.setClass(mContext, AlertAdvActivity.class);
 				mContext.startActivity(intent);
 			}

@@ -429,11 +429,11 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 	private Coupon getMyYouHuiQuan() {
 		ArrayList<Coupon> temp = new ArrayList<Coupon>();
 		Coupon coupon;
-		for (Coupon analyze : myCouponList) {
-			if (StringUtils.isNotBlank(analyze.getLimituse())
-					&& !analyze.getLimituse().equals("null")) {
-				if (Double.parseDouble(analyze.getLimituse()) <= getPrice()) {
-					temp.add(analyze);
+		for (Coupon candidate : myCouponList) {
+			if (StringUtils.isNotBlank(candidate.getLimituse())
+					&& !candidate.getLimituse().equals("null")) {
+				if (Double.parseDouble(candidate.getLimituse()) <= getPrice()) {
+					temp.add(candidate);
 				}
 			}
 		}
@@ -459,7 +459,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 601:
+			case SUBOK:
 				dlgProgress.dismiss();
 				if (successOrderID.equals("")) {
 				} else {
@@ -480,7 +480,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 					finish();
 				}
 				break;
-			case 602:
+			case SUBFAIL:
 				dlgProgress.dismiss();
 				Utils.ShowToast(SureOrderActivity.this, "提交菜单失败！");
 				break;
@@ -636,10 +636,10 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 				public void onClick(DialogInterface dialogInterface, int which) {
 					// 获取选中项的字符串，并显示为配送方式
 					int choiceWhich = choiceListener.getWhich();
-					String hobbyStr = getResources().getStringArray(
+					String deliveryOption = getResources().getStringArray(
 							R.array.howtoget)[choiceWhich];
 					sendType = choiceWhich+1;
-					sendTime.setText(hobbyStr);
+					sendTime.setText(deliveryOption);
 				}
 			};
 			builder.setPositiveButton("确定", btnListener);

@@ -119,10 +119,10 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 	 */
 	public void initView() {
 		tabHost = getTabHost();
-		LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-		View localView1 = localLayoutInflater.inflate(R.layout.maintab, null,
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View tabLayout = inflater.inflate(R.layout.maintab, null,
 				false);
-		initTab(localView1);
+		initTab(tabLayout);
 	
 	}
 
@@ -130,30 +130,30 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 	 * An industryid of 0 builds the five-tab city layout, but only when Utils.getPakageType() is
 	 * 0; otherwise no tabs are added. Any other industryid builds the three-tab industry layout.
 	 */
-	private void initTab(View localView1) {
+	private void initTab(View tabLayout) {
 		type = Myshared.getInt("industryid", 0);
 		// AGENTID comes from the manifest meta-data and defaults to 0 when absent.
 		agentid = DHotelApplication.getAppInfo().metaData.getInt("AGENTID", 0);
 		if (type == 0) {
 			if (Utils.getPakageType() == 0) {
 				startWifiService();
-				initCityDoor(localView1);
+				initCityDoor(tabLayout);
 			}
 		} else {
-			initIndustryTab(localView1);
+			initIndustryTab(tabLayout);
 		}
 	}
 
-	private void initIndustryTab(View localView1) {
-		ImageView v1 = (ImageView) localView1.findViewById(R.id.tab1);
+	private void initIndustryTab(View tabLayout) {
+		ImageView v1 = (ImageView) tabLayout.findViewById(R.id.tab1);
 		// A view can have only one parent, so each indicator must be removed from the inflated
 		// layout before the tab widget adopts it.
 		ViewGroup parent = (ViewGroup) v1.getParent();
 		parent.removeView(v1);
-		ImageView v4 = (ImageView) localView1.findViewById(R.id.tab4);
+		ImageView v4 = (ImageView) tabLayout.findViewById(R.id.tab4);
 		ViewGroup parent_v4 = (ViewGroup) v4.getParent();
 		parent_v4.removeView(v4);
-		ImageView v5 = (ImageView) localView1.findViewById(R.id.tab5);
+		ImageView v5 = (ImageView) tabLayout.findViewById(R.id.tab5);
 		ViewGroup parent_v5 = (ViewGroup) v5.getParent();
 		parent_v5.removeView(v5);
 
@@ -161,86 +161,86 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 		v4.setImageResource(R.drawable.person_tab_order);
 		v5.setImageResource(R.drawable.person_tab_my);
 
-		Intent localIntent3 = new Intent();
-		Intent localIntent4 = new Intent();
-		Intent localIntent5 = new Intent();
+		Intent homeIntent = new Intent();
+		Intent orderIntent = new Intent();
+		Intent myIntent = new Intent();
 
 		// The tags "1", "2" and "3" are what the listener below matches on; "2" is the order tab.
-		TabHost.TabSpec localTabSpec3 = tabHost.newTabSpec("1").setIndicator(v1);
-		TabHost.TabSpec localTabSpec4 = tabHost.newTabSpec("2").setIndicator(v4);
-		TabHost.TabSpec localTabSpec5 = tabHost.newTabSpec("3").setIndicator(v5);
+		TabHost.TabSpec homeSpec = tabHost.newTabSpec("1").setIndicator(v1);
+		TabHost.TabSpec orderSpec = tabHost.newTabSpec("2").setIndicator(v4);
+		TabHost.TabSpec mySpec = tabHost.newTabSpec("3").setIndicator(v5);
 
 		// Each case sets the home, order and "my" tab intents; the extra keys differ in case
 		// ("industryId" and "industryid") and must match what each target activity reads.
 		switch (type) {
 		// 美甲
 		case 1:
-			localIntent3.setClass(TabHostActivity.this, NailArtActivity.class);
-			localIntent3.putExtra("industryId", type).putExtra(
+			homeIntent.setClass(TabHostActivity.this, NailArtActivity.class);
+			homeIntent.putExtra("industryId", type).putExtra(
 					"agentId", agentid);
-			localIntent3.putExtra(flagProject, true);
+			homeIntent.putExtra(flagProject, true);
 
-			localIntent4.setClass(this, MyNailArtOrderActivity.class);
-			localIntent4.putExtra("industryid", 1);
-			localIntent4.putExtra(flagProject, true);
+			orderIntent.setClass(this, MyNailArtOrderActivity.class);
+			orderIntent.putExtra("industryid", 1);
+			orderIntent.putExtra(flagProject, true);
 
-			localIntent5.setClass(this, IndustryMyActivity.class);
-			localIntent5.putExtra("industryId", type);
+			myIntent.setClass(this, IndustryMyActivity.class);
+			myIntent.putExtra("industryId", type);
 			break;
 
 		// 摄影
 		case 2:
-			localIntent3.setClass(this, PhotographyActivity.class);
-			localIntent3.putExtra("industryId", type).putExtra(
+			homeIntent.setClass(this, PhotographyActivity.class);
+			homeIntent.putExtra("industryId", type).putExtra(
 					"agentId", agentid);
 
-			localIntent4.setClass(this, MyNailArtOrderActivity.class);
-			localIntent4.putExtra("industryid", 2);
-			localIntent4.putExtra(flagProject, true);
+			orderIntent.setClass(this, MyNailArtOrderActivity.class);
+			orderIntent.putExtra("industryid", 2);
+			orderIntent.putExtra(flagProject, true);
 
-			localIntent5.setClass(this, IndustryMyActivity.class);
-			localIntent5.putExtra("industryId", type);
+			myIntent.setClass(this, IndustryMyActivity.class);
+			myIntent.putExtra("industryId", type);
 			break;
 
 		// 按摩正骨
 		case 3:
-			localIntent3.setClass(this, ProjectActivity.class);
-			localIntent3.putExtra("industryId", type).putExtra(
+			homeIntent.setClass(this, ProjectActivity.class);
+			homeIntent.putExtra("industryId", type).putExtra(
 					"agentId", agentid);
 
-			localIntent4.setClass(this, MasseurActivity.class);
-			localIntent4.putExtra("industryId", type).putExtra(
+			orderIntent.setClass(this, MasseurActivity.class);
+			orderIntent.putExtra("industryId", type).putExtra(
 					"agentId", agentid);
 
-			localIntent5.setClass(this, IndustryMyActivity.class);
-			localIntent5.putExtra("industryId", type);
+			myIntent.setClass(this, IndustryMyActivity.class);
+			myIntent.putExtra("industryId", type);
 			break;
 
 		// 洗车
 		case 4:
-			localIntent3.setClass(this, CarWashActivity.class);
-			localIntent3.putExtra("titlename", "洗车").putExtra(
+			homeIntent.setClass(this, CarWashActivity.class);
+			homeIntent.putExtra("titlename", "洗车").putExtra(
 					"industryId", type);
-			localIntent3.putExtra("agentId", agentid);
+			homeIntent.putExtra("agentId", agentid);
 
-			localIntent4.setClass(this, CarOrderActivity.class);
-			localIntent4.putExtra("titlename", "订单");
-			localIntent4.putExtra("industryid", 4);
-			localIntent4.putExtra(flagProject, true);
+			orderIntent.setClass(this, CarOrderActivity.class);
+			orderIntent.putExtra("titlename", "订单");
+			orderIntent.putExtra("industryid", 4);
+			orderIntent.putExtra(flagProject, true);
 
-			localIntent5.setClass(this, IndustryMyActivity.class);
-			localIntent5.putExtra("industryId", type);
+			myIntent.setClass(this, IndustryMyActivity.class);
+			myIntent.putExtra("industryId", type);
 			break;
 
 		default:
 			break;
 		}
-		localTabSpec3.setContent(localIntent3);
-		tabHost.addTab(localTabSpec3);
-		localTabSpec4.setContent(localIntent4);
-		tabHost.addTab(localTabSpec4);
-		localTabSpec5.setContent(localIntent5);
-		tabHost.addTab(localTabSpec5);
+		homeSpec.setContent(homeIntent);
+		tabHost.addTab(homeSpec);
+		orderSpec.setContent(orderIntent);
+		tabHost.addTab(orderSpec);
+		mySpec.setContent(myIntent);
+		tabHost.addTab(mySpec);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override
@@ -275,52 +275,52 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 	/**
 	 * Every tab here has an empty tag, so the tabs can only be addressed by index.
 	 */
-	private void initCityDoor(View localView1) {
-		ImageView v1 = (ImageView) localView1.findViewById(R.id.tab1);
+	private void initCityDoor(View tabLayout) {
+		ImageView v1 = (ImageView) tabLayout.findViewById(R.id.tab1);
 		ViewGroup parent = (ViewGroup) v1.getParent();
 		parent.removeView(v1);
-		ImageView v2 = (ImageView) localView1.findViewById(R.id.tab2);
+		ImageView v2 = (ImageView) tabLayout.findViewById(R.id.tab2);
 		ViewGroup parent2 = (ViewGroup) v2.getParent();
 		parent2.removeView(v2);
-		ImageView v3 = (ImageView) localView1.findViewById(R.id.tab3);
+		ImageView v3 = (ImageView) tabLayout.findViewById(R.id.tab3);
 		ViewGroup parent3 = (ViewGroup) v3.getParent();
 		parent3.removeView(v3);
-		ImageView v4 = (ImageView) localView1.findViewById(R.id.tab4);
+		ImageView v4 = (ImageView) tabLayout.findViewById(R.id.tab4);
 		ViewGroup parent_v4 = (ViewGroup) v4.getParent();
 		parent_v4.removeView(v4);
-		ImageView v5 = (ImageView) localView1.findViewById(R.id.tab5);
+		ImageView v5 = (ImageView) tabLayout.findViewById(R.id.tab5);
 		ViewGroup parent_v5 = (ViewGroup) v5.getParent();
 		parent_v5.removeView(v5);
 
-		Intent localIntent1 = new Intent(this, MainActivity.class);
-		TabHost.TabSpec localTabSpec1 = tabHost.newTabSpec("").setIndicator(v1)
-				.setContent(localIntent1);
-		tabHost.addTab(localTabSpec1);
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		TabHost.TabSpec mainSpec = tabHost.newTabSpec("").setIndicator(v1)
+				.setContent(mainIntent);
+		tabHost.addTab(mainSpec);
 
-		Intent localIntent2 = new Intent(this, GroupBuyActivity.class);
-		localIntent2.putExtra("titlename", "团购");
-		localIntent2.putExtra("ishaveGoHome", false);
-		TabHost.TabSpec localTabSpec2 = tabHost.newTabSpec("").setIndicator(v2)
-				.setContent(localIntent2);
-		tabHost.addTab(localTabSpec2);
+		Intent groupBuyIntent = new Intent(this, GroupBuyActivity.class);
+		groupBuyIntent.putExtra("titlename", "团购");
+		groupBuyIntent.putExtra("ishaveGoHome", false);
+		TabHost.TabSpec groupBuySpec = tabHost.newTabSpec("").setIndicator(v2)
+				.setContent(groupBuyIntent);
+		tabHost.addTab(groupBuySpec);
 
-		Intent localIntent3 = new Intent().setClass(this, NearbyActivity.class);
-		localIntent3.putExtra("titlename", "商家");
-		TabHost.TabSpec localTabSpec3 = tabHost.newTabSpec("").setIndicator(v3)
-				.setContent(localIntent3);
-		tabHost.addTab(localTabSpec3);
+		Intent nearbyIntent = new Intent().setClass(this, NearbyActivity.class);
+		nearbyIntent.putExtra("titlename", "商家");
+		TabHost.TabSpec nearbySpec = tabHost.newTabSpec("").setIndicator(v3)
+				.setContent(nearbyIntent);
+		tabHost.addTab(nearbySpec);
 
-		Intent localIntent4 = new Intent().setClass(this, MyActivity.class);
-		localIntent4.putExtra("titlename", "我的");
-		TabHost.TabSpec localTabSpec4 = tabHost.newTabSpec("").setIndicator(v4)
-				.setContent(localIntent4);
-		tabHost.addTab(localTabSpec4);
+		Intent myIntent = new Intent().setClass(this, MyActivity.class);
+		myIntent.putExtra("titlename", "我的");
+		TabHost.TabSpec mySpec = tabHost.newTabSpec("").setIndicator(v4)
+				.setContent(myIntent);
+		tabHost.addTab(mySpec);
 
-		Intent localIntent5 = new Intent().setClass(this, MoreActivity.class);
-		localIntent5.putExtra("titlename", "更多");
-		TabHost.TabSpec localTabSpec5 = tabHost.newTabSpec("").setIndicator(v5)
-				.setContent(localIntent5);
-		tabHost.addTab(localTabSpec5);
+		Intent moreIntent = new Intent().setClass(this, MoreActivity.class);
+		moreIntent.putExtra("titlename", "更多");
+		TabHost.TabSpec moreSpec = tabHost.newTabSpec("").setIndicator(v5)
+				.setContent(moreIntent);
+		tabHost.addTab(moreSpec);
 
 		// Index 2 is the merchants tab, which cannot be selected because of the order the tabs are
 		// added.
@@ -331,17 +331,17 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 
 	
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back events are always consumed and never reach the superclass.
-		boolean bool = true;
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-					&& paramKeyEvent.getRepeatCount() == 0) {
+		boolean handled = true;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& event.getRepeatCount() == 0) {
 				// Because time starts at 0, the first press always shows the toast. For example, a
 				// press at t=0 shows the toast and a press at t=3000 ms exits; a press at t=6000
 				// ms instead shows the toast again and restarts the window.
 				if (System.currentTimeMillis() - time > 5000) {
-					Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 							.show();
 					time = System.currentTimeMillis();
 				} else {
@@ -350,9 +350,9 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 				}
 			}
 		} else {
-			bool = super.dispatchKeyEvent(paramKeyEvent);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
@@ -362,16 +362,16 @@ public class TabHostActivity extends TabActivity implements TabHost.OnTabChangeL
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str1 = intent.getAction();
-			Log.d("Application", "action: " + str1);
-			if (str1.equals("permission check error")) {
+			String action = intent.getAction();
+			Log.d("Application", "action: " + action);
+			if (action.equals("permission check error")) {
 
 				return;
 			} else {
-				if (str1.equals("network error")) {
+				if (action.equals("network error")) {
 					Utils.ShowToast(mContext, "网络出错");
 					return;
-				} else if (str1.equals(CHANGETABACTION)) {
+				} else if (action.equals(CHANGETABACTION)) {
 					// This selects the second tab by index, whichever layout was built.
 					tabHost.setCurrentTab(1);
 					return;

@@ -371,13 +371,13 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed results change nothing.
-		if (resultCode == -1) {
+		// Cancelled or failed results change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				// A camera shot goes through a second crop, whose result comes back as
 				// CAMERA_PICK_PHOTO.
-				cropImageUri(cameraImageUri, 480, 480, 19);
+				cropImageUri(cameraImageUri, 480, 480, CAMERA_PICK_PHOTO);
 				break;
 			case PHOTO_PICKED_WITH_DATA:
 				if (imageUri != null) {

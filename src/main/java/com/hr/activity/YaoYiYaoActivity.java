@@ -73,7 +73,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 	private TextView timeType;
 	private TextView place;
 	private TextView huodongType;// 活动状态
-	private int flag;// 定位失败计数器
+	private int locationFailCount;// 定位失败计数器
 
 	// -------------摇一摇变量-----------
 	private RelativeLayout mImgUp;
@@ -233,9 +233,9 @@ public class YaoYiYaoActivity extends BaseActivity {
 					mLocationClient = null;
 				}
 			} else {
-				// The counter is never reset. With flag > 4, the fifth empty callback (five
+				// The counter is never reset. With locationFailCount > 4, the fifth empty callback (five
 				// callbacks about 2000 ms apart) ends locating.
-				flag++;// 计数定位失败次数
+				locationFailCount++;// 计数定位失败次数
 				// 定位失败时保存默认坐标
 				Myshared.saveData("locationcity", "");
 				Myshared.saveData("lon", "116.3");
@@ -243,7 +243,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 				Myshared.saveData("adress", "点击获取地址");
 				// The client is set to null after stopping, so later failures skip this block.
 				// LocationFailActivity opens only while nld exists.
-				if (mLocationClient != null && flag > 4) {
+				if (mLocationClient != null && locationFailCount > 4) {
 					if (nld != null) {
 						nld.cancel();
 						nld.getBtnOpenlocation().setText("定位失败");

@@ -34,7 +34,7 @@ public class YaoYiYaoGuangGaoActivity extends BaseActivity implements View.OnCli
 	 * Seconds left before Back works; the timer starts after 1 s and ticks each second, showing 2,
 	 * 1 and then 0.
 	 */
-	private int i = 3;
+	private int secondsLeft = 3;
 	private Timer timer;
 	private RedPackets packets;
 
@@ -81,9 +81,9 @@ public class YaoYiYaoGuangGaoActivity extends BaseActivity implements View.OnCli
 			public void run() {
 				// Runs on the timer thread; the label is changed only through the handler on the
 				// main thread.
-				i--;
+				secondsLeft--;
 
-				handler.sendEmptyMessage(i);
+				handler.sendEmptyMessage(secondsLeft);
 			}
 		}, 1000, 1000);
 		titleName = (TextView) findViewById(R.id.title_name);

@@ -37,7 +37,7 @@ public class YaoYiYaoXianJinActivity extends BaseActivity implements OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_yaoyiyao_xianjin);
-		Utils.getRedSound(this);
+		Utils.playRedSound(this);
 		// setValue dereferences packets without a null check, so the starting intent must carry a
 		// RedPackets under "redpackets".
 		packets = (RedPackets) getIntent().getSerializableExtra("redpackets");

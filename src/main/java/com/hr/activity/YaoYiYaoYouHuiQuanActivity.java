@@ -54,7 +54,7 @@ public class YaoYiYaoYouHuiQuanActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_yaoyiyao_youhuiquan);
 		AppManager.getAppManager().addActivity(this);
-		Utils.getRedSound(this);
+		Utils.playRedSound(this);
 		// setValue and the click handlers dereference packets directly, so the caller must put a
 		// RedPackets under "redpackets".
 		packets = (RedPackets) getIntent().getSerializableExtra("redpackets");

@@ -431,7 +431,7 @@ public class Utils {
 	}
 
 	/** Plays the default notification sound as the prize sound. */
-	public static void getRedSound(Context context) {
+	public static void playRedSound(Context context) {
 		Ringtone ringtone = RingtoneManager.getRingtone(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		if (ringtone != null) {
