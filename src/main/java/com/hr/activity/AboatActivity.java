@@ -95,7 +95,7 @@ public class AboatActivity extends BaseActivity implements View.OnClickListener 
         webSettings.setAllowFileAccess(true);  
         webSettings.setBuiltInZoomControls(false);  
         // Software layer type is applied only above API level 11.
-        if(Build.VERSION.SDK_INT>11){  
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){  
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);  
         }  
         webView.setBackgroundColor(getResources().getColor(R.color.color_background));

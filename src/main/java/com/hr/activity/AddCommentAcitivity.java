@@ -40,7 +40,6 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -260,20 +259,16 @@ public class AddCommentAcitivity extends BaseActivity implements View.OnClickLis
 			// and empty slots are skipped. For example, photos in slots 1 and 3 arrive as the
 			// first and second file.
 			if(StringUtils.isNotBlank(filemap.get(0))){
-				ContentBody cb1 = new FileBody(new File(filemap.get(0) == null?"":(filemap.get(0))));
-				mpEntity.addPart("files", cb1);
+				mpEntity.addPart("files", new FileBody(new File(filemap.get(0) == null?"":(filemap.get(0)))));
 			}
 			if(StringUtils.isNotBlank(filemap.get(1))){
-				ContentBody cb2 = new FileBody(new File(filemap.get(1) == null?"":(filemap.get(1))));
-				mpEntity.addPart("files", cb2);
+				mpEntity.addPart("files", new FileBody(new File(filemap.get(1) == null?"":(filemap.get(1)))));
 			}
 			if(StringUtils.isNotBlank(filemap.get(2))){
-				ContentBody cb3 = new FileBody(new File(filemap.get(2) == null?"":(filemap.get(2))));
-				mpEntity.addPart("files", cb3);
+				mpEntity.addPart("files", new FileBody(new File(filemap.get(2) == null?"":(filemap.get(2)))));
 			}
 			if(StringUtils.isNotBlank(filemap.get(3))){
-				ContentBody cb4 = new FileBody(new File(filemap.get(3) == null?"":(filemap.get(3))));
-				mpEntity.addPart("files", cb4);
+				mpEntity.addPart("files", new FileBody(new File(filemap.get(3) == null?"":(filemap.get(3)))));
 			}
 			try {
 				mpEntity.addPart("productid", new StringBody(productid));
@@ -351,13 +346,11 @@ public class AddCommentAcitivity extends BaseActivity implements View.OnClickLis
 	 * digits plus ".jpg". Two shots within the same second share one file.
 	 */
 	private Uri getUri() {
-		Uri u = null;
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
 		System.out.println(IMAGE_FILE_LOCATION+dateFormat.format(date)+".jpg");
-		u = Uri.parse(imageString + dateFormat.format(date)+".jpg");
-		return u;
+		return Uri.parse(imageString + dateFormat.format(date)+".jpg");
 	}
 	/**
 	 * 从相册中选取图片

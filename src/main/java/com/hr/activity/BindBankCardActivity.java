@@ -32,7 +32,7 @@ public class BindBankCardActivity extends BaseActivity {
 	
 	private EditText etBandcordCode,etBandcordName,etBandcordNumber;
 	private Button btnBandcordAffirm;
-	private String bankCode,bankName,bankNumber;
+	private String bankCode,bankName,reservedPhone;
 	private ProgressDialog pd;
 
 	@Override
@@ -132,8 +132,7 @@ public class BindBankCardActivity extends BaseActivity {
 					}
 
 					etBandcordCode.setText(str);
-					Editable etable = etBandcordCode.getText();
-					Selection.setSelection(etable, location);
+					Selection.setSelection(etBandcordCode.getText(), location);
 					isChanged = false;
 				}
 			}
@@ -157,7 +156,7 @@ public class BindBankCardActivity extends BaseActivity {
 				bankCode = etBandcordCode.getText().toString().replace(" ", "")
 						.trim();
 				bankName = etBandcordName.getText().toString().trim();
-				bankNumber = etBandcordNumber.getText().toString().trim();
+				reservedPhone = etBandcordNumber.getText().toString().trim();
 				if (StringUtils.isEmptyString(bankCode)) {
 					Utils.ShowToast(BindBankCardActivity.this, "银行卡号不能为空!");
 				} else if (!StringUtils.isEmptyString(bankCode)&&!bankCode.startsWith("62")
@@ -170,7 +169,7 @@ public class BindBankCardActivity extends BaseActivity {
 					if (TextUtil.stringIsNotNull(namemessage)) {
 						Utils.ShowToast(BindBankCardActivity.this, namemessage);
 					} else {
-						String phoneMessage = ValidUtil.validPhone(bankNumber);
+						String phoneMessage = ValidUtil.validPhone(reservedPhone);
 						if (TextUtil.stringIsNotNull(phoneMessage)) {
 
 							Utils.ShowToast(BindBankCardActivity.this,
@@ -242,7 +241,7 @@ public class BindBankCardActivity extends BaseActivity {
 			params.put("userid", Myshared.getString("userid", "0"));
 			params.put("bankaccount", bankCode);
 			params.put("bankname", bankName);
-			params.put("bankcontacts", bankNumber);
+			params.put("bankcontacts", reservedPhone);
 			MyRestClient.post("setUserBank", params,
 					new JsonHttpResponseHandler() {
 						private String moneyResult;

@@ -15,6 +15,7 @@ import com.hr.base.BaseActivity;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -110,7 +111,7 @@ public class ChangePasswdActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
 			message = "网络连接失败，请检查网络";
-			msg.what = 107;
+			msg.what = Constants.CHANGE_PASSWORD_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -133,12 +134,12 @@ public class ChangePasswdActivity extends BaseActivity implements
 							if (code.equals("0")) {
 								String token = jsonData.optString("token");
 								Myshared.saveData("token", token);
-								msg.what = 106;
+								msg.what = Constants.CHANGE_PASSWORD_SUSS;
 
 							}
 							if (code.equals("-1")) {
 								message = jsonData.optString("message");
-								msg.what = 107;
+								msg.what = Constants.CHANGE_PASSWORD_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -146,7 +147,7 @@ public class ChangePasswdActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 							message = "修改密码失败，请稍后重试";
-							msg.what = 107;
+							msg.what = Constants.CHANGE_PASSWORD_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
@@ -154,7 +155,7 @@ public class ChangePasswdActivity extends BaseActivity implements
 						public void onFailure(Throwable throwable,
 								JSONObject errorResponse) {
 							message = "修改密码失败，请稍后重试";
-							msg.what = 107;
+							msg.what = Constants.CHANGE_PASSWORD_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(throwable, errorResponse);
 						}
@@ -167,14 +168,14 @@ public class ChangePasswdActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 106:
+			case Constants.CHANGE_PASSWORD_SUSS:
 				dlgProgress.dismiss();
 				Utils.ShowToast(ChangePasswdActivity.this, "修改密码成功");
 				Intent intent = new Intent(ChangePasswdActivity.this,
 						MyActivity.class);
 				startActivity(intent);
 				break;
-			case 107:
+			case Constants.CHANGE_PASSWORD_ERROR:
 				dlgProgress.dismiss();
 				Utils.ShowToast(ChangePasswdActivity.this, message);
 				break;

@@ -15,6 +15,7 @@ import com.hr.base.BaseActivity;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -116,7 +117,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
 			message = "网络连接失败，请检查网络";
-			msg.what = 105;
+			msg.what = Constants.CHANGE_MOBILE_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -138,12 +139,12 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 							String code = jsonData.optString("code");
 							if (code.equals("0")) {
 								Myshared.saveData("mobile", newMobile);
-								msg.what = 104;
+								msg.what = Constants.CHANGE_MOBILE_SUSS;
 
 							}
 							if (code.equals("-1")) {
 								message = jsonData.optString("message");
-								msg.what = 105;
+								msg.what = Constants.CHANGE_MOBILE_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -151,7 +152,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 							message = "修改手机号失败，请稍后重试";
-							msg.what = 105;
+							msg.what = Constants.CHANGE_MOBILE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
@@ -159,7 +160,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 						public void onFailure(Throwable throwable,
 								JSONObject errorResponse) {
 							message = "修改手机号失败，请稍后重试";
-							msg.what = 105;
+							msg.what = Constants.CHANGE_MOBILE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
@@ -171,7 +172,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!(Helper.checkConnection(getApplicationContext()))) {
-			msg.what = 101;
+			msg.what = Constants.GET_CODE_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -189,23 +190,23 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 									.optString("result");
 							if (result.equals("0")) {
 								authcode = jsonData.optString("authcode");
-								msg.what = 100;
+								msg.what = Constants.GET_CODE_SUSS;
 							} else if (result.equals("-1")) {
-								msg.what = 101;
+								msg.what = Constants.GET_CODE_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 101;
+							msg.what = Constants.GET_CODE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable throwable,
 								JSONObject errorResponse) {
-							msg.what = 101;
+							msg.what = Constants.GET_CODE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
@@ -217,21 +218,21 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 104:
+			case Constants.CHANGE_MOBILE_SUSS:
 				Utils.ShowToast(ChangePhoneNumActivity.this, "修改手机号成功");
 				dlgProgress.dismiss();
 				finish();
 				break;
-			case 105:
+			case Constants.CHANGE_MOBILE_ERROR:
 				Utils.ShowToast(ChangePhoneNumActivity.this, message);
 				dlgProgress.dismiss();
 				break;
-			case 100:
+			case Constants.GET_CODE_SUSS:
 				Utils.ShowToast(ChangePhoneNumActivity.this, "获取验证码成功");
 				editCode.setText(authcode);
 				dlgProgress.dismiss();
 				break;
-			case 101:
+			case Constants.GET_CODE_ERROR:
 				Utils.ShowToast(ChangePhoneNumActivity.this, "获取验证码失败");
 				dlgProgress.dismiss();
 				break;

@@ -2,6 +2,7 @@ package com.hr.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,9 +128,9 @@ public class CityListActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							Iterator<City> list = cList.iterator();
-							while (list.hasNext()) {
-								final City city = list.next();
+							Iterator<City> it = cList.iterator();
+							while (it.hasNext()) {
+								final City city = it.next();
 								db.save(city);
 							}
 						}
@@ -155,9 +156,9 @@ public class CityListActivity extends BaseActivity {
 			db = FinalDb.create(this);
 			final ArrayList<City> list = (ArrayList<City>) db
 					.findAll(City.class);
-			Iterator<City> templist = list.iterator();
-			while (templist.hasNext()) {
-				City city = templist.next();
+			Iterator<City> it = list.iterator();
+			while (it.hasNext()) {
+				City city = it.next();
 				// Here any cached row with ishort 1 counts as hot. The JSON paths also require
 				// level 2.
 				if (city.getIshort() == 1)
@@ -196,7 +197,7 @@ public class CityListActivity extends BaseActivity {
 		// An empty stored location is shown as "未知".
 		locationcity.setText(Myshared.getString("locationcity", "").equals("") ? "未知" : Myshared.getString("locationcity", ""));
 		hotcity = (GridView) headView.findViewById(R.id.hotcity);
-		hotcity.setSelector(new ColorDrawable(0));
+		hotcity.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		hotcity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {

@@ -20,6 +20,7 @@ import com.hr.entity.ShopV2Entity;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.FinalLoad;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
@@ -69,23 +70,23 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 123:
+			case Constants.FAVORITE_SHOP_SUSS:
 				Utils.ShowToast(CompanyIntroductionActivity.this, "收藏成功");
 				currentFavorite = true;
 				shopEntity.setIsfav(1);
 				myfavorite.setBackgroundResource(R.drawable.xing);
 				break;
-			case 124:
+			case Constants.FAVORITE_SHOP_ERROR:
 				Utils.ShowToast(CompanyIntroductionActivity.this, "收藏失败");
 				break;
 
-			case 125:
+			case Constants.REMOVE_FAVORITE_SHOP_SUSS:
 				Utils.ShowToast(CompanyIntroductionActivity.this, "取消收藏");
 				currentFavorite = false;
 				shopEntity.setIsfav(0);
 				myfavorite.setBackgroundResource(R.drawable.top_xing);
 				break;
-			case 126:
+			case Constants.REMOVE_FAVORITE_SHOP_ERROR:
 				Utils.ShowToast(CompanyIntroductionActivity.this, "取消收藏失败");
 				break;
 			}
@@ -269,8 +270,7 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 			// The star toggles according to currentFavorite, which changes only on codes 123 and
 			// 125. A user who is not logged in is sent to the login screen with type "no", and
 			// this screen closes.
-			boolean flag = Myshared.isLogin();
-			if (flag) {
+			if (Myshared.isLogin()) {
 				if (currentFavorite) {
 					removeFavorite();
 				} else {
@@ -298,7 +298,7 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 124;
+			msg.what = Constants.FAVORITE_SHOP_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 
@@ -316,14 +316,14 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 							// all report 124. The saved value is shopid + "1", which is what
 							// initTitle compares against.
 							if (sucFlag.equals("1")) {
-								msg.what = 123;
+								msg.what = Constants.FAVORITE_SHOP_SUSS;
 								Myshared.saveData(shopid + "isFavrote", shopid
 										+ sucFlag);
 
 							} else if (sucFlag.equals("0")) {
-								msg.what = 124;
+								msg.what = Constants.FAVORITE_SHOP_ERROR;
 							} else {
-								msg.what = 124;
+								msg.what = Constants.FAVORITE_SHOP_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -331,7 +331,7 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 
-							msg.what = 124;
+							msg.what = Constants.FAVORITE_SHOP_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
@@ -339,7 +339,7 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 						// toast whether or not it carries a JSON body.
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
-							msg.what = 124;
+							msg.what = Constants.FAVORITE_SHOP_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
@@ -355,7 +355,7 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 126;
+			msg.what = Constants.REMOVE_FAVORITE_SHOP_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -370,15 +370,15 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 							UtilsDebug.Log(TAG, response.toString());
 							sucFlag = response.optString("sucFlag");
 							if (sucFlag.equals("1")) {
-								msg.what = 125;
+								msg.what = Constants.REMOVE_FAVORITE_SHOP_SUSS;
 								// Removing the key makes initTitle show the empty star the next
 								// time this shop opens.
 								Myshared.removeData(shopid + "isFavrote");
 
 							} else if (sucFlag.equals("0")) {
-								msg.what = 126;
+								msg.what = Constants.REMOVE_FAVORITE_SHOP_ERROR;
 							} else {
-								msg.what = 126;
+								msg.what = Constants.REMOVE_FAVORITE_SHOP_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -386,13 +386,13 @@ public class CompanyIntroductionActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 
-							msg.what = 126;
+							msg.what = Constants.REMOVE_FAVORITE_SHOP_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
-							msg.what = 126;
+							msg.what = Constants.REMOVE_FAVORITE_SHOP_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}

@@ -167,9 +167,9 @@ public class CompanyNewsDetailActivity extends BaseActivity {
 	}
 	/**
 	 * 以HTML内容加载新闻正文
-	 * @param webViewUrl 正文HTML
+	 * @param html 正文HTML
 	 */
-	private void initWebView(String webViewUrl){
+	private void initWebView(String html){
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -185,7 +185,7 @@ public class CompanyNewsDetailActivity extends BaseActivity {
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient(){});
-		webView.loadDataWithBaseURL(null,webViewUrl,  "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null,html,  "text/html", "utf-8", null);
 		if(webView!=null){
 			webView.setWebViewClient(new WebViewClient(){
 				@Override
@@ -195,20 +195,20 @@ public class CompanyNewsDetailActivity extends BaseActivity {
 		}
 		
 	}
-	void toPlayVideo(String scanResult){
-		if(scanResult.contains(".")){
-			String ping=scanResult.substring(scanResult.lastIndexOf(".")+1, scanResult.length());
-			if(ping.length()>0&&ping.contains("htm")){
+	void toPlayVideo(String videoUrl){
+		if(videoUrl.contains(".")){
+			String extension=videoUrl.substring(videoUrl.lastIndexOf(".")+1, videoUrl.length());
+			if(extension.length()>0&&extension.contains("htm")){
 				Intent intent =new Intent();
 				intent.putExtra("titlename","视频");
-				intent.putExtra("url",scanResult);
+				intent.putExtra("url",videoUrl);
 				intent.putExtra("isshowTitle",true);
 				intent.setClass(mContext,LoadHtml5Activity.class);
 				mContext.startActivity(intent);
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("titlename","视频");
-				intent.putExtra("url",scanResult);
+				intent.putExtra("url",videoUrl);
 				intent.setClass(mContext,AlertAdvActivity.class);
 				mContext.startActivity(intent);
 			}

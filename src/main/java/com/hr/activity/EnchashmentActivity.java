@@ -37,7 +37,7 @@ public class EnchashmentActivity extends BaseActivity {
 	private EditText etBankcode, etMoney;
 	private Button btnAffirm;
 	private String bankcode2, money2;
-	private float parseFloat,parseFloat2;
+	private float balance,amount;
 	private ProgressDialog pd;
 
 	/**
@@ -101,13 +101,13 @@ public class EnchashmentActivity extends BaseActivity {
 				// If parsing fails, the field keeps its previous value, which is 0 before any
 				// successful parse.
 				try {
-					parseFloat = Float.parseFloat(money2);					
-					parseFloat2= Float.parseFloat(etMoney.getText().toString());
+					balance = Float.parseFloat(money2);					
+					amount= Float.parseFloat(etMoney.getText().toString());
 				} catch (Exception e) {}
 
 				if (TextUtil.stringIsNull(etMoney.getText().toString())) {
 					Utils.ShowToast(EnchashmentActivity.this, "请输入提现金额!");
-				}else if(parseFloat<parseFloat2||parseFloat==0){
+				}else if(balance<amount||balance==0){
 					Utils.ShowToast(EnchashmentActivity.this, "余额不足!");
 				}else {
 					getMoney();
@@ -176,7 +176,7 @@ public class EnchashmentActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
 			// Sends the parsed float rather than the typed text, so "10" is sent as "10.0".
-			params.put("amount", parseFloat2+"");
+			params.put("amount", amount+"");
 			
 			MyRestClient.post("withdrawApply", params,
 				new JsonHttpResponseHandler() {

@@ -17,6 +17,7 @@ import com.hr.entity.Coupon;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Utils;
 import com.hr.util.UtilsDebug;
@@ -54,11 +55,11 @@ public class FavorableActivity extends BaseActivity {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 118:
+			case Constants.GET_SHOP_COUPON_SUSS:
 				setValue();
 				loading.setVisibility(View.GONE);
 				break;
-			case 119:
+			case Constants.GET_SHOP_COUPON_ERROR:
 				loading.setVisibility(View.GONE);
 				Utils.ShowToast(FavorableActivity.this, "没有优惠信息");
 				break;
@@ -146,7 +147,7 @@ public class FavorableActivity extends BaseActivity {
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 119;
+			msg.what = Constants.GET_SHOP_COUPON_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -169,19 +170,19 @@ public class FavorableActivity extends BaseActivity {
 						}
 					}
 					// Sent even when both arrays are empty. setValue then hides the header parts.
-					msg.what = 118;
+					msg.what = Constants.GET_SHOP_COUPON_SUSS;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable error,String content) {
-					msg.what = 119;
+					msg.what = Constants.GET_SHOP_COUPON_ERROR;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e,JSONObject errorResponse) {
-					msg.what = 119;
+					msg.what = Constants.GET_SHOP_COUPON_ERROR;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
 				}

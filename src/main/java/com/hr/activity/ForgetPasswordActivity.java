@@ -15,6 +15,7 @@ import com.hr.base.BaseActivity;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -113,22 +114,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(Message msg1) {
+		public void handleMessage(Message msg) {
 
-			switch (msg1.what) {
-			case 100:
+			switch (msg.what) {
+			case Constants.GET_CODE_SUSS:
 				Utils.ShowToast(ForgetPasswordActivity.this, "获得验证码成功");
 				Myshared.saveData("forgetmobile", mobile);
 				dlgProgress.dismiss();			
 				break;
-			case 101:
+			case Constants.GET_CODE_ERROR:
 				Utils.ShowToast(ForgetPasswordActivity.this, "获得验证码失败");
 				dlgProgress.dismiss();
 				break;
-			case 106:
+			case Constants.FORGET_PASSWORD_SUSS:
 				getCode(mobile);
 				break;
-			case 107:
+			case Constants.FORGET_PASSWORD_ERROR:
 				Utils.ShowToast(ForgetPasswordActivity.this, message);
 				dlgProgress.dismiss();
 				break;
@@ -144,7 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 101;
+			msg.what = Constants.GET_CODE_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -160,22 +161,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if(result.equals("0"))
 					{
 						authcode = jsonData.optString("authcode");
-						msg.what = 100;
+						msg.what = Constants.GET_CODE_SUSS;
 					}else if(result.equals("-1")){
-						msg.what = 101;
+						msg.what = Constants.GET_CODE_ERROR;
 					}
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 101;
+					msg.what = Constants.GET_CODE_ERROR;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 101;
+					msg.what = Constants.GET_CODE_ERROR;
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -186,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 101;
+			msg.what = Constants.GET_CODE_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
@@ -198,9 +199,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					String code = ob1.optString("code");
 					if (code.equals("0")) {
 						message = ob1.optString("message");
-						msg.what = 107;
+						msg.what = Constants.FORGET_PASSWORD_ERROR;
 					} else
-						msg.what = 106;
+						msg.what = Constants.FORGET_PASSWORD_SUSS;
 					mHandler.sendMessage(msg);
 
 				}
@@ -208,14 +209,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onFailure(Throwable error, String content) {
 					message = "获得验证码失败";
-					msg.what = 107;
+					msg.what = Constants.FORGET_PASSWORD_ERROR;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					message = "获得验证码失败";
-					msg.what = 107;
+					msg.what = Constants.FORGET_PASSWORD_ERROR;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
 				}

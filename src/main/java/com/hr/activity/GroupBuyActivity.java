@@ -3,6 +3,7 @@ package com.hr.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import com.hr.httpmodel.GroupBuyListModel;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.FinalLoad;
 import com.hr.util.Helper;
 import com.hr.util.JsonUtils;
@@ -156,13 +158,13 @@ public class GroupBuyActivity extends Activity {
 				}
 				initData();
 				break;
-			case 0:
+			case Constants.NO_NETWORK:
 				Utils.ShowToast(mContext, "请检查您的网络!");
 				if (page > 1)
 					page--;
 				onLoad();
 				break;
-			case 1:
+			case Constants.FRESH_FAIL:
 				Utils.ShowToast(mContext, "获取失败!");
 				if (page > 1)
 					page--;
@@ -176,7 +178,7 @@ public class GroupBuyActivity extends Activity {
 				Utils.ShowToast(mContext, "请检查您的网络!");
 				onLoad();
 				break;
-			case 2:
+			case Constants.FRESH_OK:
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				if (bannerOb != null) {
@@ -213,12 +215,12 @@ public class GroupBuyActivity extends Activity {
 				setValue();
 				onLoad();
 				break;
-			case 3:
+			case Constants.MORE_OK:
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				onLoad();
 				break;
-			case 4:
+			case Constants.MORE_FAIL:
 				Utils.ShowToast(mContext, "获取失败!");
 				if (page > 1)
 					page--;
@@ -354,7 +356,7 @@ public class GroupBuyActivity extends Activity {
 		final Message msg = new Message();
 		msg.what = GETAREASFAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = Constants.NO_NETWORK;
 			mHandler.sendMessage(msg);
 		} else {
 
@@ -397,7 +399,7 @@ public class GroupBuyActivity extends Activity {
 		final Message msg = new Message();
 		msg.what = GETSORT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = Constants.NO_NETWORK;
 			mHandler.sendMessage(msg);
 		} else {
 
@@ -448,9 +450,9 @@ public class GroupBuyActivity extends Activity {
 	 */
 	private void initData() {
 		final Message msg = new Message();
-		msg.what = 1;
+		msg.what = Constants.FRESH_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
-			msg.what = 0;
+			msg.what = Constants.NO_NETWORK;
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams par = new RequestParams();
@@ -527,13 +529,13 @@ public class GroupBuyActivity extends Activity {
 								// rows stay visible while a refresh is loading.
 								if (page == 1) {
 									groupList.clear();
-									msg.what = 2;
+									msg.what = Constants.FRESH_OK;
 									if(model!=null){
 										model.data.size();
 									}
 								} else {
 									
-									msg.what = 3;
+									msg.what = Constants.MORE_OK;
 									// An empty later page shows a notice, and the page number is
 									// not rolled back.
 									if(model!=null&&model.data.size() <= 0){
@@ -555,9 +557,9 @@ public class GroupBuyActivity extends Activity {
 						@Override
 						public void onFailure(Throwable arg0, String arg1) {
 							if (page == 1) {
-								msg.what = 1;
+								msg.what = Constants.FRESH_FAIL;
 							} else {
-								msg.what = 4;
+								msg.what = Constants.MORE_FAIL;
 							}
 							mHandler.sendMessage(msg);
 
@@ -759,7 +761,7 @@ public class GroupBuyActivity extends Activity {
 
 	void setValue() {
 		listView_pop_juli = new ListView(this);
-		listView_pop_juli.setCacheColorHint(0);
+		listView_pop_juli.setCacheColorHint(Color.TRANSPARENT);
 		listView_pop_juli.setDivider(null);
 		listView_pop_juli.setSelector(R.drawable.btn_blockdown_selector);
 		listView_pop_juli.setBackgroundResource(R.color.pop_backc_color);

@@ -616,7 +616,7 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 			}
 			
 //使用规则		
-			int flag = 0;
+			int shownRuleRows = 0;
 			ArrayList<HashMap<String, String>> userrules = buydetail.data.getUserules();
 			if (userrules != null && userrules.size() > 0) {
 				String str = "";
@@ -626,20 +626,20 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 					str +=" · "+userrules.get(i).get("gz")+"\n";
 				}
 				rules.setText(str);
-				flag ++;
+				shownRuleRows ++;
 			} else {
 				buy_lin.setVisibility(View.GONE);
 			}
 			if (buydetail.data.getStarttime() !=null && buydetail.data.getStarttime().length() > 0 ) {
 		    
 				buy_date.setText(buydetail.data.getStarttime() + "  -  " + buydetail.data.getEndtime());
-				flag ++;
+				shownRuleRows ++;
 			} else {
 				buy_date_lin.setVisibility(View.GONE);
 			}
 			if (buydetail.data.getUsetime() != null && buydetail.data.getUsetime().length() >0 ) {
 				buy_time.setText(buydetail.data.getUsetime());
-				flag ++;
+				shownRuleRows ++;
 			}  else {
 				buy_time_lin.setVisibility(View.GONE);
 			}
@@ -651,9 +651,9 @@ public class GroupBuyDetailActivity  extends BaseActivity implements OnClickList
 				nobuy_date_lin.setVisibility(View.GONE);
 			}
 			
-			// The not-use date does not add to flag, so that row alone does not keep the title
+			// The not-use date does not add to shownRuleRows, so that row alone does not keep the title
 			// visible.
-			if (flag == 0) {
+			if (shownRuleRows == 0) {
 				buy_lin_title.setVisibility(View.GONE);
 			}
 			

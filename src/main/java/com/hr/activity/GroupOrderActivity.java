@@ -27,6 +27,7 @@ import com.hr.entity.GroupBuy2;
 import com.hr.net.MyRestClient;
 import com.hr.net.ServerUrl;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -71,7 +72,7 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 	protected String successOrderID = "";
 	protected String message;// 服务器返回的自定义错误信息
 	protected Context mContext;
-	private int numberStr;// 数量
+	private int quantity;// 数量
 	private GroupBuy2 buy;
 	// 添加收获人信息
 	private String nameStr = null;
@@ -238,12 +239,12 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 	 *            0表示增加，1表示减少
 	 */
 	protected void updateNumber(int type) {
-		numberStr = Integer.parseInt(number.getText().toString());
+		quantity = Integer.parseInt(number.getText().toString());
 		if (type == 0) {
 			if (buy.getBuycount() >= 1) {
-				if (numberStr < buy.getBuycount()) {
-					if (numberStr < buy.getOnebuycount()) {
-						numberStr++;
+				if (quantity < buy.getBuycount()) {
+					if (quantity < buy.getOnebuycount()) {
+						quantity++;
 						jianhao.setBackgroundResource(R.drawable.img_jian_red);
 					} else {
 						jiahao.setBackgroundResource(R.drawable.img_jia_hui);
@@ -254,8 +255,8 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 					Utils.ShowToast(mContext, "库存不足,不要太贪心哦");
 				}
 			} else {
-				if (numberStr < buy.getOnebuycount()) {
-					numberStr++;
+				if (quantity < buy.getOnebuycount()) {
+					quantity++;
 					jianhao.setBackgroundResource(R.drawable.img_jian_red);
 				} else {
 					jiahao.setBackgroundResource(R.drawable.img_jia_hui);
@@ -263,19 +264,19 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 				}
 			}
 		} else {
-			if (numberStr > 1) {
-				numberStr--;
+			if (quantity > 1) {
+				quantity--;
 				jianhao.setBackgroundResource(R.drawable.img_jian_red);
 				jiahao.setBackgroundResource(R.drawable.img_jia_red);
 			} else {
 				jianhao.setBackgroundResource(R.drawable.img_jian_hui);
-				if (buy.getBuycount() >= 1 && numberStr >= buy.getBuycount()) {
+				if (buy.getBuycount() >= 1 && quantity >= buy.getBuycount()) {
 					jiahao.setBackgroundResource(R.drawable.img_jia_hui);
 				}
 			}
 		}
 		DecimalFormat df = new DecimalFormat("#0.00");
-		number.setText(numberStr + "");
+		number.setText(quantity + "");
 		postage.setText(""+ df.format(getYouFei()));// 邮费
 		if (getYouFei() == 0 && buy.getExpressfee() > 0) {
 			if (buy != null) {
@@ -409,11 +410,11 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 	 */
 	private double getYouFei() {
 		double po;
-		numberStr = Integer.parseInt(number.getText().toString());
+		quantity = Integer.parseInt(number.getText().toString());
 		if ((buy.getExpressfee() == null)
 				|| (buy.getExpressfee().equals(""))
 				|| !(buy.getExpressfee() > 0)
-				|| (numberStr >= buy.getFreenum())) {
+				|| (quantity >= buy.getFreenum())) {
 			po = 0;
 		} else {
 			po = buy.getExpressfee();
@@ -462,19 +463,19 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 	 * @return
 	 */
 	private boolean checkNumber() {
-		numberStr = Integer.parseInt(number.getText().toString());
+		quantity = Integer.parseInt(number.getText().toString());
 		if (buy.getBuycount() >= 1) {
-			if (numberStr > buy.getBuycount()) {
+			if (quantity > buy.getBuycount()) {
 				Utils.ShowToast(mContext, "库存不足");
 				return false;
-			} else if (numberStr > buy.getOnebuycount()) {
+			} else if (quantity > buy.getOnebuycount()) {
 				Utils.ShowToast(mContext, "每人限购" + buy.getOnebuycount());// 判断购买的数量
 				return false;
 			} else {
 				return true;
 			}
 		} else {
-			if (numberStr > buy.getOnebuycount()) {
+			if (quantity > buy.getOnebuycount()) {
 				Utils.ShowToast(mContext, "每人限购" + buy.getOnebuycount());// 判断购买的数量
 				return false;
 			} else {
@@ -547,9 +548,9 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
 					int choiceWhich = choiceListener.getWhich();
-					String hobbyStr = getResources().getStringArray(
+					String deliveryOption = getResources().getStringArray(
 							R.array.howtoget)[choiceWhich];
-					sendtime.setText(hobbyStr);
+					sendtime.setText(deliveryOption);
 					shippingtimetype = choiceWhich + 1;
 				}
 			};
@@ -624,25 +625,25 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 						@Override
 						public void onSuccess(JSONObject ob1) {
 							if (ob1.optString("result").equals("0")) {
-								msg.what = 102;
+								msg.what = Constants.REGISTER_SUSS;
 								Myshared.saveData("token", ob1.optString("token"));
 								Myshared.saveData("userid", ob1.optString("userid"));
 								Myshared.saveData("usertel", ob1.optString("mobile"));
 							} else {
 								message = ob1.optString("message");
-								msg.what = 103;
+								msg.what = Constants.REGISTER_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 103;
+							msg.what = Constants.REGISTER_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						public void onFailure(Throwable e, JSONObject errorResponse) {// 整个请求失败的回调
-							msg.what = 103;
+							msg.what = Constants.REGISTER_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
@@ -674,22 +675,22 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 							String result = jsonData.optString("result");
 							if (result.equals("0")) {
 								authcode = jsonData.optString("authcode");
-								msg.what = 100;
+								msg.what = Constants.GET_CODE_SUSS;
 							} else if (result.equals("-1")) {
-								msg.what = 101;
+								msg.what = Constants.GET_CODE_ERROR;
 							}
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 101;
+							msg.what = Constants.GET_CODE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {// 整个请求失败的回调
-							msg.what = 101;
+							msg.what = Constants.GET_CODE_ERROR;
 							mHandler.sendMessage(msg);
 						}
 					});
@@ -751,24 +752,24 @@ public class GroupOrderActivity extends Activity implements OnClickListener {
 			case 106:// 获取验证码
 				getCode(mobile);
 				break;
-			case 100:// 获得验证码
+			case Constants.GET_CODE_SUSS:// 获得验证码
 				registerCode.setText(authcode);
 				registerCode.setEnabled(false);
 				Utils.ShowToast(GroupOrderActivity.this, "获得验证码成功");
 				dlgProgress.dismiss();
 				break;
-			case 101:// 获得验证码
+			case Constants.GET_CODE_ERROR:// 获得验证码
 				Utils.ShowToast(GroupOrderActivity.this, "获得验证码失败");
 				dlgProgress.dismiss();
 				break;
-			case 102:
+			case Constants.REGISTER_SUSS:
 				Intent intent = new Intent();
 				Myshared.saveData("mobile", mobile);
 				if (!checkNumber() || !checkSub())
 					break;
 				addOrder();
 				break;
-			case 103:
+			case Constants.REGISTER_ERROR:
 				Utils.ShowToast(GroupOrderActivity.this,
 						StringUtils.isBlank(message) ? "注册失败" : message);
 				break;

@@ -62,9 +62,8 @@ public class ImageShowActivity extends FinalActivity implements View.OnClickList
 	}
 
 	public void btnClick(View v) {
-		int vid = v.getId();
 		Intent intent = new Intent();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.icon_left:
 			finish();
 			break;

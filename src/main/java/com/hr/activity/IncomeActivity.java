@@ -111,12 +111,12 @@ public class IncomeActivity extends BaseActivity implements XListView.IXListView
 							// optString gives "" when code is absent, so that case takes the
 							// failure path (what 5).
 							if (ob1.optString("code").equals("0")) {
-								JSONArray optJSONArray = ob1
+								JSONArray records = ob1
 										.optJSONArray("data");
 								// Each response builds a new list and replaces the field.
 								list = new ArrayList<IncomeEntity>();
-								for (int i = 0; i < optJSONArray.length(); i++) {
-									JSONObject jsonObject = optJSONArray
+								for (int i = 0; i < records.length(); i++) {
+									JSONObject jsonObject = records
 											.optJSONObject(i);
 									IncomeEntity incomeEntity = new IncomeEntity();
 									incomeEntity.setType(jsonObject

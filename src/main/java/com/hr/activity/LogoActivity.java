@@ -344,8 +344,7 @@ public class LogoActivity extends BaseActivity implements
         option.setLocationMode(tempMode);
         //坐标类型
         option.setCoorType(tempcoor);
-        int span = 1100;
-        option.setScanSpan(span);
+        option.setScanSpan(1100);
         //返回定位详细信息
         option.setIsNeedAddress(true);
         mLocationClient.setLocOption(option);
@@ -372,9 +371,9 @@ public class LogoActivity extends BaseActivity implements
 	protected boolean authHaveZby() {
     	ArrayList<ScanResult> slist=new ArrayList<ScanResult>();
     	if(allscan.size()>0){
-    		Iterator<ScanResult> list=allscan.iterator();
-        	while(list.hasNext()){
-        		ScanResult scan=list.next();
+    		Iterator<ScanResult> it=allscan.iterator();
+        	while(it.hasNext()){
+        		ScanResult scan=it.next();
         		String ssid=scan.SSID;
         		if(ssid.length()>=3){
         			String name=ssid.substring(ssid.length()-3);
@@ -463,11 +462,11 @@ public class LogoActivity extends BaseActivity implements
 
 	public void sendToInternet() {
         Message msg = new Message();
-        msg.what = 13;
+        msg.what = Constants.SEND_INTERNET_SUSS;
         mHandler.sendMessage(msg);
     }
 
-	private void afinalHttp() {
+	private void probeInternet() {
 		try {
 			URL infoUrl = new URL("http://www.baidu.com");
 			URLConnection connection = infoUrl.openConnection();
@@ -502,7 +501,7 @@ public class LogoActivity extends BaseActivity implements
                 case TOALERT:
                 	toAdCheckActivity(0);
                 	break;
-                case 12:
+                case Constants.SEND_INTERNET_ERROR:
                 	UtilsDebug.Log(TAG, "请求互联网失败返回内容失败！在发送一次！");
                 	if(sendflag < 5){
                 		sendToInternet(); 
@@ -510,7 +509,7 @@ public class LogoActivity extends BaseActivity implements
                 		getAdCheck();
                 	}
                 	break;
-                case 13:
+                case Constants.SEND_INTERNET_SUSS:
                 	isconnect=false;
                 	if(parmap!=null){
                 		UtilsDebug.Log(TAG, "请求互联网成功,发送登录广播...");
@@ -520,7 +519,7 @@ public class LogoActivity extends BaseActivity implements
                 		getAdCheck();
                 	}
                 	break;
-                case 14:					//登录请求失败
+                case Constants.LOGIN_ERROR:					//登录请求失败
                 	UtilsDebug.Log(TAG, "登录失败...未验证...");
                 	getAdCheck();
                 	Utils.ShowToast(mContext, "路由器出现问题,建议重启！");
@@ -528,7 +527,7 @@ public class LogoActivity extends BaseActivity implements
                 case ANDROIDPOST:
                 	androidPost();
                 	break;
-                case 15:	
+                case Constants.lOGIN_SUSS:	
                 	if(token.length()>0){   //登录成功	====>周边云 验证
                 		UtilsDebug.Log(TAG, "登录成功...正在验证路由器...");
                 		AuthZby();
@@ -536,12 +535,12 @@ public class LogoActivity extends BaseActivity implements
                 		UtilsDebug.Log(TAG, "wifi...token为空...");
 					}
                 	break;
-                case 17:
+                case Constants.AUTH_SUSS:
                 	UtilsDebug.Log(TAG, "...通过路由器验证成功..正常上网状态...");
                 	UtilsDebug.Log(TAG,"已连接网络,获取检测页广告");
                 	getAdCheck();
                 	break;
-                case 110:
+                case Constants.NO_NETWORK_SET:
                 	alertNooPenWlan();
                 	break;
                 case GETCHECKSUS:		//获取检测页广告成功
@@ -569,7 +568,7 @@ public class LogoActivity extends BaseActivity implements
                 	init=false;
                 break;
                 
-                case 131:
+                case Constants.SEND_INTERNET_EXCEPTION:
                 	UtilsDebug.Log(TAG, "请求互联网失败返回内容异常！");
                 	if(sendflag < 5){
                 		sendToInternet(); 
@@ -661,7 +660,7 @@ public class LogoActivity extends BaseActivity implements
         public void showSource(String responseStr) //html文本
         {
         	Message msg=new Message();
-        	msg.what=12;
+        	msg.what=Constants.SEND_INTERNET_ERROR;
             if(responseStr!=null){
             	UtilsDebug.Log(TAG, "webview响应内容"+responseStr);
             	if(responseStr.indexOf(ServerUrl.AUTH_URL)>0){   //找到周边云路由器链接，解析其参数
@@ -677,7 +676,7 @@ public class LogoActivity extends BaseActivity implements
             		UtilsDebug.Log(TAG, "**被周边云路由器拦截**");
             	}
             	if(!responseStr.contains("找不到网页")){
-            		msg.what=13;
+            		msg.what=Constants.SEND_INTERNET_SUSS;
             		UtilsDebug.Log(TAG, "SEND_INTERNET_SUSS");
             	}
             }else{
@@ -692,7 +691,7 @@ public class LogoActivity extends BaseActivity implements
 	protected void LoginZby() {
 		String url=ServerUrl.AUTH_URL+"/w/api/app/apploginv2.php";
         Message msg=new Message();
-        msg.what=14;
+        msg.what=Constants.LOGIN_ERROR;
 		try {
 			HashMap<String, String> map=new HashMap<String, String>();
 			map.put("usermac", parmap.get("mac").replace(":", "").toUpperCase());
@@ -709,7 +708,7 @@ public class LogoActivity extends BaseActivity implements
 				Myshared.removeData("getrw_id");
 				Myshared.saveData("routermac", parmap.get("gw_id"));
 				Myshared.saveData("getrw_id", json.optString("gw_id"));
-				msg.what=15;
+				msg.what=Constants.lOGIN_SUSS;
 			}
 			mHandler.sendMessage(msg);
 		} catch (IOException e) {
@@ -727,13 +726,13 @@ public class LogoActivity extends BaseActivity implements
 		String url="http://"+parmap.get("gw_address")+":"+parmap.get("gw_port")+"/wifidog/auth?token="+token;
 		UtilsDebug.Log(TAG, "输出验证的url"+url.substring(0, url.indexOf("?token=")));
 		Message msg=new Message();
-		msg.what=16;
+		msg.what=Constants.AUTH_ERROR;
 		try{
 			HashMap<String, String> map=new HashMap<String, String>();
 			HttpRequester request=new HttpRequester();
 			HttpRespons response=request.sendPost(url, map);
 			if(response.getCode()==200){
-				msg.what=17;
+				msg.what=Constants.AUTH_SUSS;
 			}
 			mHandler.sendMessage(msg);
 		} catch (IOException e) {

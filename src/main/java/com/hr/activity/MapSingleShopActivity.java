@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -99,8 +98,7 @@ public class MapSingleShopActivity extends BaseActivity {
 		initMyLocation(); // 初始化用户位置
 		// Zoom is set here and centering happens last, in initCenter, so the animation starts from
 		// zoom level 14.
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
-		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(14.0f));
 		mUiSettings = mBaiduMap.getUiSettings();
 		mUiSettings.setCompassEnabled(false);
 		
@@ -411,8 +409,7 @@ public class MapSingleShopActivity extends BaseActivity {
 				&& entity.getLongitude()!=null&&!entity.getLatitude().equals("")&&!entity.getLongitude().equals("")) {
 			LatLng ll1 = new LatLng(Double.parseDouble(entity.getLatitude()),
 					Double.parseDouble(entity.getLongitude()));
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll1);
-			mBaiduMap.animateMapStatus(u);
+			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll1));
 		} else {
 			Utils.ShowToast(mContext,"没有查找到相应位置！");
 		}

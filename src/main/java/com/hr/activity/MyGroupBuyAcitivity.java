@@ -119,7 +119,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 			// runs as it does for every message.
 			case DELETE_SUCCESS:
 				page = 1;
-				isDeleteOk = false;
+				isDeleteMode = false;
 				deleteBtn.setVisibility(View.GONE);
 				initData();
 			default:
@@ -266,7 +266,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 				// The list reports positions one above the groupList index, so position 1 is
 				// groupList entry 0.
 				arg2 = arg2 - 1;
-				if (!isDeleteOk) {
+				if (!isDeleteMode) {
 
 					if (groupList.size() > 0) {
 						// isdelivery 1 opens the detail screen with the whole entity. Any other
@@ -511,7 +511,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 								if (groupList.size() > 0) {
 									// Rows loaded while checkbox mode is on get a checkbox too, so
 									// the whole list stays consistent.
-									if (isDeleteOk) {
+									if (isDeleteMode) {
 										for (int i = 0; i < groupList.size(); i++) {
 											groupList.get(i).setIsdeleteView(
 													true);
@@ -741,19 +741,19 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (groupList != null && groupList.size() > 0) {
-					if (!isDeleteOk) {
+					if (!isDeleteMode) {
 						for (int i = 0; i < groupList.size(); i++) {
 							groupList.get(i).setIsdeleteView(true);
 						}
 						notifyDataSetChanged();
-						isDeleteOk = true;
+						isDeleteMode = true;
 						deleteBtn.setVisibility(View.VISIBLE);
 					} else {
 						for (int i = 0; i < groupList.size(); i++) {
 							groupList.get(i).setIsdeleteView(false);
 						}
 						notifyDataSetChanged();
-						isDeleteOk = false;
+						isDeleteMode = false;
 						deleteBtn.setVisibility(View.GONE);
 					}
 				}
@@ -884,7 +884,7 @@ public class MyGroupBuyAcitivity extends BaseActivity implements
 	/**
 	 * True while rows show delete checkboxes and the confirm button is visible.
 	 */
-	private boolean isDeleteOk = false;
+	private boolean isDeleteMode = false;
 
 	private void deleteGroup() {
 		final Message msg = new Message();

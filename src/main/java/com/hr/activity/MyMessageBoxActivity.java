@@ -36,7 +36,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public static String TAG=MyActivity.class.getSimpleName();
 	private ImageView back;
-	private TextView btnIncome,title;
+	private TextView btnClear,title;
 	private XListView listView;
 	private     MyMessageBoxListAdapter adapter;
 	private int curpage=1;
@@ -94,9 +94,9 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 		back=(ImageView)findViewById(R.id.gohome_btn);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		btnIncome=(TextView)findViewById(R.id.btn_income);
-		btnIncome.setText("清空");
-		btnIncome.setOnClickListener(this);
+		btnClear=(TextView)findViewById(R.id.btn_income);
+		btnClear.setText("清空");
+		btnClear.setOnClickListener(this);
 	}
 	
 	@Override
@@ -193,7 +193,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 								// An empty page with no rows shown hides the clear button, shows a
 								// notice and still sends an empty list with code 1000.
 								if(msglist.length()!=0){
-									btnIncome.setVisibility(View.VISIBLE);
+									btnClear.setVisibility(View.VISIBLE);
 									for (int i = 0; i < msglist.length(); i++) {
 										JSONObject obj = msglist
 												.getJSONObject(i);
@@ -206,7 +206,7 @@ public class MyMessageBoxActivity extends BaseActivity implements View.OnClickLi
 									}
 								
 								}else if(adapter==null || adapter.getLists().isEmpty()){
-									btnIncome.setVisibility(View.GONE);
+									btnClear.setVisibility(View.GONE);
 									Utils.ShowToast(MyMessageBoxActivity.this, "没有消息");
 								}
 								

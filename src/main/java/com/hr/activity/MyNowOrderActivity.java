@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -319,7 +320,7 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		listView = (XListView)findViewById(R.id.gridView1);;
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.addFooterView(LayoutInflater.from(this).inflate(R.layout.shop_order_card_footer, null));
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
@@ -552,11 +553,11 @@ public class MyNowOrderActivity extends BaseActivity implements View.OnClickList
 		zidongbofangDialog.setCanceledOnTouchOutside(true);//点击屏幕消失
 		Window window = zidongbofangDialog.getWindow();
 		window.setContentView(v);
-		onclick(v, string,position);
+		bindAlertDialog(v, string,position);
 		
 	}
 	private Dialog zidongbofangDialog;
-	private void onclick(View v,final String str,final int position){
+	private void bindAlertDialog(View v,final String str,final int position){
 		TextView title=(TextView)v.findViewById(R.id.alerttitle);
 		Button sure=(Button)v.findViewById(R.id.sure);
 		LinearLayout lincanle=(LinearLayout)v.findViewById(R.id.lincanle);

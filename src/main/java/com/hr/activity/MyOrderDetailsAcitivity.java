@@ -298,20 +298,20 @@ public class MyOrderDetailsAcitivity extends BaseActivity implements View.OnClic
                                 if (array != null && array.length() > 0) {
                                     for (int j = 0; j < array.length(); j++) {
                                         MyOrderProductEntity product = new MyOrderProductEntity();
-                                        JSONObject obj2 = array.getJSONObject(j);
-                                        product.productid = obj2
+                                        JSONObject productJson = array.getJSONObject(j);
+                                        product.productid = productJson
                                                 .getString("productid");
-                                        product.productname = obj2
+                                        product.productname = productJson
                                                 .getString("productname");
-                                        product.productnum = obj2
+                                        product.productnum = productJson
                                                 .getString("productnum");
-                                        product.price = obj2.getString("price");
-                                        product.showpic = obj2
+                                        product.price = productJson.getString("price");
+                                        product.showpic = productJson
                                                 .getString("showpic");
                                         // Per-product isdelivery is optional and keeps the entity
                                         // default when absent.
-                                        if (obj2.has("isdelivery"))
-                                            product.isdelivery = obj2.getInt("isdelivery");
+                                        if (productJson.has("isdelivery"))
+                                            product.isdelivery = productJson.getInt("isdelivery");
                                         products.add(product);
                                     }
                                 }

@@ -118,7 +118,7 @@ public class MyShouCangActivity extends FragmentActivity
 	/**
 	 * Only a single leading U+FEFF is removed; null is returned as is.
 	 */
-	public static String JSONTokener(String in) 
+	public static String stripBom(String in) 
 	{
 		// consume an optional byte order mark (BOM) if it exists
 		if (in != null && in.startsWith("\ufeff"))

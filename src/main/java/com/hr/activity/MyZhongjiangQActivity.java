@@ -42,7 +42,7 @@ public class MyZhongjiangQActivity extends BaseActivity implements
     private ImageView back;
     private LinearLayout groupBuy, shangjia, shangpin;
     private TextView groupBuyText, shangjiaText, shangpinText;
-    private int isLoading = 1;
+    private int selectedTab = 1;
     private int status = 1;
 
     private ZhongJiangQuanAdapter adapter;
@@ -157,8 +157,8 @@ public class MyZhongjiangQActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.group_buy:
-                if (isLoading != 1) {
-                    isLoading = 1;
+                if (selectedTab != 1) {
+                    selectedTab = 1;
                     setBackColor();
 
                     groupBuyText.setTextColor(getResources().getColor(R.color.person_stylecolor));
@@ -171,8 +171,8 @@ public class MyZhongjiangQActivity extends BaseActivity implements
 
                 break;
             case R.id.shangjia:
-                if (isLoading != 2) {
-                    isLoading = 2;
+                if (selectedTab != 2) {
+                    selectedTab = 2;
                     setBackColor();
                     shangjiaText.setTextColor(getResources().getColor(R.color.person_stylecolor));
                     loading.setVisibility(View.VISIBLE);
@@ -184,8 +184,8 @@ public class MyZhongjiangQActivity extends BaseActivity implements
 
                 break;
             case R.id.shangpin:
-                if (isLoading != 3) {
-                    isLoading = 3;
+                if (selectedTab != 3) {
+                    selectedTab = 3;
                     loading.setVisibility(View.VISIBLE);
                     setBackColor();
                     shangpinText.setTextColor(getResources().getColor(R.color.person_stylecolor));

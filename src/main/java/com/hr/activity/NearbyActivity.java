@@ -3,6 +3,7 @@ package com.hr.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -232,8 +233,7 @@ public class NearbyActivity extends Activity {
 		option.setCoorType(tempcoor); 
 		// A scan span of 1100 ms makes the client keep requesting fixes while it is started. It is
 		// started from the location button and stopped in MyListener after a fix with a city.
-		int span = 1100;
-		option.setScanSpan(span); //设置发起定位请求的间隔时间为1100ms
+		option.setScanSpan(1100); //设置发起定位请求的间隔时间为1100ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
@@ -610,7 +610,7 @@ public class NearbyActivity extends Activity {
 	void setValue(){
 		/*** juli */
 		listView_pop_juli = new ListView(this);
-		listView_pop_juli.setCacheColorHint(0);
+		listView_pop_juli.setCacheColorHint(Color.TRANSPARENT);
 		listView_pop_juli.setDivider(null);
 		listView_pop_juli.setSelector(R.drawable.btn_blockdown_selector);
 		listView_pop_juli.setBackgroundResource(R.color.pop_backc_color);

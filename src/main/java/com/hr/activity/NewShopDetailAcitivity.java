@@ -158,9 +158,9 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 		isguqing = getIntent().getStringExtra("isguqing");
 		shopid = getIntent().getStringExtra("shopid");
 		AppManager.getAppManager().addActivity(this);
-		// initPop must run before initView. The load result reaches setValue through mHandler, and
+		// initBanner must run before initView. The load result reaches setValue through mHandler, and
 		// setValue uses viewFlipper and mPcon, which are set here.
-		initPop();
+		initBanner();
 		initView();
 	}
 
@@ -205,7 +205,7 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(mContext);
 		} else {
-			Toast.makeText(mContext, "SD卡不存在", 0).show();
+			Toast.makeText(mContext, "SD卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		super.initView();
 	}
@@ -511,7 +511,7 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 		Utils.ShowToast(this, "加入购物车成功");
 	}
 
-	private void initPop() {
+	private void initBanner() {
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		mPcon = (PageControlView) findViewById(R.id.list_line_pageControl);
 		mPcon.setImgs(R.drawable.circle_02, R.drawable.circle_01);

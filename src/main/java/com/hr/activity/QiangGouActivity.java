@@ -175,13 +175,13 @@ public class QiangGouActivity extends BaseActivity {
 		try {
 			df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d1 = df.parse(endtime);
-			getTime(d1);
+			startCountdown(d1);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void getTime(Date d1) {
+	private void startCountdown(Date d1) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());

@@ -101,7 +101,6 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	private void doReSetPassword(final String password) {
-		final String username = mobile;
 		final Message msg = new Message();
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
@@ -112,7 +111,7 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 			//POST
 			RequestParams params = new RequestParams();
 			params.put("password", password);
-			params.put("username", username);
+			params.put("username", mobile);
 			MyRestClient.post(ServerUrl.RESET_PASSWORD, params,
 					new JsonHttpResponseHandler() {
 						@Override

@@ -117,8 +117,7 @@ public class ReSetUserInfoAcitivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.reset_username:
-			int loginType1 = Myshared.getInt("login_type", 0);
-			if (loginType1 == 1) {
+			if (Myshared.getInt("login_type", 0) == 1) {
 				Utils.ShowToast(this, "微信登录不允许修改用户名");
 				break;
 			}else {
@@ -139,14 +138,13 @@ public class ReSetUserInfoAcitivity extends BaseActivity implements View.OnClick
 				break;
 			}
 		case R.id.ll_bindphone://绑定手机号
-			int loginType = Myshared.getInt("login_type", 0);
-			if (loginType == 1) {
+			if (Myshared.getInt("login_type", 0) == 1) {
 				intent.setClass(ReSetUserInfoAcitivity.this, BindPhoneActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.exit:
-			onBackPressed2();
+			confirmLogout();
 			break;
 		default:
 			break;
@@ -161,7 +159,7 @@ public class ReSetUserInfoAcitivity extends BaseActivity implements View.OnClick
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	public void onBackPressed2() {
+	public void confirmLogout() {
 		new AlertDialog.Builder(this)
 		.setTitle("确认注销吗？")
 		.setIcon(android.R.drawable.ic_dialog_info)
