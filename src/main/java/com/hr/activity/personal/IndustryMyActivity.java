@@ -585,10 +585,10 @@ public class IndustryMyActivity extends BaseActivity implements OnClickListener 
 
 				try {
 					// realname is sent URL-encoded as UTF-8, taken from the stored username.
-					String unescape = URLEncoder.encode(
+					String encodedName = URLEncoder.encode(
 							Myshared.getString("username", ""),
 							"utf-8");
-					params.put("realname", unescape);
+					params.put("realname", encodedName);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

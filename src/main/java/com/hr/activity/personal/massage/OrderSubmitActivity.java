@@ -157,7 +157,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		// The message starts as 402 (rejected). It only becomes 401 when the reply has "data" and
 		// code 0.
 		final Message msg = new Message();
-		msg.what = 402;
+		msg.what = Constants.SUBMIT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
@@ -204,7 +204,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 										orderNumber = json
 												.optString("orderNumber");
 									}
-									msg.what = 401;
+									msg.what = Constants.SUBMIT_SUC;
 								}
 							}
 							mHandler.sendMessage(msg);
@@ -212,14 +212,14 @@ public class OrderSubmitActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
@@ -250,18 +250,18 @@ public class OrderSubmitActivity extends BaseActivity implements
 			case 4:
 				Utils.ShowToast(OrderSubmitActivity.this, "获取失败!");
 				break;
-			case 400:
-				mHandler.removeMessages(400);
+			case Constants.SUBMIT_ERROR:
+				mHandler.removeMessages(Constants.SUBMIT_ERROR);
 				Utils.ShowToast(OrderSubmitActivity.this, "提交失败！");
 				break;
-			case 401:
-				mHandler.removeMessages(401);
+			case Constants.SUBMIT_SUC:
+				mHandler.removeMessages(Constants.SUBMIT_SUC);
 				Utils.ShowToast(OrderSubmitActivity.this, "提交成功！");
 				tvOrderNumber.setText("订单号: " + orderNumber);
 				tvOrderCreatetime.setText("创建订单时间: " + date);
 				break;
-			case 402:
-				mHandler.removeMessages(402);
+			case Constants.SUBMIT_FAIL:
+				mHandler.removeMessages(Constants.SUBMIT_FAIL);
 				Utils.ShowToast(OrderSubmitActivity.this, "提交失败！");
 				break;
 			}
@@ -332,9 +332,9 @@ public class OrderSubmitActivity extends BaseActivity implements
 											req.toString());
 									// A false result is only logged. The dialog stays up until
 									// onPause.
-									boolean i = api.sendReq(req);
+									boolean sent = api.sendReq(req);
 									UtilsDebug.Log("~~~~~~~~~~~~~~~~~~",
-											i + "");
+											sent + "");
 								} else {
 									Utils.ShowToast(OrderSubmitActivity.this,
 											obj.getString("message"));

@@ -437,11 +437,11 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 	 * 50.0 with a 60 minute service gives 150.0 and 180 minutes.
 	 */
 	public void change() {
-		int parseInt = Integer.parseInt(tvProjectValue.getText().toString());
-		money = parseInt * levenMoney;
-		int date = parseInt * project.getServiceTime();
+		int count = Integer.parseInt(tvProjectValue.getText().toString());
+		money = count * levenMoney;
+		int totalMinutes = count * project.getServiceTime();
 		tvProjectDough.setText("价格: ￥" + Utils.get2Double(money));
-		tvProjectDate.setText("时间: " + date + "分钟");
+		tvProjectDate.setText("时间: " + totalMinutes + "分钟");
 	}
 
 	@Override
@@ -463,11 +463,10 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 			tvProjectJjzz.setVisibility(View.GONE);
 			// The ordering notes string is filled in with the affername resource before it is
 			// shown.
-			String sAgeFormat1 = getResources().getString(
+			String notesFormat = getResources().getString(
 					R.string.tv_project_xdxz);
-			String sFinal1 = String.format(sAgeFormat1, getResources()
-					.getString(R.string.affername));
-			tvProjectXdxz.setText(sFinal1);
+			tvProjectXdxz.setText(String.format(notesFormat, getResources()
+					.getString(R.string.affername)));
 			tvProjectXdxz.setVisibility(View.VISIBLE);
 			break;
 		}

@@ -93,8 +93,7 @@ public class AddAddressActivity extends BaseActivity implements
 			poitInfo = new PoiInfo();
 			poitInfo.address = address2.getServerAddress();
 			if (StringUtils.isNotBlank(address2.getLon()) && StringUtils.isNotBlank(address2.getLat())) {
-				LatLng lat = new LatLng(Double.parseDouble(address2.getLat()),  Double.parseDouble(address2.getLon()));
-				poitInfo.location = lat;
+				poitInfo.location = new LatLng(Double.parseDouble(address2.getLat()),  Double.parseDouble(address2.getLon()));
 			}
 		}
 		// Runs after the prefill, so the prefill's text change starts no search.

@@ -301,18 +301,15 @@ public class NailArtActivity extends BaseActivity implements View.OnClickListene
 			llFocusIndicatorContainer.setVisibility(View.GONE);
 		} else {
 			for (int i = 0; i < projectList.size(); i++) {
-				ImageView localImageView = new ImageView(this);
+				ImageView dot = new ImageView(this);
 				// The id equals the index, so onItemSelected can find a dot with
 				// findViewById(index).
-				localImageView.setId(i);
-				ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-				localImageView.setScaleType(localScaleType);
-				// -2 is WRAP_CONTENT for both width and height.
-				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-				localImageView.setLayoutParams(localLayoutParams);
-				localImageView.setPadding(5, 5, 5, 5);
-				localImageView.setImageResource(R.drawable.circle_01);
-				llFocusIndicatorContainer.addView(localImageView);
+				dot.setId(i);
+				dot.setScaleType(ImageView.ScaleType.FIT_XY);
+				dot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				dot.setPadding(5, 5, 5, 5);
+				dot.setImageResource(R.drawable.circle_01);
+				llFocusIndicatorContainer.addView(dot);
 			}
 		}
 	}

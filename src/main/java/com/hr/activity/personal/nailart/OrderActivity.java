@@ -228,16 +228,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				Utils.ShowToast(this, "预约服务时间不能为空!");
 			} else {
 				Intent intent = new Intent(OrderActivity.this, WorksActivity.class);
-				OrderEnty  aa = new OrderEnty();
-				aa.setUsername(adrEntitty.getRealname());
-				aa.setPhoneNum(adrEntitty.getMobile());
-				aa.setAddress(adrEntitty.getAddress());
-				aa.setLat(adrEntitty.getLat());
-				aa.setLon(adrEntitty.getLon());
-				aa.setServerAddress(adrEntitty.getServerAddress());
-				aa.setTime(tvNailTime.getText().toString());
+				OrderEnty  orderEnty = new OrderEnty();
+				orderEnty.setUsername(adrEntitty.getRealname());
+				orderEnty.setPhoneNum(adrEntitty.getMobile());
+				orderEnty.setAddress(adrEntitty.getAddress());
+				orderEnty.setLat(adrEntitty.getLat());
+				orderEnty.setLon(adrEntitty.getLon());
+				orderEnty.setServerAddress(adrEntitty.getServerAddress());
+				orderEnty.setTime(tvNailTime.getText().toString());
 				
-				intent.putExtra(ORDERENTY, aa);
+				intent.putExtra(ORDERENTY, orderEnty);
 				startActivity(intent);
 				// The booking screen is closed, so going back from WorksActivity skips it.
 				finish();
@@ -416,7 +416,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			// popup open.
 			if (serviceTime.getStatus() == 0) {
 				tvNailTime.setText(list.get(position).getServiceTime());
-				ServiceTime item = (ServiceTime) adapter.getAdapter().getItem(position);
 				dismiss();
 			} else {
 				Utils.ShowToast(OrderActivity.this, "不可预约!");

@@ -40,7 +40,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     /** 送入标识。不送状态默认可选 **/
     public final static String NO_SELECT_ADDRESS ="no_select_address";
 	private SelectAddressAdapter selectAddressAdapter;
-	private LinearLayout nullTime; // 没有数据时候显示
+	private LinearLayout noDataLayout; // 没有数据时候显示
     private TextView textView1;    //无数据提示
     private LinearLayout themeLoadingLayout;
     private ArrayList<Address> address;
@@ -52,7 +52,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_income);
         initTitle();
         lvIncome = (XListView) findViewById(R.id.lv_income);
-        nullTime = (LinearLayout) findViewById(R.id.no_data);
+        noDataLayout = (LinearLayout) findViewById(R.id.no_data);
         textView1=(TextView)findViewById(R.id.textView1);
         textView1.setText("暂无地址");
         themeLoadingLayout=(LinearLayout)findViewById(R.id.theme_loading_layout);
@@ -158,7 +158,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void getAddress() {
 		// Hides the empty view first, because the handler only ever shows it.
-		nullTime.setVisibility(View.GONE);
+		noDataLayout.setVisibility(View.GONE);
 		themeLoadingLayout.setVisibility(View.VISIBLE);
 		final Message msg = new Message();
 		msg.what = 1;
@@ -317,14 +317,14 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				// The empty hint appears when the last address is deleted or the fetch returns
 				// none.
 				if(selectAddressAdapter.getCount()==0){
-					nullTime.setVisibility(View.VISIBLE);
+					noDataLayout.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 0:
 			case 5:
 				themeLoadingLayout.setVisibility(View.GONE);
 				if(selectAddressAdapter==null||selectAddressAdapter.getCount()==0){
-					nullTime.setVisibility(View.VISIBLE);
+					noDataLayout.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:

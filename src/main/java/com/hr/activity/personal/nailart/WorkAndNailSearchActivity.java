@@ -209,7 +209,7 @@ public class WorkAndNailSearchActivity extends FragmentActivity implements View.
      * 读取历史纪录
      * @return
      */
-    public ArrayList<String> readOAuth1(){
+    public ArrayList<String> readInternalHistory(){
         FileInputStream fis=null;
         ArrayList<String> search_history=null;
         try {
@@ -261,7 +261,7 @@ public class WorkAndNailSearchActivity extends FragmentActivity implements View.
     /**
      * Reads the external-storage copy, with the same null result on any failure.
      */
-    public ArrayList<String> readOAuth2(){
+    public ArrayList<String> readExternalHistory(){
         ArrayList<String> search_history=null;
         File sdCardDir = Environment.getExternalStorageDirectory();
         File sdFile = new File(sdCardDir, SEARCH_HISTORY);

@@ -50,6 +50,7 @@ import com.hr.httpmodel.personaltailor.ProjectModel;
 import com.hr.httpmodel.personaltailor.ServiceTimeModel;
 import com.hr.net.MyRestClient;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.FinalLoad;
 import com.hr.util.Helper;
 import com.hr.util.JsonUtils;
@@ -152,21 +153,21 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 				mHandler.removeMessages(5);
 				Utils.ShowToast(mContext, "获取失败！");
 				break;
-			case 400:
-				mHandler.removeMessages(400);
+			case Constants.SUBMIT_ERROR:
+				mHandler.removeMessages(Constants.SUBMIT_ERROR);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
-			case 401:
-				mHandler.removeMessages(401);
+			case Constants.SUBMIT_SUC:
+				mHandler.removeMessages(Constants.SUBMIT_SUC);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交成功！");
 				Intent intent = new Intent(mContext, OrderAffirmActivity.class).putExtra("orderid", orderId + "");
 				intent.putExtra("data", project.data);
 				startActivity(intent);
 				break;
-			case 402:
-				mHandler.removeMessages(402);
+			case Constants.SUBMIT_FAIL:
+				mHandler.removeMessages(Constants.SUBMIT_FAIL);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
@@ -903,7 +904,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 
 	private void submit() {
 		final Message msg = new Message();
-		msg.what = 402;
+		msg.what = Constants.SUBMIT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
 			dlgProgress.dismiss();
@@ -945,7 +946,7 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 							if (json.has("orderId")) {
 								orderId = json.getInt("orderId");
 							}
-							msg.what = 401;
+							msg.what = Constants.SUBMIT_SUC;
 						}
 
 						mHandler.sendMessage(msg);
@@ -956,13 +957,13 @@ public class WorksDetailActivity extends BaseActivity implements OnClickListener
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 400;
+					msg.what = Constants.SUBMIT_ERROR;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 400;
+					msg.what = Constants.SUBMIT_ERROR;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
 				}

@@ -339,8 +339,7 @@ public class PhotographyActivity extends FragmentActivity implements
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(mContext);
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mContext, "sd卡不存在", 0).show();
+			Toast.makeText(mContext, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		loading = (LinearLayout) findViewById(R.id.theme_loading_layout);
 		listview = (XListView) findViewById(R.id.listview);
@@ -452,7 +451,7 @@ public class PhotographyActivity extends FragmentActivity implements
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.all:
-			AlertDialog();
+			showCategoryDialog();
 			break;
 		case R.id.gohome_btn:
 			finish();
@@ -554,7 +553,7 @@ public class PhotographyActivity extends FragmentActivity implements
 		height = metrics.heightPixels;
 	}
 
-	private void AlertDialog() {
+	private void showCategoryDialog() {
 		View v = getLayoutInflater().inflate(
 				R.layout.dialog_alert_photography, null);
 		multiLineRadioGroup = (MultiLineRadioGroup) v

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -56,6 +57,7 @@ import com.hr.httpmodel.personaltailor.ProjectModel;
 import com.hr.httpmodel.personaltailor.ServiceTimeModel;
 import com.hr.net.MyRestClient;
 import com.hr.util.AppManager;
+import com.hr.util.Constants;
 import com.hr.util.FinalLoad;
 import com.hr.util.Helper;
 import com.hr.util.JsonUtils;
@@ -147,13 +149,13 @@ public class PhotographyDetailActivity extends BaseActivity implements
 				loading.setVisibility(View.GONE);
 				break;
 			
-			case 400:
-				mHandler.removeMessages(400);
+			case Constants.SUBMIT_ERROR:
+				mHandler.removeMessages(Constants.SUBMIT_ERROR);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
-			case 401:
-				mHandler.removeMessages(401);
+			case Constants.SUBMIT_SUC:
+				mHandler.removeMessages(Constants.SUBMIT_SUC);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交成功！");
 				// orderId is set in submit's onSuccess before message 401 is sent, and it is
@@ -163,8 +165,8 @@ public class PhotographyDetailActivity extends BaseActivity implements
 						orderId + "");
 				startActivity(intent);
 				break;
-			case 402:
-				mHandler.removeMessages(402);
+			case Constants.SUBMIT_FAIL:
+				mHandler.removeMessages(Constants.SUBMIT_FAIL);
 				dlgProgress.dismiss();
 				Utils.ShowToast(mContext, "提交失败！");
 				break;
@@ -819,7 +821,7 @@ private View mMenuView;
 			mMenuView = inflater.inflate(R.layout.car_server_time_dialog, null);
 			gridView = (GridView) mMenuView.findViewById(R.id.gridView1);
 			// A transparent selector hides the grid's default press highlight.
-			gridView.setSelector(new ColorDrawable(0));
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			time1 = (TextView) mMenuView.findViewById(R.id.time1);
 			time2 = (TextView) mMenuView.findViewById(R.id.time2);
 			time3 = (TextView) mMenuView.findViewById(R.id.time3);
@@ -1054,7 +1056,7 @@ private View mMenuView;
 		final Message msg = new Message();
 		// 402 is the default, so a response without "data" or with a code other than 0 is reported
 		// as a failure.
-		msg.what = 402;
+		msg.what = Constants.SUBMIT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
@@ -1095,7 +1097,7 @@ private View mMenuView;
 										}
 										// 401 is sent even when "orderId" is absent. In that case
 										// orderId keeps its previous value, which starts at 0.
-										msg.what = 401;
+										msg.what = Constants.SUBMIT_SUC;
 										
 
 									}
@@ -1110,14 +1112,14 @@ private View mMenuView;
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}

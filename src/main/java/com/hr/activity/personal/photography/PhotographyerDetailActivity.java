@@ -282,9 +282,9 @@ public class PhotographyerDetailActivity extends FragmentActivity implements Vie
 				// only the artificer id, for the comment list to read.
 				PtOrderDetails detail = new PtOrderDetails();
 				Order order = new Order();
-				ArrayList<PtOrderDetails> localDetailsList = new ArrayList<PtOrderDetails>();
-				localDetailsList.add(detail);
-				order.setDetailsList(localDetailsList);
+				ArrayList<PtOrderDetails> detailsList = new ArrayList<PtOrderDetails>();
+				detailsList.add(detail);
+				order.setDetailsList(detailsList);
 				order.setArtificerId(artificer.getId());
 				order.setId(0);
 				order.getDetailsList().get(0).setProjectId(0);

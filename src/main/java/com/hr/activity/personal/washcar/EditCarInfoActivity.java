@@ -7,6 +7,7 @@ import android.app.AlertDialog.Builder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 	private MyLetterListView letterListView;
 	private Handler handler;
 	private OverlayThread overlayThread; // 显示首字母对话框
-	private ArrayList<CarInfo> userList;
+	private ArrayList<CarInfo> savedCars;
 	private CarAdapter carAdapter;
 	private SelectPicPopupWindow menuWindow; // 自定义弹出框
 	private CarTypeAdapter cartypeAdapter;
@@ -143,7 +144,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 		initView();
 		initAnim();
 		finaldb = FinalDb.create(this, "afinal.db");
-		userList = (ArrayList<CarInfo>) finaldb.findAll(CarInfo.class);
+		savedCars = (ArrayList<CarInfo>) finaldb.findAll(CarInfo.class);
 
 		// The brand list is cached as raw JSON under the key "car_type". An empty result means
 		// there is no usable cache, so any partial rows are removed before downloading again.
@@ -248,11 +249,11 @@ public class EditCarInfoActivity extends BaseActivity implements
 							final int which) {
 						// 转义双引号，避免车牌号破坏查询条件
 						finaldb.deleteByWhere(CarInfo.class, "carNumber=\""
-								+ String.valueOf(userList.get(position).getCarnumber())
+								+ String.valueOf(savedCars.get(position).getCarnumber())
 										.replace("\"", "\"\"") + "\"");
 						// The database row goes first, then the list entry. position must still
-						// index userList at that point.
-						userList.remove(position);
+						// index savedCars at that point.
+						savedCars.remove(position);
 						carAdapter.notifyDataSetChanged();
 					}
 				});
@@ -314,17 +315,17 @@ public class EditCarInfoActivity extends BaseActivity implements
 	protected void saveUserCarData() {
 		// Nothing is written when the same prefix and number are already stored.
 		if (!ishave()) {
-			final CarInfo user = new CarInfo(); // 存数据库
-			user.setCarType(edt_cartype.getText().toString());
+			final CarInfo car = new CarInfo(); // 存数据库
+			car.setCarType(edt_cartype.getText().toString());
 
-			user.setCaraddress(simple.getText().toString());
+			car.setCaraddress(simple.getText().toString());
 
 			// The number is stored without its prefix, which goes into caraddress. The two are
 			// joined again in ishave and in the result extra.
-			user.setCarnumber(editText1.getText().toString());
-			user.setCarColor(tv_color.getText().toString());
+			car.setCarnumber(editText1.getText().toString());
+			car.setCarColor(tv_color.getText().toString());
 			if (finaldb != null) {
-				finaldb.save(user);
+				finaldb.save(car);
 			}
 
 		}
@@ -335,11 +336,11 @@ public class EditCarInfoActivity extends BaseActivity implements
 	 * are skipped. Prefix "X" with number "123" matches a form of "X" + "123".
 	 */
 	private boolean ishave() {
-		for (int i = 0; i < userList.size(); i++) {
-			if (userList.get(i).getCarnumber() == null) {
+		for (int i = 0; i < savedCars.size(); i++) {
+			if (savedCars.get(i).getCarnumber() == null) {
 				continue;
 			}
-			if ((userList.get(i).getCaraddress() + userList.get(i)
+			if ((savedCars.get(i).getCaraddress() + savedCars.get(i)
 					.getCarnumber()).equals(simple.getText().toString()
 					+ editText1.getText().toString())) {
 				return true;
@@ -460,7 +461,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 
 		GridView gridview = (GridView) mMenuView.findViewById(R.id.gridview);
 		// A transparent selector hides the default press highlight on grid items.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(new TextAdapter(simpleprs));
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -496,7 +497,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 
 		ListView gridview = (ListView) mMenuView.findViewById(R.id.gridview);
 		// Same transparent selector for the color list.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(new TextAdapter(colors));
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
@@ -516,7 +517,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 	 */
 	private void intiCar(View mMenuView) {
 		// listView is reassigned to the popup's brand list. From now on, letter jumps and
-		// CityListOnItemClick act on the popup, not on the saved-car list.
+		// BrandListOnItemClick act on the popup, not on the saved-car list.
 		listView = (ListView) mMenuView.findViewById(R.id.car_listview);
 		carTypeListView = (ListView) mMenuView.findViewById(R.id.car_type_list);
 
@@ -527,7 +528,7 @@ public class EditCarInfoActivity extends BaseActivity implements
 		// 初始化品牌列表
 		adapter = new CarBrandAdapter(EditCarInfoActivity.this, carList);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new CityListOnItemClick());
+		listView.setOnItemClickListener(new BrandListOnItemClick());
 
 		overlay = (TextView) mMenuView.findViewById(R.id.overlay);
 		carlist_layout = (LinearLayout) mMenuView
@@ -708,12 +709,12 @@ public class EditCarInfoActivity extends BaseActivity implements
 		if (carAdapter != null) {
 			carAdapter.notifyDataSetChanged();
 		} else {
-			carAdapter = new CarAdapter(EditCarInfoActivity.this, userList);
+			carAdapter = new CarAdapter(EditCarInfoActivity.this, savedCars);
 			listView.setAdapter(carAdapter);
 		}
 
 		// 默认显示第一辆车的信息
-		if (userList.size() > 0) {
+		if (savedCars.size() > 0) {
 			setCarValueFirst(0);
 		}
 	}
@@ -722,13 +723,13 @@ public class EditCarInfoActivity extends BaseActivity implements
 	 * 显示指定位置车辆的信息
 	 */
 	private void setCarValueFirst(int position) {
-		edt_cartype.setText(userList.get(position).getCarType());
+		edt_cartype.setText(savedCars.get(position).getCarType());
 		// 设置颜色
-		tv_color.setText(userList.get(position).getCarColor());
+		tv_color.setText(savedCars.get(position).getCarColor());
 
-		simple.setText(userList.get(position).getCaraddress());
+		simple.setText(savedCars.get(position).getCaraddress());
 
-		editText1.setText(userList.get(position).getCarnumber());
+		editText1.setText(savedCars.get(position).getCarnumber());
 
 	}
 
@@ -822,18 +823,18 @@ public class EditCarInfoActivity extends BaseActivity implements
 
 	}
 
-	class CityListOnItemClick implements OnItemClickListener {
+	class BrandListOnItemClick implements OnItemClickListener {
 
 		@Override
 		public void onItemClick(final AdapterView<?> parent, final View view,
 				final int position, final long id) {
 
-			CarsBrand cityModel = (CarsBrand) listView.getAdapter().getItem(
+			CarsBrand brand = (CarsBrand) listView.getAdapter().getItem(
 					position);
-			Toast.makeText(EditCarInfoActivity.this, cityModel.getBrand(), 0)
+			Toast.makeText(EditCarInfoActivity.this, brand.getBrand(), Toast.LENGTH_SHORT)
 					.show();
 			adapter.notifyDataSetChanged();
-			edt_cartype.setText(cityModel.getBrand());
+			edt_cartype.setText(brand.getBrand());
 
 			// Only brands that have models open the model list. The button is switched to "返回" so
 			// the cancel handler knows to go back instead of closing.

@@ -89,7 +89,7 @@ public class ExtraValueMealDetailActivity extends BaseActivity implements
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(this);
 		} else {
-			Toast.makeText(this, "sd卡不存在", 0).show();
+			Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		mealDetail = (WebView) findViewById(R.id.meal_detail);
 		reminder = (WebView) findViewById(R.id.reminder);

@@ -126,16 +126,16 @@ public class MealOrderActivity extends BaseActivity implements
 				}
 				Utils.ShowToast(MealOrderActivity.this, "获取失败!");
 				break;
-			case 400:
+			case Constants.SUBMIT_ERROR:
 				// Any further queued copies of this code are dropped, so a burst of replies
 				// produces a single toast.
-				mHandler.removeMessages(400);
+				mHandler.removeMessages(Constants.SUBMIT_ERROR);
 				Utils.ShowToast(MealOrderActivity.this, messageStr);
 				break;
-			case 401:
+			case Constants.SUBMIT_SUC:
 				// Any further queued 401s are dropped, so WeChat payment is launched at most once
 				// per dispatch.
-				mHandler.removeMessages(401);
+				mHandler.removeMessages(Constants.SUBMIT_SUC);
 				// Payment is attempted only if the WeChat package is installed. The progress
 				// dialog can be cancelled and is also closed in onPause or on a non-zero prepay
 				// code.
@@ -150,8 +150,8 @@ public class MealOrderActivity extends BaseActivity implements
 					Utils.ShowToast(MealOrderActivity.this, "您未安装微信");
 				}
 				break;
-			case 402:
-				mHandler.removeMessages(402);
+			case Constants.SUBMIT_FAIL:
+				mHandler.removeMessages(Constants.SUBMIT_FAIL);
 				Utils.ShowToast(MealOrderActivity.this, messageStr);
 				break;
 			case 1000:
@@ -204,7 +204,7 @@ public class MealOrderActivity extends BaseActivity implements
 		// without code 0 and a "data" object ends up as the 402 toast showing the server's
 		// "message" text.
 		final Message msg = new Message();
-		msg.what = 402;
+		msg.what = Constants.SUBMIT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
@@ -239,13 +239,12 @@ public class MealOrderActivity extends BaseActivity implements
 									&& response.optInt("code") == 0) {
 								JSONObject json = response.optJSONObject("data");
 								if (json.has("orderId")) {
-									Long.valueOf(json.optLong("createtime"));
 									// orderId must be stored before message 401 is sent, because
 									// the 401 branch calls getWeiXinPayTn(), which reads this
 									// field as the order to pay for.
 									orderId = json.optInt("orderId");
 								}
-								msg.what = 401;
+								msg.what = Constants.SUBMIT_SUC;
 							} else {
 								if (response != null) {
 									messageStr = response.optString("message");
@@ -256,14 +255,14 @@ public class MealOrderActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 						}
 
 						@Override
 						public void onFailure(Throwable e,
 								JSONObject errorResponse) {
-							msg.what = 400;
+							msg.what = Constants.SUBMIT_ERROR;
 							mHandler.sendMessage(msg);
 							super.onFailure(e, errorResponse);
 						}
@@ -586,7 +585,7 @@ public class MealOrderActivity extends BaseActivity implements
 				cartype.setText(carTypeStr + "(" + carColorStr + ")");
 			}
 
-		} else if (resultCode == 400) {
+		} else if (resultCode == EditCarParkPlaceActivity.RESULT_PLACE) {
 			place = (Place) data.getSerializableExtra("position");
 			carposition.setText(place.getName());
 

@@ -189,7 +189,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 				}
 				Utils.ShowToast(MobileCarWashActivity.this, "请检查您的网络");
 				break;
-			case 400:
+			case Constants.SUBMIT_ERROR:
 			case 1:
 				Utils.ShowToast(MobileCarWashActivity.this, "请检查您的网络");
 				break;
@@ -199,7 +199,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 				}
 				Utils.ShowToast(MobileCarWashActivity.this, "加载失败");
 				break;
-			case 100:
+			case MEALSUC:
 				loading.setVisibility(View.GONE);
 				if (mealListModel != null) {
 					// Only the first project is used; an empty list leaves project null and the
@@ -220,9 +220,9 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			// 以下是提交订单处理
-			case 401:
+			case Constants.SUBMIT_SUC:
 				// Drop any queued duplicate so only one pay dialog and pay request start.
-				mHandler.removeMessages(401);
+				mHandler.removeMessages(Constants.SUBMIT_SUC);
 				if (Utils.isAppInstalled(MobileCarWashActivity.this, "com.tencent.mm")) {
 					dlgProgress = ProgressDialog.show(MobileCarWashActivity.this, null, "启动微信支付,稍等...", true);
 					dlgProgress.setCancelable(true);
@@ -231,8 +231,8 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 					Utils.ShowToast(MobileCarWashActivity.this, "您未安装微信");
 				}
 				break;
-			case 402:
-				mHandler.removeMessages(402);
+			case Constants.SUBMIT_FAIL:
+				mHandler.removeMessages(Constants.SUBMIT_FAIL);
 				Utils.ShowToast(MobileCarWashActivity.this, messageStr);
 				break;
 			case 1000:
@@ -575,7 +575,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 				cartype.setText(
 						carNumberStr + " " + carTypeStr + "(" + carColorStr + ")");
 			}
-		} else if (resultCode == 400) {
+		} else if (resultCode == EditCarParkPlaceActivity.RESULT_PLACE) {
 			place = (Place) data.getSerializableExtra("position");
 			carposition.setText(place.getName());
 		}
@@ -670,7 +670,7 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 		final Message msg = new Message();
 		// Starts at 402, so a non-zero code shows the server message; only code 0 changes it to
 		// 401, which starts WeChat pay.
-		msg.what = 402;
+		msg.what = Constants.SUBMIT_FAIL;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
@@ -702,13 +702,11 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 					json = response.optJSONObject("data");
 					if (response.optInt("code") == 0) {
 						if (json.has("orderId")) {
-							// createtime is read but not used.
-							Long createtimel = json.optLong("createtime");
 							orderId = json.optInt("orderId");
 						}
 						// orderId is stored before 401 is sent, so getWeiXinPayTn reads the new
 						// id. If data has no orderId, the previous value (0 at first) is kept.
-						msg.what = 401;
+						msg.what = Constants.SUBMIT_SUC;
 					} else {
 						if (response != null) {
 							messageStr = response.optString("message");
@@ -719,13 +717,13 @@ public class MobileCarWashActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					msg.what = 400;
+					msg.what = Constants.SUBMIT_ERROR;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
-					msg.what = 400;
+					msg.what = Constants.SUBMIT_ERROR;
 					mHandler.sendMessage(msg);
 					super.onFailure(e, errorResponse);
 				}
