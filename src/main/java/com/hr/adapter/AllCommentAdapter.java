@@ -175,14 +175,14 @@ public class AllCommentAdapter extends BaseAdapter implements ListAdapter {
                                     int position, long id) {
                 // The whole photo array goes to ImageShowActivity inside a MomentsEntity under
                 // "mBundle".
-                ArrayList<String> str = new ArrayList<>();
+                ArrayList<String> imgUrls = new ArrayList<>();
                 for (int i = 0; i < pic.length; i++) {
-                    str.add(pic[i]);
+                    imgUrls.add(pic[i]);
                 }
                 Intent intent = new Intent(context, ImageShowActivity.class);
                 Bundle bundle = new Bundle();
                 MomentsEntity momentsEntity = new MomentsEntity();
-                momentsEntity.setImgs(str);
+                momentsEntity.setImgs(imgUrls);
                 bundle.putSerializable("MomentsEntity", momentsEntity);
                 intent.putExtra("mBundle", bundle);
                 context.startActivity(intent);
@@ -351,8 +351,7 @@ public class AllCommentAdapter extends BaseAdapter implements ListAdapter {
                 // A code of "0" counts as success. The response's data string is passed on as
                 // msg.obj.
                 if (response.optString("code").equals("0")) {
-                    String data = response.optString("data");
-                    msg.obj = data;
+                    msg.obj = response.optString("data");
                     msg.what = 1000;
                 } else {
                     msg.what = 5;

@@ -66,10 +66,10 @@ public class CarAdapter extends BaseAdapter {
 	      holder = (Holder)row.getTag();
 	    }
 		
-		CarInfo user = (CarInfo) getItem(position);
-		holder.title.setText(user.getCaraddress()+user.getCarnumber());
-		holder.color.setText(user.getCarColor());
-		holder.cartype.setText(user.getCarType());
+		CarInfo car = (CarInfo) getItem(position);
+		holder.title.setText(car.getCaraddress()+car.getCarnumber());
+		holder.color.setText(car.getCarColor());
+		holder.cartype.setText(car.getCarType());
 		if(this.position==position)
 		{
 			holder.image.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class CompanyNewsAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			 fb=load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "SD卡不存在", 0).show();
+			Toast.makeText(activity, "SD卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -49,7 +49,7 @@ public class DepartmentAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "SD卡不存在", 0).show();
+			Toast.makeText(activity, "SD卡不存在", Toast.LENGTH_SHORT).show();
 		}
 		// One LayoutParams instance is shared by every row; for example, a 1920 px tall screen
 		// gives a 640 px picture area.

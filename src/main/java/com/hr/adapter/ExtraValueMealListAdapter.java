@@ -46,7 +46,7 @@ public class ExtraValueMealListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "sd卡不存在", 0).show();
+			Toast.makeText(activity, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

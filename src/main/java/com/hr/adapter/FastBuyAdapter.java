@@ -35,7 +35,7 @@ public class FastBuyAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb=load.initFinalBitmap(mContext);
 		} else {
-			Toast.makeText(mContext, "SD卡不存在", 0).show();
+			Toast.makeText(mContext, "SD卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -32,8 +32,7 @@ public class HuoDongAdapter extends BaseAdapter {
 		if(load.existSDCard()){
 			fb = load.initFinalBitmap(mContext);
 		}else{
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(mContext, "sd卡不存在", 0).show();
+			Toast.makeText(mContext, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.hr.entity.LocalEntity;
+import com.hr.util.Constants;
 import com.jalmevex.zibo.R;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class LocalListAdapter extends BaseAdapter implements ListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		LocalEntity localEntity = getItem(position);
+		LocalEntity event = getItem(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -97,39 +98,39 @@ public class LocalListAdapter extends BaseAdapter implements ListAdapter {
 
 		// The shared placeholder is passed for both bitmap arguments, so the same image shows
 		// while the picture loads and if it fails.
-		finalBitmap.display(viewHolder.ivPic, localEntity.getPic(), bitmap,
+		finalBitmap.display(viewHolder.ivPic, event.getPic(), bitmap,
 				bitmap);
-		viewHolder.tvTitle.setText(localEntity.getTitle());
+		viewHolder.tvTitle.setText(event.getTitle());
 		// getColor returns an ARGB int, which is concatenated in decimal into the font tag; opaque
 		// black, for example, becomes -16777216.
 		int color = context.getResources().getColor(R.color.person_stylecolor);
 		// Only the count and "人" take the colour; the label after the closing tag keeps the view's
 		// own colour.
 		String Registnum = "<font color = '" + color + "'>"
-				+ localEntity.getRegistnum() + "人</font>已报名";
+				+ event.getRegistnum() + "人</font>已报名";
 		viewHolder.tvBm.setText(Html.fromHtml(Registnum));
 		String Interestnum = "<font color = '" + color + "'>"
-				+ localEntity.getInterestnum() + "人</font>感兴趣";
+				+ event.getInterestnum() + "人</font>感兴趣";
 		viewHolder.tvGxq.setText(Html.fromHtml(Interestnum));
 		String Commonnum = "<font color = '" + color + "'>"
-				+ localEntity.getCommonnum() + "人</font>评论";
+				+ event.getCommonnum() + "人</font>评论";
 		viewHolder.tvPl.setText(Html.fromHtml(Commonnum));
 
 		// Begin and end times are shown exactly as received, joined by "---".
-		viewHolder.tvTime.setText(localEntity.getBegintime() + "---"
-				+ localEntity.getEndtime());
-		viewHolder.tvAddress.setText(localEntity.getAddress());
+		viewHolder.tvTime.setText(event.getBegintime() + "---"
+				+ event.getEndtime());
+		viewHolder.tvAddress.setText(event.getAddress());
 
 		// Distance is shown as received, without rounding, followed by "Km".
 		String Distance = "<font color = '" + color + "'>"
-				+ localEntity.getDistance() + "</font>Km";
+				+ event.getDistance() + "</font>Km";
 		viewHolder.tvDistance.setText(Html.fromHtml(Distance));
 		
 		// acstatus 1 is about to start and 2 is in progress. Any other value shows as ended.
-		if (localEntity.getAcstatus() == 1) {
+		if (event.getAcstatus() == Constants.ACTIVIT_START) {
 			viewHolder.tvStatus.setText("即将开始");
 			viewHolder.tvStatus.setBackgroundResource(R.drawable.jjks);
-		} else if (localEntity.getAcstatus() == 2) {
+		} else if (event.getAcstatus() == Constants.ACTIVIT_UNDERWAY) {
 			viewHolder.tvStatus.setText("正在进行");
 			viewHolder.tvStatus.setBackgroundResource(R.drawable.zzjx);
 		} else {

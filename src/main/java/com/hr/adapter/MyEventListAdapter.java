@@ -80,7 +80,7 @@ public class MyEventListAdapter extends BaseAdapter implements ListAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		LocalEntity localEntity=getItem(position);
+		LocalEntity event=getItem(position);
 		if (convertView==null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.myevent_item, null);
 			viewHolder=new ViewHolder();
@@ -100,22 +100,22 @@ public class MyEventListAdapter extends BaseAdapter implements ListAdapter{
 		
 		int color=context.getResources().getColor(R.color.person_stylecolor);
 		
-		finalBitmap.display(viewHolder.eventIvPic, localEntity.getPic(), bitmap, bitmap);
-		viewHolder.eventTvTitle.setText(localEntity.getTitle());
-		viewHolder.eventTvTime.setText(localEntity.getBegintime()+"---"+localEntity.getEndtime());
-		viewHolder.eventTvAddress.setText(localEntity.getAddress());		
+		finalBitmap.display(viewHolder.eventIvPic, event.getPic(), bitmap, bitmap);
+		viewHolder.eventTvTitle.setText(event.getTitle());
+		viewHolder.eventTvTime.setText(event.getBegintime()+"---"+event.getEndtime());
+		viewHolder.eventTvAddress.setText(event.getAddress());		
 		// The distance is wrapped in a font tag in the style color, with plain "Km" after it. For
 		// example, a distance of 2.5 renders as a colored "2.5" followed by "Km".
 		viewHolder.eventTvDistance.setText(Html.fromHtml(
-				"<font color = '"+color+"'>" +localEntity.getDistance()+"</font>" +"Km"));
-		viewHolder.eventTvCanyuTime.setText(localEntity.getCreatetime());
+				"<font color = '"+color+"'>" +event.getDistance()+"</font>" +"Km"));
+		viewHolder.eventTvCanyuTime.setText(event.getCreatetime());
 		
 		// Rows are recycled, so each branch sets both the badge and the reason box visibility. A
 		// branch that left either one untouched would keep the previous row's state.
 		if (dataType==1) {
 			viewHolder.eventLlShwtg.setVisibility(View.GONE);
 			viewHolder.eventTvStatus.setVisibility(View.VISIBLE);			
-			if (localEntity.getStatus()==1) {
+			if (event.getStatus()==1) {
 				//报名成功
 				viewHolder.eventTvStatus.setImageResource(R.drawable.bmcg);				
 			}else {
@@ -126,7 +126,7 @@ public class MyEventListAdapter extends BaseAdapter implements ListAdapter{
 			viewHolder.eventTvStatus.setVisibility(View.VISIBLE);
 			// Both sub-branches set the reason box visibility, because a recycled row may still
 			// show a reason from another event.
-			if (localEntity.getStatus()==1) {
+			if (event.getStatus()==1) {
 				//审核通过
 				viewHolder.eventTvStatus.setImageResource(R.drawable.shtg);
 				viewHolder.eventLlShwtg.setVisibility(View.GONE);
@@ -134,14 +134,14 @@ public class MyEventListAdapter extends BaseAdapter implements ListAdapter{
 				//审核未通过
 				viewHolder.eventTvStatus.setImageResource(R.drawable.skwtg);
 				viewHolder.eventLlShwtg.setVisibility(View.VISIBLE);
-				viewHolder.eventTvShwtg.setText(localEntity.getReason());
+				viewHolder.eventTvShwtg.setText(event.getReason());
 			}
 		}else {
 			viewHolder.eventLlShwtg.setVisibility(View.GONE);
 			viewHolder.eventTvStatus.setVisibility(View.GONE);
 			viewHolder.eventLlShwtg.setVisibility(View.GONE);
 			viewHolder.eventTvStatus.setVisibility(View.VISIBLE);	
-			if (localEntity.getStatus()==1) {
+			if (event.getStatus()==1) {
 				viewHolder.eventTvStatus.setImageResource(R.drawable.bmcg);				
 			}else {
 				viewHolder.eventTvStatus.setImageResource(R.drawable.hdqx);	

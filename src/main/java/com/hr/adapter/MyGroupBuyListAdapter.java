@@ -96,11 +96,11 @@ public class MyGroupBuyListAdapter extends BaseAdapter {
 		try {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			String curdate = df.format(new Date());
-			Date date1 = df.parse(source);// 得到指定字符串的日期
-			Date date2 = df.parse(curdate);// 得到当前时间的日期
-			double startTime = date1.getTime();
-			double endTime = date2.getTime();
-			double diffTime = startTime - endTime;
+			Date expiryDate = df.parse(source);// 得到指定字符串的日期
+			Date today = df.parse(curdate);// 得到当前时间的日期
+			double expiryMillis = expiryDate.getTime();
+			double todayMillis = today.getTime();
+			double diffTime = expiryMillis - todayMillis;
 			if (diffTime>0) {
 				// The division truncates. A gap of one day or less still yields 1.
 				if ((int) (diffTime / (1000 * 60 * 60 * 24))>1) {

@@ -35,7 +35,7 @@ public class ShangpinListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "sd卡不存在", 0).show();
+			Toast.makeText(activity, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -49,7 +49,7 @@ public class ShangpinListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "sd卡不存在", 0).show();
+			Toast.makeText(activity, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

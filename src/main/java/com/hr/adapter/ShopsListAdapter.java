@@ -41,7 +41,7 @@ public class ShopsListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(mContext);
 		} else {
-			Toast.makeText(mContext, "sd卡不存在", 0).show();
+			Toast.makeText(mContext, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -52,7 +52,7 @@ public class ShopsListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(mContext);
 		} else {
-			Toast.makeText(mContext, "sd卡不存在", 0).show();
+			Toast.makeText(mContext, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

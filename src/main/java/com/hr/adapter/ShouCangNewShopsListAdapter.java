@@ -36,7 +36,7 @@ public class ShouCangNewShopsListAdapter extends BaseAdapter {
 		if (load.existSDCard()) {
 			fb = load.initFinalBitmap(activity);
 		} else {
-			Toast.makeText(activity, "sd卡不存在", 0).show();
+			Toast.makeText(activity, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -41,7 +41,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 	private static final String CATID = "catId";
 	private static final String SEARCHSTR = "searchStr";
 	private XListView listLocal;
-	private LocalListAdapter localList;
+	private LocalListAdapter eventAdapter;
 	private int loadType;
 	private int pagesize = 10;
 	private int pageno = 1;
@@ -60,18 +60,18 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 	private boolean firstLoad = true;
 	private LinearLayout themeLoadingLayout;
 	private String search ; //搜索内容
-	private int catId2;
+	private int catId;
 
 	/**
 	 * The values travel in the arguments Bundle, so they survive the fragment being recreated.
-	 * cartid is stored under CATID.
+	 * catId is stored under CATID.
 	 */
-	public static LocalActivitiesListFragment newInstance(String searchStr, int type, int cartid) {
+	public static LocalActivitiesListFragment newInstance(String searchStr, int type, int catId) {
 		LocalActivitiesListFragment listFragment = new LocalActivitiesListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(TYPE, type);
 		bundle.putString(SEARCHSTR, searchStr);
-		bundle.putInt(CATID, cartid);
+		bundle.putInt(CATID, catId);
 		listFragment.setArguments(bundle);
 		return listFragment;
 	}
@@ -81,7 +81,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
 		loadType = bundle.getInt(TYPE);
-		catId2=bundle.getInt(CATID);
+		catId=bundle.getInt(CATID);
 		search=bundle.getString(SEARCHSTR);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the fragment.
@@ -110,18 +110,18 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 		listLocal.setXListViewListener(this);
 		listLocal.setPullLoadEnable(false);
 		listLocal.setPullRefreshEnable(true);
-		localList = new LocalListAdapter(getActivity());
+		eventAdapter = new LocalListAdapter(getActivity());
 		themeLoadingLayout = (LinearLayout) view.findViewById(R.id.theme_loading_layout);
-		listLocal.setAdapter(localList);
+		listLocal.setAdapter(eventAdapter);
 		listLocal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row 0 of the list is not an adapter item, so the adapter index is position - 1.
 				// For example, the first activity is at position 1.
-				LocalEntity incomeEntity = localList.getItem(position - 1);
+				LocalEntity event = eventAdapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(),LocalActivitiesDetailsActivity.class); 
-				intent.putExtra("activities_id", incomeEntity.getId());  
+				intent.putExtra("activities_id", event.getId());  
 				startActivity(intent);
 				
 			}
@@ -171,7 +171,7 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 			params.put("latitude", Myshared.getString("lat", ""));
 			params.put("cityid", Myshared.getString("cityid", ""));
 			params.put("keyword", search);
-			params.put("catid",  catId2+"");
+			params.put("catid",  catId+"");
 			params.put("agentid",  Myshared.getString("newagentid", "")+"");
 			MyRestClient.post("hd_getActivitiesList", params, new JsonHttpResponseHandler() {
 				@Override
@@ -186,19 +186,19 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 						ArrayList<LocalEntity> list = new ArrayList<LocalEntity>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.optJSONObject(i);
-							LocalEntity incomeEntity = new LocalEntity();
-							incomeEntity.setId(object.optInt("id"));
-							incomeEntity.setTitle(object.optString("title"));
-							incomeEntity.setPic(object.optString("pic"));
-							incomeEntity.setAddress(object.optString("address"));
-							incomeEntity.setDistance(object.optString("distance"));
-							incomeEntity.setCommonnum(object.optString("commonnum"));
-							incomeEntity.setRegistnum(object.optInt("registnum"));
-							incomeEntity.setInterestnum(object.optString("interestnum"));
-							incomeEntity.setAcstatus(object.optInt("acstatus"));
-							incomeEntity.setBegintime(object.optString("begintime"));
-							incomeEntity.setEndtime(object.optString("endtime"));
-							list.add(incomeEntity);
+							LocalEntity event = new LocalEntity();
+							event.setId(object.optInt("id"));
+							event.setTitle(object.optString("title"));
+							event.setPic(object.optString("pic"));
+							event.setAddress(object.optString("address"));
+							event.setDistance(object.optString("distance"));
+							event.setCommonnum(object.optString("commonnum"));
+							event.setRegistnum(object.optInt("registnum"));
+							event.setInterestnum(object.optString("interestnum"));
+							event.setAcstatus(object.optInt("acstatus"));
+							event.setBegintime(object.optString("begintime"));
+							event.setEndtime(object.optString("endtime"));
+							list.add(event);
 						}
 						msg.obj = list;
 						msg.what = 1000;
@@ -247,14 +247,14 @@ public class LocalActivitiesListFragment extends Fragment implements XListView.I
 					}
 					listLocal.stopRefresh();
 					refreshFlag = true;
-					localList.setArrayList(list);
-					listLocal.setAdapter(localList);
+					eventAdapter.setArrayList(list);
+					listLocal.setAdapter(eventAdapter);
 				} else {
 					// Set back first, so the next pull-up can request a further page.
 					loadMoreFlag = true;
 					listLocal.stopLoadMore();
-					localList.setMoreList(list);
-					localList.notifyDataSetChanged();
+					eventAdapter.setMoreList(list);
+					eventAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 5:

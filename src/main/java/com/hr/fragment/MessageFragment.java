@@ -231,11 +231,11 @@ public class MessageFragment extends Fragment{
 						list = new ArrayList<ApplyUser>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
-							ApplyUser message = new ApplyUser();
-							message.setRegid(obj.optInt("regid"));
-							message.setRegname(obj.optString("regname"));
-							message.setRegpic(obj.optString("regpic"));
-							list.add(message);
+							ApplyUser user = new ApplyUser();
+							user.setRegid(obj.optInt("regid"));
+							user.setRegname(obj.optString("regname"));
+							user.setRegpic(obj.optString("regpic"));
+							list.add(user);
 						}
 						msg.what = 1000;
 					} else {

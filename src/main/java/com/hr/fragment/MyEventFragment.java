@@ -42,7 +42,7 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 
 	private int loadType;
 
-	private MyEventListAdapter localList;
+	private MyEventListAdapter eventAdapter;
 
 	private int pagesize=10;
 
@@ -103,11 +103,11 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 		listLocal.setPullLoadEnable(false);
 		listLocal.setPullRefreshEnable(true);
 
-		localList = new MyEventListAdapter(getActivity(), loadType);
+		eventAdapter = new MyEventListAdapter(getActivity(), loadType);
 
 		themeLoadingLayout = (LinearLayout) view.findViewById(R.id.theme_loading_layout);
 
-		listLocal.setAdapter(localList);
+		listLocal.setAdapter(eventAdapter);
 
 		listLocal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -116,7 +116,7 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),LocalActivitiesDetailsActivity.class);
 				// Subtracts one before indexing the adapter, so position 1 maps to the first item.
-				intent.putExtra("activities_id", localList.getItem(position - 1).getId());
+				intent.putExtra("activities_id", eventAdapter.getItem(position - 1).getId());
 				startActivity(intent);
 			}
 
@@ -165,13 +165,13 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 					}
 					listLocal.stopRefresh();
 					refreshFlag = true;
-					localList.setArrayList(list);
-					listLocal.setAdapter(localList);
+					eventAdapter.setArrayList(list);
+					listLocal.setAdapter(eventAdapter);
 				}else {
 					loadMoreFlag = true;
 					listLocal.stopLoadMore();
-					localList.setMoreList(list);
-					localList.notifyDataSetChanged();
+					eventAdapter.setMoreList(list);
+					eventAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 5:
@@ -219,21 +219,21 @@ public class MyEventFragment extends Fragment implements XListView.IXListViewLis
 						ArrayList<LocalEntity> list = new ArrayList<LocalEntity>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
-							LocalEntity incomeEntity = new LocalEntity();
-							incomeEntity.setId(obj.optInt("id"));
-							incomeEntity.setTitle(obj.optString("title"));
-							incomeEntity.setPic(obj.optString("pic"));
-							incomeEntity.setAddress(obj.optString("address"));
-							incomeEntity.setCommonnum(obj.optString("commonnum"));
-							incomeEntity.setRegistnum(obj.optInt("registnum"));
-							incomeEntity.setInterestnum(obj.optString("interestnum"));
-							incomeEntity.setAcstatus(obj.optInt("acstatus"));
-							incomeEntity.setBegintime(obj.optString("begintime"));
-							incomeEntity.setEndtime(obj.optString("endtime"));
-							incomeEntity.setReason(obj.optString("reason"));
-							incomeEntity.setStatus(obj.optInt("status"));
-							incomeEntity.setCreatetime(obj.optString("createtime"));
-							list.add(incomeEntity);
+							LocalEntity event = new LocalEntity();
+							event.setId(obj.optInt("id"));
+							event.setTitle(obj.optString("title"));
+							event.setPic(obj.optString("pic"));
+							event.setAddress(obj.optString("address"));
+							event.setCommonnum(obj.optString("commonnum"));
+							event.setRegistnum(obj.optInt("registnum"));
+							event.setInterestnum(obj.optString("interestnum"));
+							event.setAcstatus(obj.optInt("acstatus"));
+							event.setBegintime(obj.optString("begintime"));
+							event.setEndtime(obj.optString("endtime"));
+							event.setReason(obj.optString("reason"));
+							event.setStatus(obj.optInt("status"));
+							event.setCreatetime(obj.optString("createtime"));
+							list.add(event);
 						}
 						// The page travels in msg.obj, so a pending refresh and load-more each keep
 						// their own page.

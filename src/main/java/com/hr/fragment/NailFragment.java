@@ -240,27 +240,22 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("sortType", new StringBuilder(String.valueOf(sortType))
-					.toString());
+			params.put("sortType", String.valueOf(sortType));
 			params.put("pageno",
-					new StringBuilder(String.valueOf(pageno)).toString());
+					String.valueOf(pageno));
 			params.put("token", Myshared.getToken());
-			params.put("agentId", new StringBuilder(String
-					.valueOf(application.getAgentId())).toString());
-			params.put("industryId", new StringBuilder(String
-					.valueOf(application.getIndustryid())).toString());
-			params.put("industryCategoryId", new StringBuilder(String
-					.valueOf(application.getIndustryCategoryId())).toString());
+			params.put("agentId", String.valueOf(application.getAgentId()));
+			params.put("industryId", String.valueOf(application.getIndustryid()));
+			params.put("industryCategoryId", String.valueOf(application.getIndustryCategoryId()));
 
 			params.put("pageno",
-					new StringBuilder(String.valueOf(pageno)).toString());
+					String.valueOf(pageno));
 			params.put("name", search);
-			params.put("pagesize", new StringBuilder(String.valueOf(pagesize))
-					.toString());
+			params.put("pagesize", String.valueOf(pagesize));
 			params.put(
 					"cityId",
-					new StringBuilder(String.valueOf(Myshared.getInt(
-							"personnal_cityid", 0))).toString());
+					String.valueOf(Myshared.getInt(
+							"personnal_cityid", 0)));
 
 			MyRestClient.post("personaltailor/searchArtificerPage", params,
 					new JsonHttpResponseHandler() {
@@ -312,16 +307,15 @@ public class NailFragment extends Fragment implements XListView.IXListViewListen
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("pageno",
-					new StringBuilder(String.valueOf(pageno)).toString());
+					String.valueOf(pageno));
 			params.put("token", Myshared.getToken());
 			params.put("pageno",
-					new StringBuilder(String.valueOf(pageno)).toString());
-			params.put("pagesize", new StringBuilder(String.valueOf(pagesize))
-					.toString());
+					String.valueOf(pageno));
+			params.put("pagesize", String.valueOf(pagesize));
 			// This uses the industryId argument, not the application's industry as the search
 			// does.
 			params.put("industryId",
-					new StringBuilder(String.valueOf(industryId)).toString());
+					String.valueOf(industryId));
 			MyRestClient.post("personaltailor/favoritesArtificerPage", params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(JSONObject response) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.hr.DHotelApplication;
 import com.hr.activity.personal.nailart.WorkAndNailSearchListActivity;
 import com.hr.entity.OrderEnty;
+import com.hr.util.Constants;
 import com.jalmevex.zibo.R;
 
 import java.util.List;
@@ -128,7 +129,7 @@ public class WorksAndNailFragment extends Fragment implements
 
 			FragmentTransaction fragmentTranscation = getFragmentManager()
 					.beginTransaction();
-			Fragment framen = WorksFragment.newInstance(0, artificerid, search,order,tags);
+			Fragment framen = WorksFragment.newInstance(Constants.SORT_ZONGHE, artificerid, search,order,tags);
 			fragmentTranscation.replace(R.id.local_framelayout, framen);
 			fragmentTranscation.commitAllowingStateLoss();
 
@@ -157,13 +158,13 @@ public class WorksAndNailFragment extends Fragment implements
 		// anything else to 0. The list must hold at least six entries for id 106, or get(5)
 		// throws. Only a shown tag grid reads it (the list is loaded by the nail home).
 		if (!(isTag && workType == 0)) {
-		} else if (application.getIndustryCategoryId() == 102) {
+		} else if (application.getIndustryCategoryId() == Constants.INDUSTRYCATEGORYID_MEIJIE) {
 			gvNailTop.setAdapter(new TagAdapter(application.getCategoryList()
 					.get(1).getTagsList()));
-		} else if (application.getIndustryCategoryId() == 104) {
+		} else if (application.getIndustryCategoryId() == Constants.INDUSTRYCATEGORYID_HZZX) {
 			gvNailTop.setAdapter(new TagAdapter(application.getCategoryList()
 					.get(3).getTagsList()));
-		} else if (application.getIndustryCategoryId() == 106) {
+		} else if (application.getIndustryCategoryId() == Constants.INDUSTRYCATEGORYID_MEIRONG) {
 			gvNailTop.setAdapter(new TagAdapter(application.getCategoryList()
 					.get(5).getTagsList()));
 		} else {
@@ -204,7 +205,7 @@ public class WorksAndNailFragment extends Fragment implements
 					.beginTransaction();
 			if (workType == 0) {
 				Fragment framen = WorksFragment
-						.newInstance(0, artificerid,search,order,tags);
+						.newInstance(Constants.SORT_ZONGHE, artificerid,search,order,tags);
 				fragmentTranscation.replace(R.id.local_framelayout, framen);
 				fragmentTranscation.commitAllowingStateLoss();
 			} else {
@@ -219,7 +220,7 @@ public class WorksAndNailFragment extends Fragment implements
 					.beginTransaction();
 			if (workType == 0) {
 				Fragment framen = WorksFragment
-						.newInstance(1, artificerid,search,order,tags);
+						.newInstance(Constants.SORT_XIAOLIANG, artificerid,search,order,tags);
 				fragmentTranscation1.replace(R.id.local_framelayout, framen);
 				fragmentTranscation1.commitAllowingStateLoss();
 			} else {
@@ -233,7 +234,7 @@ public class WorksAndNailFragment extends Fragment implements
 			FragmentTransaction fragmentTranscation3 = getFragmentManager()
 					.beginTransaction();
 			if (workType == 0) {
-				Fragment framen = WorksFragment.newInstance(2, artificerid,search,order,tags);
+				Fragment framen = WorksFragment.newInstance(Constants.SORT_JIAGE, artificerid,search,order,tags);
 				fragmentTranscation3.replace(R.id.local_framelayout, framen);
 				fragmentTranscation3.commitAllowingStateLoss();
 			} else {

@@ -62,13 +62,13 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 	private LinearLayout themeLoadingLayout;
 
 	private boolean firstLoad = true;
-	private String string;
+	private String activitiesId;
 	private int userId;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_income);
-		string = getIntent().getExtras().getString(ACTIVITIESID);
+		activitiesId = getIntent().getExtras().getString(ACTIVITIESID);
 		// A missing "userid" extra reads as 0. It must be read before initTitle, which compares
 		// it.
 		userId = getIntent().getExtras().getInt("userid");
@@ -105,7 +105,7 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 					Intent intent = new Intent(AllCommentActivity.this,CommentActivity.class);
 					// The activity id reaches CommentActivity through shared data under
 					// "hdactivityid", not as an intent extra.
-					Myshared.saveData("hdactivityid", string);
+					Myshared.saveData("hdactivityid", activitiesId);
 					startActivity(intent);
 				}else {
 					Utils.ShowToast(AllCommentActivity.this, "请先登录");
@@ -171,7 +171,7 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 			RequestParams params = new RequestParams();
 			
 			params.put("userid", Myshared.getString("userid", "0"));
-			params.put("activitiesid", string);
+			params.put("activitiesid", activitiesId);
 			params.put("pageNo", pageno+"");
 			params.put("pageSize",pagesize+"");
 			

@@ -212,7 +212,7 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private void clearDraft() {
 		mDataList.clear();
-		getSharedPreferences(CustomConstants.APPLICATION_NAME, 0).edit().remove(CustomConstants.PREF_TEMP_IMAGES).commit();
+		getSharedPreferences(CustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE).edit().remove(CustomConstants.PREF_TEMP_IMAGES).commit();
 		Myshared.removeData("hdcontent");
 		Myshared.removeData("hdactivityid");
 	}
@@ -230,7 +230,7 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	private void saveTempToPref() {
-		SharedPreferences sp = getSharedPreferences(CustomConstants.APPLICATION_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(CustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE);
 		sp.edit().putString(CustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(mDataList)).commit();
 	}
 
@@ -239,7 +239,7 @@ public class CommentActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences(CustomConstants.APPLICATION_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(CustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE);
 		String prefStr = sp.getString(CustomConstants.PREF_TEMP_IMAGES, null);
 		if (!TextUtils.isEmpty(prefStr)) {
 			mDataList = JSON.parseArray(prefStr, ImageItem.class);

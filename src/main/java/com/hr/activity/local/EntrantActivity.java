@@ -179,9 +179,9 @@ public class EntrantActivity extends Activity implements XListView.IXListViewLis
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userid", Myshared.getString("userid", "0"));
-			params.put("activitiesid", new StringBuilder().append(activitiesId).toString());
-			params.put("pageNo", new StringBuilder().append(pageno).toString());
-			params.put("pageSize", new StringBuilder().append(pagesize).toString());
+			params.put("activitiesid", String.valueOf(activitiesId));
+			params.put("pageNo", String.valueOf(pageno));
+			params.put("pageSize", String.valueOf(pagesize));
 			MyRestClient.post("hd_getRegList", params,
 					new JsonHttpResponseHandler() {
 

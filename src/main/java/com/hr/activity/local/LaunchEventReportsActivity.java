@@ -37,6 +37,7 @@ import com.hr.util.Utils;
 import com.hr.util.UtilsDebug;
 import com.bradazo.adapter.ImagePublishAdapter;
 import com.bradazo.model.ImageItem;
+import com.bradazo.util.CustomConstants;
 import com.jalmevex.zibo.R;
 
 import java.io.File;
@@ -309,7 +310,7 @@ public class LaunchEventReportsActivity extends BaseActivity{
      */
     private void saveTempToPref()
     {
-        SharedPreferences sp = getSharedPreferences("myApp", 0);
+        SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 
         // The whole list is stored as JSON under "pref_temp_images" in the "myApp" preferences.
         String prefStr = JSON.toJSONString(mDataList);
@@ -321,16 +322,14 @@ public class LaunchEventReportsActivity extends BaseActivity{
      */
     private void getTempFromPref()
     {
-        SharedPreferences sp = getSharedPreferences("myApp", 0);
+        SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
         String prefStr = sp.getString("pref_temp_images", null);
 
         // With nothing saved, mDataList is left as it is.
         if (!TextUtils.isEmpty(prefStr))
         {
-            @SuppressWarnings("unchecked")
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
             // This swaps in a new list object rather than filling the existing one.
-            mDataList = tempImages;
+            mDataList = JSON.parseArray(prefStr, ImageItem.class);
         }
     }
 
@@ -339,7 +338,7 @@ public class LaunchEventReportsActivity extends BaseActivity{
      */
     private void removeTempFromPref()
     {
-        SharedPreferences sp = getSharedPreferences("myApp", 0);
+        SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
         sp.edit().remove("pref_temp_images").commit();
     }
 
@@ -384,7 +383,7 @@ public class LaunchEventReportsActivity extends BaseActivity{
     {
         // At most 9 pictures are allowed; with 7 chosen, 2 remain, and the result never drops
         // below 0.
-        int availSize = 9 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0) availSize = 0;
 
         return availSize;
@@ -496,7 +495,7 @@ public class LaunchEventReportsActivity extends BaseActivity{
             case TAKE_PICTURE:
                 // A photo is added only while fewer than 9 are held, the camera returned RESULT_OK
                 // and a path was recorded.
-                if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;

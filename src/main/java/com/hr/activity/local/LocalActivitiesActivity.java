@@ -19,6 +19,7 @@ import com.hr.activity.LoginActivity;
 import com.hr.entity.TypeEntity;
 import com.hr.fragment.LocalActivitiesListFragment;
 import com.hr.net.MyRestClient;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -102,7 +103,7 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 				.beginTransaction();
 		// The opening list uses mode 1 with category 0, the same fragment that the rb_start tab
 		// shows.
-		transaction.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", 1,0));
+		transaction.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", Constants.LOCAL_START,0));
 		transaction.commitAllowingStateLoss();
 		loadData();
 	}
@@ -132,10 +133,10 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject jsonObject = array
 											.optJSONObject(i);
-									TypeEntity income=new TypeEntity();
-									income.setCatname(jsonObject.optString("catname"));
-									income.setId(jsonObject.optString("id"));
-									list.add(income);
+									TypeEntity category=new TypeEntity();
+									category.setCatname(jsonObject.optString("catname"));
+									category.setId(jsonObject.optString("id"));
+									list.add(category);
 								}
 								
 								msg.what=1000;
@@ -185,7 +186,7 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 						FragmentTransaction transaction = getSupportFragmentManager()
 								.beginTransaction();
 						transaction.replace(R.id.local_framelayout,
-								LocalActivitiesListFragment.newInstance("", 4,Integer.parseInt(id)));
+								LocalActivitiesListFragment.newInstance("", Constants.LOCAL_ALL,Integer.parseInt(id)));
 						transaction.commitAllowingStateLoss();
 					}
 				});
@@ -208,7 +209,7 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 				rbAll.setOnClickListener(null);
 				FragmentTransaction transaction1 = getSupportFragmentManager()
 						.beginTransaction();
-				transaction1.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", 1,0));
+				transaction1.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", Constants.LOCAL_START,0));
 				transaction1.commitAllowingStateLoss();
 				break;
 			case R.id.rb_fj:
@@ -216,7 +217,7 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 				rbAll.setOnClickListener(null);
 				FragmentTransaction transaction2 = getSupportFragmentManager()
 						.beginTransaction();
-				transaction2.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", 2,0));
+				transaction2.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", Constants.LOCAL_FJ,0));
 				transaction2.commitAllowingStateLoss();
 				break;
 			case R.id.rb_rm:
@@ -224,7 +225,7 @@ public class LocalActivitiesActivity extends FragmentActivity implements
 				rbAll.setOnClickListener(null);
 				FragmentTransaction transaction3 = getSupportFragmentManager()
 						.beginTransaction();
-				transaction3.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", 3,0));
+				transaction3.replace(R.id.local_framelayout, LocalActivitiesListFragment.newInstance("", Constants.LOCAL_HOT,0));
 				transaction3.commitAllowingStateLoss();
 				break;
 			case R.id.rb_all:

@@ -33,6 +33,7 @@ import com.hr.fragment.CoverAndCommentFragment;
 import com.hr.fragment.MapFragment;
 import com.hr.fragment.MessageFragment;
 import com.hr.net.MyRestClient;
+import com.hr.util.Constants;
 import com.hr.util.Helper;
 import com.hr.util.Myshared;
 import com.hr.util.Utils;
@@ -270,10 +271,9 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 											.optJSONArray("pics");
 									picUrls = new String[picJsonArray.length()];
 									for (int i = 0; i < picJsonArray.length(); i++) {
-										String pic = picJsonArray
+										picUrls[i] = picJsonArray
 												.optJSONObject(i).optString(
 														"pic");
-										picUrls[i] = pic;
 									}
 								}
 								// messageEntity is only non-null after a successful load.
@@ -374,7 +374,7 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 						if ((messageEntity.getUserid() + "").equals(Myshared
 								.getString("userid", "0"))) {
 							btnLocalGxq.setVisibility(View.GONE);
-							if (messageEntity.getAcstatus() == 1) {
+							if (messageEntity.getAcstatus() == Constants.ACTIVIT_START) {
 								llBottom.setVisibility(View.VISIBLE);
 								btnLocalCommit.setText("修改活动信息");
 								btnLocalCommit
@@ -391,7 +391,7 @@ public class LocalActivitiesDetailsActivity extends FragmentActivity implements
 														UPDATE_CODE);
 											}
 										});
-							} else if (messageEntity.getAcstatus() == 3) {
+							} else if (messageEntity.getAcstatus() == Constants.ACTIVIT_END) {
 								llBottom.setVisibility(View.VISIBLE);
 								if (messageEntity.getIsreport() == 1) {
 									btnLocalCommit.setText("编辑活动报道");

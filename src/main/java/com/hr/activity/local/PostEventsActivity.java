@@ -627,10 +627,10 @@ public class PostEventsActivity extends BaseActivity implements
 
 		// Month numbers with 31 and with 30 days. Any other month is February, which gets 29 or 28
 		// days by the leap-year rule.
-		String str[] = { "1", "3", "5", "7", "8", "10", "12" };
-		String str2[] = { "4", "6", "9", "11" };
-		final List<String> list_big = Arrays.asList(str);
-		final List<String> list_little = Arrays.asList(str2);
+		String longMonths[] = { "1", "3", "5", "7", "8", "10", "12" };
+		String shortMonths[] = { "4", "6", "9", "11" };
+		final List<String> list_big = Arrays.asList(longMonths);
+		final List<String> list_little = Arrays.asList(shortMonths);
 
 		dialog = new Dialog(this, R.style.timepicker_dialog);
 		dialog.setCanceledOnTouchOutside(true);
@@ -797,8 +797,7 @@ public class PostEventsActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// "00" pads to two digits. For example, month index 2 becomes "03", giving the
 				// "yyyy-MM-dd HH:mm" form that timeStr2Long parses.
-				String parten = "00";
-				DecimalFormat decimal = new DecimalFormat(parten);
+				DecimalFormat decimal = new DecimalFormat("00");
 				if (isWhatTime == 1) {
 					startTime = ((wv_year.getCurrentItem() + year) + "-"
 							+ decimal.format((wv_month.getCurrentItem() + 1))
@@ -918,9 +917,9 @@ public class PostEventsActivity extends BaseActivity implements
 				loading.setVisibility(View.GONE);
 				break;
 
-			// 480 is SUCCESS. A new activity broadcasts "com.LocalActivitiesListFragment" and
+			// A new activity broadcasts "com.LocalActivitiesListFragment" and
 			// closes. An edit returns result 20 to the caller.
-			case 480:
+			case SUCCESS:
 				dlgProgress.dismiss();
 				if (mEntity == null) {
 					Utils.ShowToast(PostEventsActivity.this, "发布成功");
@@ -928,7 +927,7 @@ public class PostEventsActivity extends BaseActivity implements
 					finish();
 				} else {
 					Utils.ShowToast(PostEventsActivity.this, "修改成功");
-					PostEventsActivity.this.setResult(20);
+					PostEventsActivity.this.setResult(LocalActivitiesDetailsActivity.UPDATE_CODE);
 					finish();
 				}
 
@@ -954,8 +953,7 @@ public class PostEventsActivity extends BaseActivity implements
 		} else {
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response;
-			String ss = ServerUrl.LOCAL_ACTIVITY + "hd_updateActivities";
-			HttpPost post = new HttpPost(ss);
+			HttpPost post = new HttpPost(ServerUrl.LOCAL_ACTIVITY + "hd_updateActivities");
 			HttpVersion version = HttpVersion.HTTP_1_1;
 			client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					version);
@@ -1066,8 +1064,8 @@ public class PostEventsActivity extends BaseActivity implements
 				UtilsDebug.Log(TAG, "添加评论参数：" + filemap.toString());
 				UtilsDebug.Log(TAG, "请求地址：" + post.getURI().toString());
 				response = client.execute(post);
-				// Only HTTP 200 with a JSON "data" equal to "success" yields 480. A JSON parse
-				// failure or any exception yields 479.
+				// Only HTTP 200 with a JSON "data" equal to "success" yields SUCCESS. A JSON parse
+				// failure or any exception yields ERROR.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity resEntity = response.getEntity();
 					String json = EntityUtils.toString(resEntity, "utf-8");
@@ -1077,16 +1075,16 @@ public class PostEventsActivity extends BaseActivity implements
 						UtilsDebug.Log(TAG + "ob1", ob.toString());
 
 						if (ob.optString("data").equals("success")) {
-							msg.what = 480;
+							msg.what = SUCCESS;
 						} else {
-							msg.what = 479;
+							msg.what = ERROR;
 						}
 					} catch (Exception e1) {
 						UtilsDebug.Log(TAG, "异常" + e1.getMessage());
-						msg.what = 479;
+						msg.what = ERROR;
 					}
 				} else {
-					msg.what = 479;
+					msg.what = ERROR;
 					UtilsDebug.Log(TAG, response.getStatusLine().toString());
 					UtilsDebug.Log(TAG, EntityUtils.toString(response.getEntity(),
 							"utf-8"));
@@ -1094,16 +1092,13 @@ public class PostEventsActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				UtilsDebug.Log(TAG, e.getMessage());
-				msg.what = 479;
+				msg.what = ERROR;
 			}
 			mHandler.sendMessage(msg);
 		}
 
 	}
 
-	/**
-	 * These values match the literals 479 and 480 used for msg.what.
-	 */
 	public static final int ERROR = 479;
 	public static final int SUCCESS = 480;
 }

@@ -57,12 +57,12 @@ public class SearchActivity extends BaseActivity {
 		// When external storage is mounted, the copy there is read, otherwise the internal one. A
 		// failed read gives null, so from here on search_history is never null.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
-			search_history = readOAuth2();
+			search_history = readExternalHistory();
 			if (search_history == null) {
 				search_history=new ArrayList<String>();
 			}
 		} else {  
-			search_history = readOAuth1();
+			search_history = readInternalHistory();
 			if (search_history== null) {
 				search_history=new ArrayList<String>();
 			}
@@ -236,14 +236,14 @@ public class SearchActivity extends BaseActivity {
 	 * Reads the internal copy. It returns null if the file is missing, unreadable or holds an
 	 * unexpected class.
 	 */
-	public ArrayList<String> readOAuth1() {
+	public ArrayList<String> readInternalHistory() {
 		FileInputStream fis = null;  
-		ArrayList<String> auth = null;  
+		ArrayList<String> history = null;  
         ObjectInputStream ois;   
         try {   
             fis = openFileInput(SEARCH_HISTORY);   
             ois = openHistoryStream(fis);   
-            auth = (ArrayList<String>) ois.readObject();  
+            history = (ArrayList<String>) ois.readObject();  
         } catch (StreamCorruptedException e) {   
             e.printStackTrace();   
         } catch (OptionalDataException e) {   
@@ -263,16 +263,16 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         }   
-         return auth;  
+         return history;  
 		
 	}
 	
 	/**
 	 * Reads the copy at the external storage root. It returns null on any read or class failure.
 	 */
-	public ArrayList<String> readOAuth2() {
+	public ArrayList<String> readExternalHistory() {
 		
-		ArrayList<String> auth = null;  
+		ArrayList<String> history = null;  
         ObjectInputStream ois;  
          
         File sdCardDir = Environment.getExternalStorageDirectory();  
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity {
         try {  
         	FileInputStream  fis = new FileInputStream(sdFile);  
             ois = openHistoryStream(fis);   
-            auth = (ArrayList<String>) ois.readObject();
+            history = (ArrayList<String>) ois.readObject();
             ois.close();
              
         } catch (StreamCorruptedException e) {  
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity {
              
             e.printStackTrace();  
         }  
-         return auth;  
+         return history;  
 	}
 
 	// The history file only ever holds an ArrayList of Strings

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hr.fragment.LocalActivitiesListFragment;
+import com.hr.util.Constants;
 import com.jalmevex.zibo.R;
 
 /**
@@ -29,7 +30,7 @@ public class SearchResultActivity extends FragmentActivity {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		// The category stays 0 here. Only the query string narrows the list.
-		transaction.replace(R.id.fragment, LocalActivitiesListFragment.newInstance(search, 5,0));
+		transaction.replace(R.id.fragment, LocalActivitiesListFragment.newInstance(search, Constants.LOCAL_SEARCH,0));
 		transaction.commitAllowingStateLoss();
 	}
 

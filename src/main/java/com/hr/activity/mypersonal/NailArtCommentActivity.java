@@ -43,6 +43,7 @@ import com.hr.util.Utils;
 import com.hr.util.UtilsDebug;
 import com.bradazo.adapter.ImagePublishAdapter;
 import com.bradazo.model.ImageItem;
+import com.bradazo.util.CustomConstants;
 import com.jalmevex.zibo.R;
 
 import java.io.File;
@@ -294,15 +295,12 @@ public class NailArtCommentActivity extends BaseActivity implements
 				mpEntity.addPart("token", new StringBody(Myshared.getToken()));
 				mpEntity.addPart(
 						"artificerId",
-						new StringBody(String.valueOf(new StringBuilder(String
-								.valueOf(Myshared.getInt("artificerid", 0))).toString())));
+						new StringBody(String.valueOf(Myshared.getInt("artificerid", 0))));
 				mpEntity.addPart(
 						"projectId",
-						new StringBody(String.valueOf(new StringBuilder(String
-								.valueOf(Myshared.getInt("hdactivityid", 0))).toString())));
+						new StringBody(String.valueOf(Myshared.getInt("hdactivityid", 0))));
 				mpEntity.addPart(
-						"orderId", new StringBody(String.valueOf(new StringBuilder(String
-								.valueOf(Myshared.getInt("orderid", 0))).toString())));
+						"orderId", new StringBody(String.valueOf(Myshared.getInt("orderid", 0))));
 				mpEntity.addPart("commentType",	new StringBody(String.valueOf(commentType)));
 				// The scores are sent as the text of the index labels, e.g. "4.5", not read from
 				// the bars.
@@ -396,9 +394,8 @@ public class NailArtCommentActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images", null);
 		if (!TextUtils.isEmpty(prefStr)) {
-			List<ImageItem> tempImages = JSON.parseArray(prefStr,
+			mDataList = JSON.parseArray(prefStr,
 					ImageItem.class);
-			mDataList = tempImages;
 		}
 	}
 
@@ -439,7 +436,7 @@ public class NailArtCommentActivity extends BaseActivity implements
 	 * At most 9 images. For example, 7 already chosen leaves 2. The result never goes below 0.
 	 */
 	private int getAvailableSize() {
-		int availSize = 9 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -534,9 +531,9 @@ public class NailArtCommentActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. The photo is added only while fewer than 9 images are held
+			// The photo is added only while fewer than 9 images are held
 			// and a path was recorded.
-			if (mDataList.size() < 9 && resultCode == -1
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK
 					&& !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
@@ -547,11 +544,10 @@ public class NailArtCommentActivity extends BaseActivity implements
 			break;
 		case 90:
 			if (data != null) {
-				ArrayList<ImageItem> dataList = (ArrayList<ImageItem>) data
-						.getSerializableExtra("dataList");
 				// The zoom view returns a new list object, so the adapter must be pointed at it
 				// before being refreshed.
-				mDataList = dataList;
+				mDataList = (ArrayList<ImageItem>) data
+						.getSerializableExtra("dataList");
 				
 				
 				mAdapter.setmDataList(mDataList);

@@ -171,8 +171,7 @@ public class NailArtCommentListActivity extends BaseActivity implements View.OnC
 
 	private void initTitle() {
 		back = (ImageView) findViewById(R.id.gohome_btn);
-		// 0 is View.VISIBLE.
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		titleName = (TextView) findViewById(R.id.title_name);
 		titleName.setText("评价列表");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bradazo.model.ImageBucket;
 import com.bradazo.model.ImageItem;
+import com.bradazo.util.CustomConstants;
 import com.bradazo.util.IntentConstants;
 import com.jalmevex.zibo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,7 +42,7 @@ public class ImageBucketChooseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_image_bucket_choose);
-		availableSize = getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, 9);
+		availableSize = getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, CustomConstants.MAX_IMAGE_SIZE);
 		type = getIntent().getIntExtra("type", 0);
 		mDataList = getImageBuckets();
 		initView();

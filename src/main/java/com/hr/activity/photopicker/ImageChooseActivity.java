@@ -19,6 +19,7 @@ import com.hr.activity.local.LaunchEventReportsActivity;
 import com.hr.activity.mypersonal.NailArtCommentActivity;
 import com.bradazo.adapter.ImageGridAdapter;
 import com.bradazo.model.ImageItem;
+import com.bradazo.util.CustomConstants;
 import com.jalmevex.zibo.R;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class ImageChooseActivity extends Activity {
         mBucketName = getIntent().getStringExtra("buck_name");
         if (TextUtils.isEmpty(mBucketName)) mBucketName = "请选择";
         // With no extra the limit is 9, so the button starts as "完成(0/9)".
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
         initView();
 
         initListener();
