@@ -46,12 +46,12 @@ public class DHotelApplication extends Application {
     public static int position = 0;
     public OrdeSubmitEntity ordeSubmit= new OrdeSubmitEntity();
     public MyLocationListener mMyLocationListener;
-    public static Typeface TypeFaceYaHei;
+    public static Typeface digitalTypeface;
     public GeofenceClient mGeofenceClient;
     public Vibrator mVibrator;
     private static ThreadSafePackageManager packageManager;
     static ApplicationInfo appInfo;
-    private int flag;//定位失败的次数
+    private int locationFailCount;//定位失败的次数
     public static HashMap<String, String> citynamemap = new HashMap<String, String>();
 
     /**
@@ -70,15 +70,15 @@ public class DHotelApplication extends Application {
     		// location with fixed fallback coordinates and a placeholder address, so readers
     		// always find a lon/lat pair.
     		if (location.getCity()==null||location.getCity().equals("")) {
-    		    flag++;
+    		    locationFailCount++;
      
 				Myshared.saveData("locationcity", "");
 				Myshared.saveData("lon","116.3" );
 				Myshared.saveData("lat","39.9" );
 				Myshared.saveData("adress", "点击获取地址");
 				// The failure count is kept across callbacks, so the client is stopped on the
-				// fifth failed fix (flag > 4).
-				if (mLocationClient != null&&flag>4) {
+				// fifth failed fix (locationFailCount > 4).
+				if (mLocationClient != null&&locationFailCount>4) {
 					mLocationClient.stop();
 				}
 			}else {
@@ -108,12 +108,12 @@ public class DHotelApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        TypeFaceYaHei = Typeface.createFromAsset(this.getAssets(), "DS-DIGI.TTF");
+        digitalTypeface = Typeface.createFromAsset(this.getAssets(), "DS-DIGI.TTF");
         try {
             // Replace the default serif typeface
             Field field = Typeface.class.getDeclaredField("SERIF");
             field.setAccessible(true);
-            field.set(null, TypeFaceYaHei);
+            field.set(null, digitalTypeface);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -167,7 +167,7 @@ public class DHotelApplication extends Application {
             if (appInfo != null) {
                 return appInfo;
             }
-            appInfo = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 16384 | PackageManager.GET_META_DATA);
+            appInfo = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS | PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class DHotelApplication extends Application {
      * 移除记录的临时照片uri
      */
     private void removeTempFromPref() {
-        SharedPreferences sp = getSharedPreferences("myApp", 0);
+        SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
         sp.edit().remove("pref_temp_images").commit();
 
     }

@@ -52,8 +52,7 @@ public class ShopInfoEntity implements Parcelable{
 		public ShopInfoEntity createFromParcel(Parcel source) {
 			// Java evaluates arguments left to right, so the reads follow the write order in
 			// writeToParcel: id, shop id, content.
-			ShopInfoEntity param = 	new ShopInfoEntity(source.readString(), source.readString(), source.readString());
-			return param;
+			return new ShopInfoEntity(source.readString(), source.readString(), source.readString());
 		}
 		@Override
 		public ShopInfoEntity[] newArray(int size) {

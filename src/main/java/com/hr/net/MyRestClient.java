@@ -135,10 +135,10 @@ public class MyRestClient {
 
 	public static String getPage(String url, RequestParams params) {
 		// Routed like get, with params appended to the URL as an encoded query string.
-		String aa = AsyncHttpClient.getUrlWithQueryString(true, getAbsoluteUrl(url), params);
+		String fullUrl = AsyncHttpClient.getUrlWithQueryString(true, getAbsoluteUrl(url), params);
 		UtilsDebug.Log(tag, "--参数-" + params.toString());
 
-		return FileUtil.getPage(aa);
+		return FileUtil.getPage(fullUrl);
 	}
 
 	/**

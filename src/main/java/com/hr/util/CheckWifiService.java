@@ -77,19 +77,19 @@ public class CheckWifiService extends Service {
 						isSendInterNet = true;
 
 						String connect_ssid = "";
-						String ca = "";
+						String ssidSuffix = "";
 						if (wifiInfo.getSSID() != null
 								&& wifiInfo.getSSID().length() > 0) {
 							connect_ssid = wifiInfo.getSSID().replace("\"", "");
 						}
 						if (connect_ssid.length() > 3)
-							ca = connect_ssid.substring(connect_ssid.length() - 3);
+							ssidSuffix = connect_ssid.substring(connect_ssid.length() - 3);
 
 						if (wifiManager.isWifiEnabled()
 								&& (ipAddress != 0)
-								&& ((connect_ssid.length() > 3) && ((ca
+								&& ((connect_ssid.length() > 3) && ((ssidSuffix
 										.equalsIgnoreCase("-CA")) || 
-										(ca.equalsIgnoreCase("_CA"))))) {
+										(ssidSuffix.equalsIgnoreCase("_CA"))))) {
 							// wifi 可用,localip 不是0，则检测是否有内网
 							UtilsDebug.Log(TAG, "wifi已连接...");
 							UtilsDebug.Log(TAG, "-检查是否有周边云wifi--"
@@ -101,8 +101,8 @@ public class CheckWifiService extends Service {
 							seach_CaWifi();
 						}
 
-						UtilsDebug.Log(TAG, "已查询..." + setflag + "次");
-						if (setflag > 10) {
+						UtilsDebug.Log(TAG, "已查询..." + checkCount + "次");
+						if (checkCount > 10) {
 							UtilsDebug.Log(TAG, "wifi查询时间..." + maxtime + "s");
 							Thread.sleep(maxtime * 1000);
 						} else {
@@ -110,7 +110,7 @@ public class CheckWifiService extends Service {
 							UtilsDebug.Log(TAG, "wifi查询时间...2s");
 							Thread.sleep(2 * 1000);
 						}
-						setflag++;
+						checkCount++;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						UtilsDebug.Log(TAG, "onStartCommand InterruptedException");
@@ -140,7 +140,7 @@ public class CheckWifiService extends Service {
 		String AuthUrl = ServerUrl.AUTH_URL;
 		HttpRequester request;
 		Message msg = new Message();
-		msg.what = 12;
+		msg.what = Constants.SEND_INTERNET_ERROR;
 		try {
 			HashMap<String, String> map = new HashMap<String, String>();
 			request = new HttpRequester();
@@ -168,7 +168,7 @@ public class CheckWifiService extends Service {
 				} else {
 					UtilsDebug.Log(TAG, "***正常上网状态----或者非周边云wifi***");
 				}
-				msg.what = 13;
+				msg.what = Constants.SEND_INTERNET_SUSS;
 				UtilsDebug.Log(TAG, "SEND_INTERNET_SUSS");
 			} else {
 				UtilsDebug.Log(TAG, "发送internet response为null");
@@ -188,7 +188,7 @@ public class CheckWifiService extends Service {
 			switch (msg.what) {
 
 			/**发送再次查询 网未验证*/
-			case 13:
+			case Constants.SEND_INTERNET_SUSS:
 				if (parmap != null) {
 					UtilsDebug.Log(TAG, "请求互联网成功，获得周边云wifi未联网状态...发送登录广播...");
 					sendBroadCastReceiver(BROAD_ACTION_LOGIN_ZBY_LOGIN);
@@ -197,7 +197,7 @@ public class CheckWifiService extends Service {
 				break;
 
 			// 请求互联网成功
-			case 12:
+			case Constants.SEND_INTERNET_ERROR:
 				isSendInterNet = false;
 				UtilsDebug.Log(TAG, "请求互联网成功，...正常上网状态...");
 				break;
@@ -210,12 +210,12 @@ public class CheckWifiService extends Service {
 				UtilsDebug.Log(TAG, "...验证成功..正常上网...");
 				break;
 			// 登录失败
-			case 14:
+			case Constants.LOGIN_ERROR:
 				UtilsDebug.Log(TAG, "登录失败...未验证...");
 			    break;
 				
 			// 登录成功
-			case 15:
+			case Constants.lOGIN_SUSS:
 				if (token.length() > 0) {
 					AuthZby();
 					UtilsDebug.Log(TAG, "登录成功...正在验证...");
@@ -227,7 +227,7 @@ public class CheckWifiService extends Service {
 
 		}
 	};
-	Thread myt = new Thread(new Runnable() {
+	Thread recheckThread = new Thread(new Runnable() {
 
 		public void run() {
 			while (isSendInterNet) {
@@ -320,7 +320,7 @@ public class CheckWifiService extends Service {
 				+ "/w/api/app/apploginv2.php";
 		HttpRequester request2;
 		Message msg = new Message();
-		msg.what = 14; // 登录失败msg
+		msg.what = Constants.LOGIN_ERROR; // 登录失败msg
 		try {
 			HashMap<String, String> map2 = new HashMap<String, String>();
 			// 用户mac、路由器id、网关ip
@@ -340,7 +340,7 @@ public class CheckWifiService extends Service {
 				Myshared.removeData("getrw_id");
 				Myshared.saveData("routermac", parmap.get("gw_id"));
 				Myshared.saveData("getrw_id", json2.optString("gw_id"));
-				msg.what = 15;
+				msg.what = Constants.lOGIN_SUSS;
 			}
 			mHandler.sendMessage(msg);
 		} catch (IOException e) {
@@ -358,7 +358,7 @@ public class CheckWifiService extends Service {
 		quit = true;
 	}
 
-	int setflag = 0;
+	int checkCount = 0;
 
 	/**
 	 * 检测连接到周边云wifi

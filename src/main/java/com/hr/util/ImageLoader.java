@@ -24,7 +24,7 @@ class ImageLoader{
      */
     public static void display(final String imageUrl, final PowerImageView imageView,
             final int default_image, final int error_image, final String path,
-    int num){
+    int sampleSize){
         imageView.setTag(imageUrl);// 把imageUrl对象绑定到控件上
         // Clears any GIF left from an earlier bind, so the placeholder is not hidden behind an old
         // animation.
@@ -38,30 +38,30 @@ class ImageLoader{
             imageView.setImageResource(error_image);
             return;
         }
-        boolean is = true;
+        boolean needDownload = true;
         final String filename = path + Utils.md5(imageUrl);// 根据url得到本地文件夹的文件名，也就是实现了url和图片在本地中的一一映射。
         if (FileUtil.isExists(filename)) {
             // 文件存在，先尝试加载本地的
-            byte[] hasData = null;
+            byte[] cachedData = null;
             try {
             	// 根据文件名读取本地文件
                 InputStream in = new FileInputStream(new File(filename));
-                hasData = inputStream2ByteArr(in);
+                cachedData = inputStream2ByteArr(in);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (hasData == null) {
+            if (cachedData == null) {
                 imageView.setImageResource(error_image);
                 return;
             }
             // A non-null Movie marks the data as a GIF. A still image decodes to null here and
             // takes the Bitmap branch.
-            Movie m = Movie.decodeByteArray(hasData, 0, hasData.length);
+            Movie m = Movie.decodeByteArray(cachedData, 0, cachedData.length);
             if (m != null) {// 判断是否是gif
                 // 直接取第一帧作为图片
-                Bitmap bm = BitmapFactory.decodeByteArray(hasData, 0, hasData.length);
+                Bitmap bm = BitmapFactory.decodeByteArray(cachedData, 0, cachedData.length);
                 imageView.setImageWidth(bm.getWidth());
                 imageView.setImageHeight(bm.getHeight());
                 imageView.setMovie(m);
@@ -70,15 +70,15 @@ class ImageLoader{
                 BitmapFactory.Options opts = new BitmapFactory.Options();// 取得图片的属性
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;// 不加这句图片会失真
                                                           // 加上失真更小比普通的设置节省内存
-                opts.inSampleSize = num;
-                Bitmap bitMap = BitmapFactory.decodeStream(new ByteArrayInputStream(hasData),
+                opts.inSampleSize = sampleSize;
+                Bitmap bitMap = BitmapFactory.decodeStream(new ByteArrayInputStream(cachedData),
                         null, opts);
                 imageView.setImageBitmap(bitMap);
             }
-            is = false;// 不让再去服务器请求图片
+            needDownload = false;// 不让再去服务器请求图片
         }
         // 如果没有写入文件则去请求图片地址
-        if (is) {
+        if (needDownload) {
             AsyncHttpClient client = new AsyncHttpClient();
             // Timeout in milliseconds, so 100000 is 100 seconds.
             client.setTimeout(100000);

@@ -28,8 +28,7 @@ public class JsonUtils {
     public static Map<?, ?> toMap(String json) {
         try {
             ObjectMapper om = new ObjectMapper();
-            Map<?, ?> map = om.readValue(json, Map.class);
-            return map;
+            return om.readValue(json, Map.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -44,13 +44,12 @@ public class LoadImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 	/**
 	 * 截取下载地址中最后一个"/"之后的文件名
 	 */
-	public static String getAppName(String download_url_str) {
+	public static String getFileName(String download_url_str) {
 		// For "a/b/c.png" this gives "c.png". A string with no "/" is returned whole, because -1 +
 		// 1 = 0. A trailing "/" gives "".
 		int startnum = download_url_str.lastIndexOf("/") + 1;
-		String name = download_url_str.substring(startnum,
+		return download_url_str.substring(startnum,
 				download_url_str.length());
-		return name;
 	}
 
 	@Override
@@ -69,7 +68,7 @@ public class LoadImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 				is.close();
 			}
 			// 获取文件名
-			String imgname = getAppName(imgurl[0]);
+			String imgname = getFileName(imgurl[0]);
 			// 文件
 			File f = new File(SD_LOAD_IMG + imgname);
 			if (!f.exists()) {

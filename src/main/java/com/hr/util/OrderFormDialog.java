@@ -118,8 +118,7 @@ public class OrderFormDialog extends Dialog implements
 			cancel();
 			break;
 		case R.id.iv_project_jian:
-			String val = tvProjectValue.getText().toString();
-			int value = Integer.parseInt(val);
+			int value = Integer.parseInt(tvProjectValue.getText().toString());
 			// Decrement stops at the service minimum, never below it.
 			if (value > project.getServiceMinimumNum()) {
 				tvProjectValue.setText(value - 1 + "");
@@ -129,8 +128,7 @@ public class OrderFormDialog extends Dialog implements
 			change();
 			break;
 		case R.id.iv_project_jia:
-			String valjia = tvProjectValue.getText().toString();
-			int value2 = Integer.parseInt(valjia);
+			int value2 = Integer.parseInt(tvProjectValue.getText().toString());
 			// Increment is capped at 99.
 			if (value2 < 99) {
 				tvProjectValue.setText(value2 + 1 + "");

@@ -117,7 +117,7 @@ public class ShortCut {
 		boolean result = false;
 		String url = "";
 		// SDK levels below 8 query the launcher provider; later ones query launcher2.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {
 			url = "content://com.android.launcher2.settings/favorites?notify=true";

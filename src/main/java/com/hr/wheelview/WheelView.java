@@ -5,6 +5,7 @@ import java.util.List;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -141,7 +142,7 @@ public class WheelView extends View {
 				continue;
 			}
 			float y = centerY + i * itemHeight + scrollingOffset;
-			paint.setColor(i == 0 ? 0xff000000 : 0xff888888);
+			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
 			String text = adapter.getItem(index);
 			if (i == 0 && label != null) {
 				text = text + label;

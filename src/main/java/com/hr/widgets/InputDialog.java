@@ -2,6 +2,7 @@ package com.hr.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class InputDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setBackgroundColor(0xffffffff);
+		layout.setBackgroundColor(Color.WHITE);
 		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
 		layout.setPadding(pad, pad, pad, pad);
 		input = new EditText(context);
