@@ -410,25 +410,25 @@ class GroupBuyApis {
 		for (JSONObject c : codes(d, o)) {
 			n[c.getIntValue("isused")]++;
 		}
-		int gb, st;
+		int gbStatus, orderStatus;
 		if (n[2] > 0) {
-			gb = 8;
-			st = 4;
+			gbStatus = 8;
+			orderStatus = 4;
 		} else if (n[0] > 0) {
-			gb = 1;
-			st = 1;
+			gbStatus = 1;
+			orderStatus = 1;
 		} else if (n[1] > 0) {
-			gb = o.getIntValue("gb_orderstatus") == 9 ? 9 : 3;
-			st = gb == 9 ? 6 : 2;
+			gbStatus = o.getIntValue("gb_orderstatus") == 9 ? 9 : 3;
+			orderStatus = gbStatus == 9 ? 6 : 2;
 		} else if (n[4] > 0) {
-			gb = 6;
-			st = 3;
+			gbStatus = 6;
+			orderStatus = 3;
 		} else {
-			gb = 7;
-			st = 5;
+			gbStatus = 7;
+			orderStatus = 5;
 		}
-		o.put("gb_orderstatus", gb);
-		o.put("orderstatus", st);
+		o.put("gb_orderstatus", gbStatus);
+		o.put("orderstatus", orderStatus);
 		o.put("updatetime", OrderApis.time(new Date()));
 	}
 

@@ -293,8 +293,7 @@ class LocalApis {
 
 		// Publish (no activitiesid) or edit the caller's own event. Text fields come URL-encoded; the posters replace the old ones.
 		s.add("hd_updateActivities", req -> {
-			JSONObject user = s.user(req);
-			if (user == null) {
+			if (s.user(req) == null) {
 				return PortalServer.error(1, "请先登录");
 			}
 			try {

@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpsServer;
  * two WeChat sign-in calls the app makes itself (api.weixin.qq.com, over https on port 443).
  * One JDK HttpServer on 127.0.0.1 serves every host (stubs/hosts maps the names here). State lives in memory,
  * seeded from the files in stubs/server/data/ (each holds some top-level keys); each API works it out from that state and the request.
- * Run alone: see README ("Start the server alone").
+ * Run alone: see README, "Start" ("Start the server replacement alone").
  */
 public class PortalServer {
 
@@ -79,7 +79,7 @@ public class PortalServer {
 
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
-	/** The whole state, seeded from data.json; APIs read and change it under this object's lock. */
+	/** The whole state, seeded from stubs/server/data/*.json; APIs read and change it under this object's lock. */
 	public JSONObject data;
 
 	public static synchronized PortalServer start() throws IOException {
@@ -151,7 +151,7 @@ public class PortalServer {
 			try {
 				Class.forName("portalserver." + area + "Apis").getDeclaredMethod("register", PortalServer.class).invoke(null, this);
 			} catch (ClassNotFoundException e) {
-				// that area is not written yet
+				// an area without its class adds no calls
 			} catch (ReflectiveOperationException e) {
 				throw new IOException(e);
 			}

@@ -233,7 +233,7 @@ class StartApis {
 		return out;
 	}
 
-	/** A list another area owns, empty until that area's data is there. */
+	/** A list another area owns, empty if the data holds none. */
 	static JSONArray list(JSONObject d, String key) {
 		JSONArray a = d.getJSONArray(key);
 		return a == null ? new JSONArray() : a;

@@ -85,7 +85,7 @@ import portalserver.PortalServer;
 public class AccountTest {
 
 	private PortalServer s;
-	// ---------------------------------------------------------------- 1. log in
+	// ---------------------------------------------------------------- log in
 
 	@Test
 	public void logInFromTheMyTabOpensTheMyTabWithTheUser() throws Exception {
@@ -193,7 +193,7 @@ public class AccountTest {
 		assertFalse(Myshared.isLogin());
 	}
 
-	// ---------------------------------------------------------------- 2. register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerWithPhoneCodeAndPasswordThenLogIn() throws Exception {
@@ -255,7 +255,7 @@ public class AccountTest {
 		assertNull(user("mobile", "13900000008"));
 	}
 
-	// ---------------------------------------------------------------- 3. forgotten password
+	// ---------------------------------------------------------------- forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
@@ -304,7 +304,7 @@ public class AccountTest {
 		assertNull(AppRunner.nextStarted(100));
 	}
 
-	// ---------------------------------------------------------------- 4. change password
+	// ---------------------------------------------------------------- change password
 
 	@Test
 	public void changePasswordFromTheMyTabTakesEffectOnTheNextLogin() throws Exception {
@@ -374,7 +374,7 @@ public class AccountTest {
 		assertEquals("token-user-1", Myshared.getToken());
 	}
 
-	// ---------------------------------------------------------------- 5. nickname
+	// ---------------------------------------------------------------- nickname
 
 	@Test
 	public void changeNicknameFromTheAccountPage() throws Exception {
@@ -410,7 +410,7 @@ public class AccountTest {
 		assertEquals("张小明", user("mobile", "13800000001").getString("realname"));
 	}
 
-	// ---------------------------------------------------------------- 6. account page
+	// ---------------------------------------------------------------- account page
 
 	@Test
 	public void accountPageShowsNameAndMaskedPhoneAndLogsOut() throws Exception {
@@ -452,7 +452,7 @@ public class AccountTest {
 		assertEquals(BindPhoneActivity.class.getName(), AppRunner.nextStarted(500).getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- 7. phone
+	// ---------------------------------------------------------------- phone
 
 	@Test
 	public void weChatUserBindsAPhoneWithTheTypedCode() throws Exception {
@@ -586,7 +586,7 @@ public class AccountTest {
 		assertEquals("13800000001", user("userid", "1").getString("mobile"));
 	}
 
-	// ---------------------------------------------------------------- 8. profile
+	// ---------------------------------------------------------------- profile
 
 	@Test
 	public void editProfileSendsNameBirthdaySexAndPictureMultipart() throws Exception {
@@ -640,7 +640,7 @@ public class AccountTest {
 		assertEquals("张小明", user("userid", "1").getString("realname"));
 	}
 
-	// ---------------------------------------------------------------- 9. WeChat
+	// ---------------------------------------------------------------- WeChat
 
 	/**
 	 * From the my tab's login, the WeChat button sends the auth request to the WeChat stand-in; the test answers for
@@ -711,7 +711,7 @@ public class AccountTest {
 		assertFalse(Myshared.isLogin());
 	}
 
-	// ---------------------------------------------------------------- 10. the "my" tab
+	// ---------------------------------------------------------------- the "my" tab
 
 	@Test
 	public void myTabLoggedOutSendsEveryRowToLogin() throws Exception {

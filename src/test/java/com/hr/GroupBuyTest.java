@@ -93,7 +93,7 @@ public class GroupBuyTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	// ---------------------------------------------------------------- 1. the group-buy tab
+	// ---------------------------------------------------------------- the group-buy tab
 
 	@Test
 	public void groupBuyTabFromTheStartListsTheDealsUnderItsBanner() throws Exception {
@@ -165,7 +165,7 @@ public class GroupBuyTest {
 		assertEquals(6, titles(list).size());
 	}
 
-	// ---------------------------------------------------------------- 2. a deal's detail
+	// ---------------------------------------------------------------- a deal's detail
 
 	@Test
 	public void dealFromTheHomesHotBuysIsFavouritedCalledMappedAndBought() throws Exception {
@@ -233,7 +233,7 @@ public class GroupBuyTest {
 		assertEquals(View.GONE, d.findViewById(R.id.theme_loading_layout).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- 3. placing an order
+	// ---------------------------------------------------------------- placing an order
 
 	@Test
 	public void placingADeliveredOrderGoesOnToPayment() throws Exception {
@@ -367,7 +367,7 @@ public class GroupBuyTest {
 		assertEquals("13900000009", user.getString("mobile"));
 	}
 
-	// ---------------------------------------------------------------- 4. my group-buy orders
+	// ---------------------------------------------------------------- my group-buy orders
 
 	@Test
 	public void myGroupBuysFromTheMyTabFilterByStatusPayAndComment() throws Exception {
@@ -436,7 +436,7 @@ public class GroupBuyTest {
 		assertEquals(View.GONE, delete.getVisibility());
 	}
 
-	// ---------------------------------------------------------------- 5. an order's detail
+	// ---------------------------------------------------------------- an order's detail
 
 	@Test
 	public void anOrdersDetailShowsItsCodesOrItsDelivery() throws Exception {
@@ -466,7 +466,7 @@ public class GroupBuyTest {
 		assertEquals(101, pay.getIntExtra("ordertype", -1));
 	}
 
-	// ---------------------------------------------------------------- 6. refunds
+	// ---------------------------------------------------------------- refunds
 
 	@Test
 	public void aRefundIsAppliedForFollowedAndCancelled() throws Exception {
@@ -501,13 +501,13 @@ public class GroupBuyTest {
 		final MyGroupBuyNosendActivity again = follow(MyGroupBuyNosendActivity.class);
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(again).contains("退款中"), 10000));
 		((ListView) again.findViewById(R.id.tab_quan)).performItemClick(null, 0, 0);
-		final ReimburseDetailActivity follow = follow(ReimburseDetailActivity.class);
-		final ListView steps = (ListView) follow.findViewById(R.id.listView);
+		final ReimburseDetailActivity progress = follow(ReimburseDetailActivity.class);
+		final ListView steps = (ListView) progress.findViewById(R.id.listView);
 		assertTrue(AppRunner.waitFor(() -> steps.getAdapter().getCount() == 1, 10000));
-		assertTrue(AppRunner.texts(follow).containsAll(Arrays.asList("58.00", "8301526647", "退款申请中", "退款申请已提交，等待审核")));
-		follow.findViewById(R.id.sure).performClick();
+		assertTrue(AppRunner.texts(progress).containsAll(Arrays.asList("58.00", "8301526647", "退款申请中", "退款申请已提交，等待审核")));
+		progress.findViewById(R.id.sure).performClick();
 		assertTrue(AppRunner.waitFor(() -> code(1).getIntValue("isused") == 0, 10000));
-		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(follow).contains("退款取消"), 10000));
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(progress).contains("退款取消"), 10000));
 		assertEquals(2, steps.getAdapter().getCount());
 	}
 
@@ -517,16 +517,16 @@ public class GroupBuyTest {
 		MyGroupBuyNosendActivity detail = orderDetail("5006");
 		assertTrue(AppRunner.texts(detail).contains("退款完成"));
 		((ListView) detail.findViewById(R.id.tab_quan)).performItemClick(null, 0, 0);
-		final ReimburseDetailActivity follow = follow(ReimburseDetailActivity.class);
-		final ListView steps = (ListView) follow.findViewById(R.id.listView);
+		final ReimburseDetailActivity progress = follow(ReimburseDetailActivity.class);
+		final ListView steps = (ListView) progress.findViewById(R.id.listView);
 		assertTrue(AppRunner.waitFor(() -> steps.getAdapter().getCount() == 3, 10000));
-		assertTrue(AppRunner.texts(follow).containsAll(Arrays.asList("退款申请中", "退款处理中", "退款完成")));
-		follow.findViewById(R.id.sure).performClick();
+		assertTrue(AppRunner.texts(progress).containsAll(Arrays.asList("退款申请中", "退款处理中", "退款完成")));
+		progress.findViewById(R.id.sure).performClick();
 		assertTrue(AppRunner.waitFor(() -> "该团购券已不能取消退款！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(3, code(5).getIntValue("isused"));
 	}
 
-	// ---------------------------------------------------------------- 7. my group-buy coupons
+	// ---------------------------------------------------------------- my group-buy coupons
 
 	@Test
 	public void myCouponsFromTheMyTabShowTheirExpiry() throws Exception {

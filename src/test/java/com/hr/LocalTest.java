@@ -74,13 +74,13 @@ public class LocalTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the home's 同城活动 entry lists the city's events newest first; 附近, 热门 and a category from 全部 list them again. */
+	/** The home's 同城活动 entry lists the city's events newest first; 附近, 热门 and a category from 全部 list them again. */
 	@Test
 	public void localEventsHomeTabsAndCategories() throws Exception {
 		TabActivity tabs = startTabs();
 		Activity local = openLocal(tabs);
 		assertEquals("同城活动", title(local));
-		ListView list = waitTitles(local, R.id.tv_title, titles("亲子陶艺体验课", "周末齐山徒步", "周村古商城民俗游", "孝妇河净滩公益行", "博山美食品鉴会"));
+		ListView list = waitTitles(local, R.id.tv_title, strings("亲子陶艺体验课", "周末齐山徒步", "周村古商城民俗游", "孝妇河净滩公益行", "博山美食品鉴会"));
 		View first = row(list, 0);
 		assertEquals("即将开始", text(first, R.id.tv_status));
 		assertEquals("3人已报名", text(first, R.id.tv_bm));
@@ -88,19 +88,19 @@ public class LocalTest {
 		AppRunner.picture(local, "local-list");
 
 		local.findViewById(R.id.rb_fj).performClick();
-		list = waitTitles(local, R.id.tv_title, titles("亲子陶艺体验课", "孝妇河净滩公益行", "周村古商城民俗游", "周末齐山徒步", "博山美食品鉴会"));
+		list = waitTitles(local, R.id.tv_title, strings("亲子陶艺体验课", "孝妇河净滩公益行", "周村古商城民俗游", "周末齐山徒步", "博山美食品鉴会"));
 		local.findViewById(R.id.rb_rm).performClick();
-		list = waitTitles(local, R.id.tv_title, titles("周末齐山徒步", "亲子陶艺体验课", "博山美食品鉴会", "周村古商城民俗游", "孝妇河净滩公益行"));
+		list = waitTitles(local, R.id.tv_title, strings("周末齐山徒步", "亲子陶艺体验课", "博山美食品鉴会", "周村古商城民俗游", "孝妇河净滩公益行"));
 
 		local.findViewById(R.id.rb_all).performClick();
 		AppRunner.idle(200);
 		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("美食聚会", ((TextView) ((ViewGroup) cats.getAdapter().getView(3, null, cats)).getChildAt(0)).getText().toString());
 		cats.performItemClick(null, 3, 0);
-		list = waitTitles(local, R.id.tv_title, titles("博山美食品鉴会"));
+		list = waitTitles(local, R.id.tv_title, strings("博山美食品鉴会"));
 	}
 
-	/** Job 2: a search from the events home lists what matches; the terms are kept newest first, reread on the next visit, and can be cleared. */
+	/** A search from the events home lists what matches; the terms are kept newest first, reread on the next visit, and can be cleared. */
 	@Test
 	public void searchWithHistory() throws Exception {
 		TabActivity tabs = startTabs();
@@ -115,30 +115,30 @@ public class LocalTest {
 		search.findViewById(R.id.btn_search).performClick();
 		Activity result = AppRunner.follow(3000);
 		assertEquals("搜索结果", title(result));
-		waitTitles(result, R.id.tv_title, titles("周村古商城民俗游"));
+		waitTitles(result, R.id.tv_title, strings("周村古商城民俗游"));
 		type(search, R.id.seach_message, " 徒步 ");
 		search.findViewById(R.id.btn_search).performClick();
-		waitTitles(AppRunner.follow(3000), R.id.tv_title, titles("周末齐山徒步"));
-		assertEquals(titles("徒步", "古商城"), history(search));
+		waitTitles(AppRunner.follow(3000), R.id.tv_title, strings("周末齐山徒步"));
+		assertEquals(strings("徒步", "古商城"), history(search));
 
 		local.findViewById(R.id.btn_right_search).performClick();
 		Activity again = AppRunner.follow(3000);
-		assertEquals(titles("徒步", "古商城"), history(again));
+		assertEquals(strings("徒步", "古商城"), history(again));
 		list(again, R.id.listView1).performItemClick(null, 1, 0);
 		assertEquals("古商城", text(again, R.id.seach_message));
-		waitTitles(AppRunner.follow(3000), R.id.tv_title, titles("周村古商城民俗游"));
+		waitTitles(AppRunner.follow(3000), R.id.tv_title, strings("周村古商城民俗游"));
 		AppRunner.picture(again, "local-search");
 
 		ListView historyList = list(again, R.id.listView1);
 		ViewGroup footer = (ViewGroup) historyList.getAdapter().getView(2, null, historyList);
 		footer.getChildAt(0).performClick();
-		assertEquals(titles(), history(again));
+		assertEquals(strings(), history(again));
 		local.findViewById(R.id.btn_right_search).performClick();
-		assertEquals(titles(), history(AppRunner.follow(3000)));
+		assertEquals(strings(), history(AppRunner.follow(3000)));
 	}
 
 	/**
-	 * Job 3: an event's page shows its information; 感兴趣 marks and unmarks interest, 取消报名 cancels my sign-up, the place opens the
+	 * An event's page shows its information; 感兴趣 marks and unmarks interest, 取消报名 cancels my sign-up, the place opens the
 	 * map tab with it, the share button offers the event to other apps, and the report tab shows the organiser's report with the latest
 	 * three comments. Closing the page works.
 	 */
@@ -194,12 +194,12 @@ public class LocalTest {
 		assertEquals("张小明", text(ended, R.id.tv_cover_name));
 		assertTrue(text(ended, R.id.tv_cover_message).startsWith("本次品鉴会共有二十位吃货参加"));
 		assertEquals(3, ((GridView) ended.findViewById(R.id.gv_cover_photo)).getAdapter().getCount());
-		assertEquals(titles("下次什么时候办？", "人有点多，上菜稍慢。", "豆腐箱做得很地道。"), column(list(ended, R.id.listView1), R.id.comment_message));
+		assertEquals(strings("下次什么时候办？", "人有点多，上菜稍慢。", "豆腐箱做得很地道。"), column(list(ended, R.id.listView1), R.id.comment_message));
 		AppRunner.picture(ended, "local-report");
 		ctl.pause().stop().destroy();
 	}
 
-	/** Job 4: 我要报名 opens the sign-up form; sending it signs me up, the event page then shows me among the registrants, and so does the registrant list. */
+	/** 我要报名 opens the sign-up form; sending it signs me up, the event page then shows me among the registrants, and so does the registrant list. */
 	@Test
 	public void signUpAndRegistrants() throws Exception {
 		login();
@@ -233,12 +233,12 @@ public class LocalTest {
 		final Activity entrants = AppRunner.follow(3000);
 		AppRunner.waitFor(() -> title(entrants).equals("报名者(3人)"), 15000);
 		assertEquals("报名者(3人)", title(entrants));
-		assertEquals(titles("张小明", "王芳", "小李"), column(list(entrants, R.id.lv_income), R.id.tv_name));
+		assertEquals(strings("张小明", "王芳", "小李"), column(list(entrants, R.id.lv_income), R.id.tv_name));
 		AppRunner.picture(entrants, "local-entrants");
 	}
 
 	/**
-	 * Job 5: "+" on the events home opens the form; with a title, times, a place from my addresses, a limit, a fee, a tag and a poster
+	 * "+" on the events home opens the form; with a title, times, a place from my addresses, a limit, a fee, a tag and a poster
 	 * from the gallery it publishes the event, and the list shows it first. The organiser's 修改活动信息 then edits it.
 	 */
 	@Test
@@ -311,7 +311,7 @@ public class LocalTest {
 	}
 
 	/**
-	 * Job 6: after my event has ended its page offers 发布活动报道; the report takes a text, a video link and photos picked from an album
+	 * After my event has ended its page offers 发布活动报道; the report takes a text, a video link and photos picked from an album
 	 * (one dropped again in the viewer), and is published.
 	 */
 	@Test
@@ -359,7 +359,7 @@ public class LocalTest {
 	}
 
 	/**
-	 * Job 7: on the report tab 评论 opens the comment form, which takes a text and a photo from an album; 展开全部评论 lists every comment
+	 * On the report tab 评论 opens the comment form, which takes a text and a photo from an album; 展开全部评论 lists every comment
 	 * with its replies, where I answer a comment and a reply.
 	 */
 	@Test
@@ -372,7 +372,7 @@ public class LocalTest {
 		final Activity detail = ctl.get();
 		detail.findViewById(R.id.rb_fj).performClick();
 		AppRunner.waitFor(() -> detail.findViewById(R.id.listView1) != null && count(list(detail, R.id.listView1)) == 1, 15000);
-		assertEquals(titles("需要自带登山杖吗？"), column(list(detail, R.id.listView1), R.id.comment_message));
+		assertEquals(strings("需要自带登山杖吗？"), column(list(detail, R.id.listView1), R.id.comment_message));
 		detail.findViewById(R.id.tv_cover_pl).performClick();
 		Activity comment = AppRunner.follow(1000);
 		assertEquals("发表评论", title(comment));
@@ -390,14 +390,14 @@ public class LocalTest {
 
 		ctl.pause().resume();
 		AppRunner.waitFor(() -> count(list(detail, R.id.listView1)) == 2, 15000);
-		assertEquals(titles("带孩子可以参加吗？", "需要自带登山杖吗？"), column(list(detail, R.id.listView1), R.id.comment_message));
+		assertEquals(strings("带孩子可以参加吗？", "需要自带登山杖吗？"), column(list(detail, R.id.listView1), R.id.comment_message));
 		ListView tab = list(detail, R.id.listView1);
 		tab.getAdapter().getView(tab.getHeaderViewsCount() + 2, null, tab).performClick();
 		final Activity all = AppRunner.follow(1000);
 		assertEquals("全部评论", title(all));
-		waitTitles(all, R.id.comment_message, titles("带孩子可以参加吗？", "需要自带登山杖吗？"));
+		waitTitles(all, R.id.comment_message, strings("带孩子可以参加吗？", "需要自带登山杖吗？"));
 		View asked = row(list(all, R.id.lv_income), 1);
-		assertEquals(titles("淄博户外俱乐部：建议带上，下山省力。"), replies(asked));
+		assertEquals(strings("淄博户外俱乐部：建议带上，下山省力。"), replies(asked));
 		AppRunner.picture(all, "local-comments");
 
 		asked.findViewById(R.id.comment_reply).performClick();
@@ -407,11 +407,11 @@ public class LocalTest {
 		reply("请问集合点有停车场吗？");
 		((XListView.IXListViewListener) all).onRefresh();
 		AppRunner.waitFor(() -> ((CommEntity) rows(list(all, R.id.lv_income)).getItem(1)).getCommens().size() == 3, 15000);
-		assertEquals(titles("淄博户外俱乐部：建议带上，下山省力。", "张小明：谢谢，我去买一根。", "张小明\u00a0回复\u00a0淄博户外俱乐部：请问集合点有停车场吗？"),
+		assertEquals(strings("淄博户外俱乐部：建议带上，下山省力。", "张小明：谢谢，我去买一根。", "张小明\u00a0回复\u00a0淄博户外俱乐部：请问集合点有停车场吗？"),
 				replies(row(list(all, R.id.lv_income), 1)));
 	}
 
-	/** Job 8: the "my" tab's 我的活动 shows my sign-ups, my interests and what I published, each with its badge. */
+	/** The "my" tab's 我的活动 shows my sign-ups, my interests and what I published, each with its badge. */
 	@Test
 	public void myEvents() throws Exception {
 		login();
@@ -420,16 +420,16 @@ public class LocalTest {
 		my.findViewById(R.id.ll_myevent).performClick();
 		Activity mine = AppRunner.follow(3000);
 		assertEquals("我的活动", title(mine));
-		ListView list = waitTitles(mine, R.id.event_tv_title, titles("周村古商城民俗游", "周末齐山徒步"));
+		ListView list = waitTitles(mine, R.id.event_tv_title, strings("周村古商城民俗游", "周末齐山徒步"));
 		assertEquals("2024-03-08 12:00", text(row(list, 0), R.id.event_tv_canyu_time));
 		assertTrue(AppRunner.texts(row(list, 0)).toString(), !AppRunner.texts(row(list, 0)).toString().contains("null"));
 		AppRunner.picture(mine, "my-events");
 
 		mine.findViewById(R.id.rb_fj).performClick();
-		list = waitTitles(mine, R.id.event_tv_title, titles("亲子陶艺体验课", "周末齐山徒步"));
+		list = waitTitles(mine, R.id.event_tv_title, strings("亲子陶艺体验课", "周末齐山徒步"));
 
 		mine.findViewById(R.id.rb_rm).performClick();
-		list = waitTitles(mine, R.id.event_tv_title, titles("亲子陶艺体验课", "孝妇河净滩公益行", "博山美食品鉴会"));
+		list = waitTitles(mine, R.id.event_tv_title, strings("亲子陶艺体验课", "孝妇河净滩公益行", "博山美食品鉴会"));
 
 		list.performItemClick(null, 1, 0);
 		Activity detail = openCtl(AppRunner.nextStarted(1000)).get();
@@ -671,8 +671,8 @@ public class LocalTest {
 		Activity buckets = AppRunner.follow(1000);
 		assertEquals("相册", title(buckets));
 		ListView list = list(buckets, R.id.bucket_list);
-		assertEquals(titles("相机", "截图"), column(list, R.id.bucket_name));
-		assertEquals(titles("2张", "1张"), column(list, R.id.bucket_count));
+		assertEquals(strings("相机", "截图"), column(list, R.id.bucket_name));
+		assertEquals(strings("2张", "1张"), column(list, R.id.bucket_count));
 		list.performItemClick(null, album, 0);
 		Activity choose = AppRunner.follow(1000);
 		assertEquals(album == 0 ? "相机" : "截图", title(choose));
@@ -859,7 +859,7 @@ public class LocalTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static List<String> titles(String... t) {
+	static List<String> strings(String... t) {
 		List<String> out = new ArrayList<String>();
 		for (String s : t) {
 			out.add(s);

@@ -222,7 +222,7 @@ public class NailMassageTest {
 
 	// ---- jobs ----
 
-	/** Job 1: the nail home from the portal's 美甲 entry: its promotions, and each category tile's works and technicians. */
+	/** The nail home from the portal's 美甲 entry: its promotions, and each category tile's works and technicians. */
 	@Test
 	public void nailHomeShowsBannersCategoriesWorksAndTechnicians() throws Exception {
 		NailArtActivity nail = nailHome();
@@ -250,7 +250,7 @@ public class NailMassageTest {
 		expectRows(lashes, R.id.agv_works, Arrays.asList("自然款嫁接睫毛 ￥198.00"));
 	}
 
-	/** Job 2: searching works and technicians by text, and a work tag, show what matches. */
+	/** Searching works and technicians by text, and a work tag, show what matches. */
 	@Test
 	public void searchFindsWorksTechniciansAndTags() throws Exception {
 		NailArtActivity nail = nailHome();
@@ -287,7 +287,7 @@ public class NailMassageTest {
 		expectRows(tagged, R.id.agv_works, Arrays.asList("手绘彩绘美甲 ￥158.00"));
 	}
 
-	/** Job 4: a technician's page from the list (her works, her favourite star) and her profile with the album. */
+	/** A technician's page from the list (her works, her favourite star) and her profile with the album. */
 	@Test
 	public void technicianPageAndProfile() throws Exception {
 		login();
@@ -314,7 +314,7 @@ public class NailMassageTest {
 		assertEquals(2, ((ViewGroup) profile.findViewById(R.id.movieLayout)).getChildCount());
 	}
 
-	/** Job 5: my addresses from the industry "my" tab: add one found by place search, edit it, delete another. */
+	/** My addresses from the industry "my" tab: add one found by place search, edit it, delete another. */
 	@Test
 	public void addressesAddWithPlaceSearchEditAndDelete() throws Exception {
 		login();
@@ -389,7 +389,7 @@ public class NailMassageTest {
 		assertEquals(2, server.data.getJSONArray("addresses").size());
 	}
 
-	/** Job 6: nail favourites from the portal's 我的 → 我的收藏 → 私人订制 → 美甲, and a favourite technician's page from there. */
+	/** Nail favourites from the portal's 我的 → 我的收藏 → 私人订制 → 美甲, and a favourite technician's page from there. */
 	@Test
 	public void nailFavouritesOpenTheirTechnician() throws Exception {
 		login();
@@ -412,7 +412,7 @@ public class NailMassageTest {
 		expectRows(nails, R.id.agv_works, Arrays.asList("法式渐变美甲 ￥128.00"));
 	}
 
-	/** Job 7: massage projects and masseurs, from the portal's 按摩 entry and from the industry tabs. */
+	/** Massage projects and masseurs, from the portal's 按摩 entry and from the industry tabs. */
 	@Test
 	public void massageProjectsAndMasseurs() throws Exception {
 		MassageActivity massage = industry(cityHome(), "按摩");
@@ -434,7 +434,7 @@ public class NailMassageTest {
 		assertEquals(3, rows(masseurTab, R.id.lv_income, 3).size());
 	}
 
-	/** Job 8: a project's level prices and count, a masseur's page with his projects at his price, his certificates. */
+	/** A project's level prices and count, a masseur's page with his projects at his price, his certificates. */
 	@Test
 	public void projectDetailMasseurDetailAndCertificates() throws Exception {
 		MassageActivity massage = industry(cityHome(), "按摩");
@@ -470,7 +470,7 @@ public class NailMassageTest {
 		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
 	}
 
-	/** Job 10: massage favourites from the portal's 我的 → 我的收藏 → 私人订制 → 按摩: masseurs (one's page) and projects. */
+	/** Massage favourites from the portal's 我的 → 我的收藏 → 私人订制 → 按摩: masseurs (one's page) and projects. */
 	@Test
 	public void massageFavourites() throws Exception {
 		login();

@@ -101,7 +101,7 @@ public class PhotoWashTest {
 
 	// ---- jobs ----
 
-	/** Job 1: the photography home as the industry tab of the start: category tiles, recommended works, paging end. */
+	/** The photography home as the industry tab of the start: category tiles, recommended works, paging end. */
 	@Test
 	public void photographyHomeFromTheIndustryStart() throws Exception {
 		TabActivity tabs = startAsIndustry(2);
@@ -124,7 +124,7 @@ public class PhotoWashTest {
 		assertEquals("35", detail.getStringExtra("projectid"));
 	}
 
-	/** Job 2: a category's works in three orders, its photographers, and searching works and photographers. */
+	/** A category's works in three orders, its photographers, and searching works and photographers. */
 	@Test
 	public void photographyListsSortsAndSearches() throws Exception {
 		PhotographyActivity photo = photographyHome();
@@ -166,7 +166,7 @@ public class PhotoWashTest {
 	}
 
 	/**
-	 * Job 3: a photographer's page (after the list's last page was asked for) with his works and his favourite star
+	 * A photographer's page (after the list's last page was asked for) with his works and his favourite star
 	 * kept as a photographer, then one of the works.
 	 */
 	@Test
@@ -218,7 +218,7 @@ public class PhotoWashTest {
 		assertEquals("郑雪", ((com.hr.entity.personaltailor.Artificer) profile.getSerializableExtra("data")).getRealname());
 	}
 
-	/** Job 4: booking a work: time and address asked for in turn, the order confirmed, WeChat pay, the order paid. */
+	/** Booking a work: time and address asked for in turn, the order confirmed, WeChat pay, the order paid. */
 	@Test
 	public void bookPhotographyAndPay() throws Exception {
 		login();
@@ -276,7 +276,7 @@ public class PhotoWashTest {
 	}
 
 	/**
-	 * Job 4's time slots: they are the photographers' (a time all of them are booked at can't be chosen), and a
+	 * The photography booking's time slots: they are the photographers' (a time all of them are booked at can't be chosen), and a
 	 * reopened chooser checks the day it shows. Without login the time row asks for it.
 	 */
 	@Test
@@ -316,7 +316,7 @@ public class PhotoWashTest {
 		assertEquals(day(1) + " 20:00", text(work, R.id.subscribetime));
 	}
 
-	/** Job 5: the photography favourites from the industry's "my" tab; a work unstarred there leaves the list. */
+	/** The photography favourites from the industry's "my" tab; a work unstarred there leaves the list. */
 	@Test
 	public void photographyFavourites() throws Exception {
 		login();
@@ -343,7 +343,7 @@ public class PhotoWashTest {
 	}
 
 	/**
-	 * Job 6: the doorstep wash from the portal's 洗车 entry: car details with a brand and model, the parking place, a
+	 * The doorstep wash from the portal's 洗车 entry: car details with a brand and model, the parking place, a
 	 * time, interior cleaning; the server prices the order, WeChat pays it, and the car is kept on the phone.
 	 */
 	@Test
@@ -397,7 +397,7 @@ public class PhotoWashTest {
 		assertEquals(1, ((ListView) cars.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
-	/** Job 6's forms: the car details and the doorstep order each say what is missing first. */
+	/** The doorstep wash's forms: the car details and the doorstep order each say what is missing first. */
 	@Test
 	public void carWashFormsSayWhatIsMissing() throws Exception {
 		login();
@@ -440,7 +440,7 @@ public class PhotoWashTest {
 	}
 
 	/**
-	 * Job 7: the value packages from the car-wash home: the list, a package's detail with its star as the server
+	 * The value packages from the car-wash home: the list, a package's detail with its star as the server
 	 * keeps it, ordering and paying it, and the car-wash favourites.
 	 */
 	@Test
@@ -508,7 +508,7 @@ public class PhotoWashTest {
 	}
 
 	/**
-	 * Job 8: the car-wash orders tab of the start built for car wash, an order's detail, and an unpaid order
+	 * The car-wash orders tab of the start built for car wash, an order's detail, and an unpaid order
 	 * cancelled from its tab.
 	 */
 	@Test

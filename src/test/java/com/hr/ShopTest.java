@@ -191,7 +191,7 @@ public class ShopTest {
 		Myshared.saveData("mobile", "13800000001");
 	}
 
-	// ---- 6. the shops tab ----
+	// ---- the shops tab ----
 
 	@Test
 	public void nearbyFromTheStartListsShopsAndOpensOne() throws Exception {
@@ -303,7 +303,7 @@ public class ShopTest {
 		return AppRunner.nextStarted(500);
 	}
 
-	// ---- 1. the shop page ----
+	// ---- the shop page ----
 
 	@Test
 	public void shopPageShowsModulesAndRoutesEachTile() throws Exception {
@@ -408,7 +408,7 @@ public class ShopTest {
 		assertEquals("5", record("adStats", "opertype", "1").getString("adid"));
 	}
 
-	// ---- 2. a shop's products ----
+	// ---- a shop's products ----
 
 	@Test
 	public void productListSortsPagesFiltersByCategoryAndOpensAProduct() throws Exception {
@@ -449,7 +449,7 @@ public class ShopTest {
 		assertEquals("12", p.getIntent().getStringExtra("productid"));
 	}
 
-	// ---- 3. search ----
+	// ---- search ----
 
 	@Test
 	public void searchFindsShopsAndGroupBuysAndKeepsHistory() throws Exception {
@@ -490,7 +490,7 @@ public class ShopTest {
 		assertEquals("", Myshared.getString("searhistoty", ""));
 	}
 
-	// ---- 5. maps ----
+	// ---- maps ----
 
 	@Test
 	public void shopOnTheMapAndNearbyShopsOnTheMapLeadToTheShop() throws Exception {
@@ -539,7 +539,7 @@ public class ShopTest {
 		return AppRunner.nextStarted(1000);
 	}
 
-	// ---- 4. shop intro, favourite, call ----
+	// ---- shop intro, favourite, call ----
 
 	@Test
 	public void shopIntroShowsTheShopAndFavouritesIt() throws Exception {
@@ -597,7 +597,7 @@ public class ShopTest {
 		assertEquals(MapSingleShopActivity.class.getName(), map.getComponent().getClassName());
 	}
 
-	// ---- 7. special services ----
+	// ---- special services ----
 
 	@Test
 	public void specialServicesAndTheirDetail() throws Exception {
@@ -612,7 +612,7 @@ public class ShopTest {
 		assertTrue(text(d, R.id.mTvContent), text(d, R.id.mTvContent).contains("大小包间8间"));
 	}
 
-	// ---- 8. a shop's group buys and offers ----
+	// ---- a shop's group buys and offers ----
 
 	@Test
 	public void shopGroupBuysAndOffers() throws Exception {
@@ -639,7 +639,7 @@ public class ShopTest {
 		assertEquals("2024-01-01-2030-12-31", text(offer, R.id.time));
 	}
 
-	// ---- 9. linked lists ----
+	// ---- linked lists ----
 
 	@Test
 	public void linkedGroupBuysAndProductsFromTheSliderAndShopsFromTheHome() throws Exception {
@@ -686,7 +686,7 @@ public class ShopTest {
 		return null;
 	}
 
-	// ---- 10. offers when not on the shop's Wi-Fi, their detail, the shop activity menu ----
+	// ---- offers when not on the shop's Wi-Fi, their detail, the shop activity menu ----
 
 	@Test
 	public void offersWithoutWifiTheirDetailAndTheShopActivityMenu() throws Exception {
@@ -712,7 +712,7 @@ public class ShopTest {
 		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("type=2&shopid=1&extra=&id=2"));
 	}
 
-	// ---- 11. discount notice ----
+	// ---- discount notice ----
 
 	@Test
 	public void discountNoticeFromTheOrder() throws Exception {
@@ -738,7 +738,7 @@ public class ShopTest {
 		assertEquals("满50，可获得 ￥：5 满50使用 有效期： 2024-01-01-2030-12-31", rows(notice, R.id.list).get(0));
 	}
 
-	// ---- 12. comments ----
+	// ---- comments ----
 
 	@Test
 	public void commentsListAndAddOneWithStarsAndText() throws Exception {
@@ -789,7 +789,7 @@ public class ShopTest {
 		assertEquals(4, rows(list, R.id.comment_list).size());
 	}
 
-	// ---- 13. company news ----
+	// ---- company news ----
 
 	@Test
 	public void companyNewsAndTheirDetail() throws Exception {
@@ -806,7 +806,7 @@ public class ShopTest {
 		assertTrue(AppRunner.waitFor(() -> text(fromSlider, R.id.title).equals("齐鲁软件荣获省级科技进步奖"), 5000));
 	}
 
-	// ---- 14. company departments ----
+	// ---- company departments ----
 
 	@Test
 	public void companyDepartmentsAndTheirDetail() throws Exception {

@@ -237,7 +237,7 @@ public class TailorOrderTest {
 
 	// ---- jobs ----
 
-	/** Job 3: a work's detail, its address and time, the confirmation and the WeChat payment, paid. */
+	/** A work's detail, its address and time, the confirmation and the WeChat payment, paid. */
 	@Test
 	public void bookAWorkAndPay() throws Exception {
 		login();
@@ -397,7 +397,7 @@ public class TailorOrderTest {
 		assertEquals(orders, server.data.getJSONArray("ptOrders").size());
 	}
 
-	/** Job 9: a massage from the project: level, address, time, masseur, the submitted order, paid by WeChat. */
+	/** A massage from the project: level, address, time, masseur, the submitted order, paid by WeChat. */
 	@Test
 	public void bookAMassageAndPay() throws Exception {
 		login();
@@ -542,7 +542,7 @@ public class TailorOrderTest {
 		assertNull(AppRunner.nextStarted(100));
 	}
 
-	/** Job 11: the industry "my" tab when the init reply names massage: the person, the rows, massage orders. */
+	/** The industry "my" tab when the init reply names massage: the person, the rows, massage orders. */
 	@Test
 	public void industryMyTab() throws Exception {
 		login();
@@ -577,7 +577,7 @@ public class TailorOrderTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 
-	/** Job 12: my personal-tailor orders by industry, an order's detail, cancel, delete, and a review with a photo. */
+	/** My personal-tailor orders by industry, an order's detail, cancel, delete, and a review with a photo. */
 	@Test
 	public void myTailorOrders() throws Exception {
 		login();

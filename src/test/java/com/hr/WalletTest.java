@@ -432,7 +432,7 @@ public class WalletTest {
 		assertEquals("", Myshared.getString("locationcity", ""));
 
 		// with no city a shake asks to locate again; giving up twice also ends there
-		sensor();
+		shakePhone();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.btn_cancel).performClick();
@@ -648,7 +648,7 @@ public class WalletTest {
 	}
 
 	/** Shakes the phone: one accelerometer reading well past gravity. */
-	private static void sensor() {
+	private static void shakePhone() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(
@@ -657,7 +657,7 @@ public class WalletTest {
 
 	/** Shakes, lets the 1 s animation pass, and opens the result screen the reply starts. */
 	private Activity shakeAndFollow() throws Exception {
-		sensor();
+		shakePhone();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Intent result = AppRunner.nextStarted(10000);
 		assertNotNull(result);
