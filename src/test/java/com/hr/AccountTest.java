@@ -244,6 +244,14 @@ public class AccountTest {
 		reg.findViewById(R.id.submit).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(AppRunner.nextStarted(100));
+		// the screen turned after a code came: the code shown is no longer the one asked for
+		type(reg, R.id.register_phone, "13900000007");
+		reg.findViewById(R.id.btn_get_code).performClick();
+		assertTrue(AppRunner.waitFor(() -> !text(reg, R.id.register_code).isEmpty(), 5000));
+		Activity turned = AppRunner.recreate(reg);
+		turned.findViewById(R.id.submit).performClick();
+		assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertNull(AppRunner.nextStarted(100));
 
 		Activity pw = AppRunner.open(new Intent(app(), SetPasswdActivity.class).putExtra("mobile", "13900000008"));
 		List<String> said = Arrays.asList(

@@ -546,6 +546,42 @@ public class OrderTest {
 		assertEquals("SHOPCARD", login.getStringExtra("type"));
 	}
 
+	@Test
+	public void aCodeChangedAtCheckoutRegistersNobody() throws Exception {
+		final Activity sure = checkoutOf("10");
+		type(sure, R.id.register_phone, "13912345678");
+		click(sure, R.id.btn_get_code);
+		assertTrue(AppRunner.waitFor(() -> text(sure, R.id.register_code).length() == 6, WAIT));
+		String sent = text(sure, R.id.register_code);
+		type(sure, R.id.register_code, sent.substring(0, 5) + (sent.endsWith("0") ? "1" : "0"));
+		click(sure, R.id.sub_order);
+		assertNull(AppRunner.nextStarted(1000));
+		assertFalse(Myshared.isLogin());
+		for (Object u : PortalServer.start().data.getJSONArray("users")) {
+			assertFalse("13912345678".equals(((JSONObject) u).getString("mobile")));
+		}
+	}
+
+	/** A favourite opens a product without its shop's home: the checkout offers that shop's coupons, not the last shop's. */
+	@Test
+	public void checkoutOffersTheCartShopsCouponsNotTheLastShopSeen() throws Exception {
+		login();
+		shop("1");
+		Intent favourite = new Intent(RuntimeEnvironment.getApplication(), com.hr.activity.NewShopDetailAcitivity.class);
+		favourite.putExtra("productid", "11");
+		favourite.putExtra("shopid", "3");
+		final Activity d = AppRunner.open(favourite);
+		assertTrue(AppRunner.waitFor(() -> text(d, R.id.shop_name).length() > 0, WAIT));
+		click(d, R.id.add_shop_card);
+		click(d, R.id.my_order);
+		click(AppRunner.follow(WAIT), R.id.button_settle);
+		Activity sure = AppRunner.follow(WAIT);
+		assertTrue(waitText(sure, R.id.youhuijuan, "暂无优惠劵"));
+		click(sure, R.id.sub_order);
+		Intent pay = AppRunner.nextStarted(WAIT);
+		assertEquals(SelectPaymentActivity.class.getName(), pay.getComponent().getClassName());
+	}
+
 	// ---- helpers ----
 
 	/** Logged in as seed user 1, as LoginActivity leaves it. */

@@ -852,8 +852,7 @@ public class ShopTest {
 			a.findViewById(R.id.star5).performClick();
 			type(a, R.id.comment_content, "包厢很大，音响效果比上次好多了");
 			a.findViewById(R.id.submit).performClick();
-			AppRunner.idle(100);
-			assertEquals("评价成功！", toast());
+			assertTrue(AppRunner.waitFor(() -> "评价成功！".equals(toast()), 5000));
 		} finally {
 			for (java.io.File f : written) {
 				f.delete();

@@ -238,73 +238,78 @@ public class AddCommentAcitivity extends BaseActivity implements View.OnClickLis
 	 * 添加评论
 	 */
 	public void addComment(){
-		// The upload runs synchronously inside onClick, but the outcome is still delivered through
-		// mHandler.
 		Utils.ShowToast(this, "提交中...");
-		Message msg = new Message();
+		final Message msg = new Message();
 		msg.what = 1;
 		// When offline, code 5 is sent, so the user sees the failure toast.
 		if(!Helper.checkConnection(getApplicationContext())){
 			msg.what = 5;
 			mHandler.sendMessage(msg);
 		}else{
-			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(ServerUrl.BASE_URL+ ServerUrl.ADD_COMMENT);
+			// The multipart upload blocks, so it runs off the main thread. Its outcome reaches the
+			// UI only through mHandler.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					HttpClient client = new DefaultHttpClient();
+					HttpPost post = new HttpPost(ServerUrl.BASE_URL+ ServerUrl.ADD_COMMENT);
 			
-			client.getParams().setParameter(
-					org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION,
-					HttpVersion.HTTP_1_1);
-			MultipartEntity mpEntity = new MultipartEntity();
-			// Every chosen photo goes out under the same part name "files", in slot order 0 to 3,
-			// and empty slots are skipped. For example, photos in slots 1 and 3 arrive as the
-			// first and second file.
-			if(StringUtils.isNotBlank(filemap.get(0))){
-				mpEntity.addPart("files", new FileBody(new File(filemap.get(0) == null?"":(filemap.get(0)))));
-			}
-			if(StringUtils.isNotBlank(filemap.get(1))){
-				mpEntity.addPart("files", new FileBody(new File(filemap.get(1) == null?"":(filemap.get(1)))));
-			}
-			if(StringUtils.isNotBlank(filemap.get(2))){
-				mpEntity.addPart("files", new FileBody(new File(filemap.get(2) == null?"":(filemap.get(2)))));
-			}
-			if(StringUtils.isNotBlank(filemap.get(3))){
-				mpEntity.addPart("files", new FileBody(new File(filemap.get(3) == null?"":(filemap.get(3)))));
-			}
-			try {
-				mpEntity.addPart("productid", new StringBody(productid));
-				mpEntity.addPart("producttype", new StringBody(producttype));
-				mpEntity.addPart("userid", new StringBody(Myshared.getUserId()));  //userid 账号
-				// starLevel stays 0 if no star was tapped, and is then sent as "0".
-				mpEntity.addPart("starlevel", new StringBody(starLevel + ""));
-				// The text is percent-encoded as UTF-8 before it goes into the part, so the server
-				// receives the encoded form; for example, a space arrives as "+".
-				mpEntity.addPart("content", new StringBody(URLEncoder.encode(content.getText().toString(), "UTF-8")));
-				post.setEntity(mpEntity);
-				UtilsDebug.Log(TAG, "添加评论参数：" + filemap.toString() );
-				UtilsDebug.Log(TAG, ServerUrl.BASE_URL+ ServerUrl.ADD_COMMENT);
-				System.out.println("executing request " + post.getRequestLine());  
-		        HttpResponse response = client.execute(post);  
-		        HttpEntity resEntity = response.getEntity();  
-		        String json = EntityUtils.toString(resEntity, "utf-8");
-		        UtilsDebug.Log(TAG,response.getStatusLine().toString());
-		        try {
-		        	JSONObject ob1 = new JSONObject(json);
-					UtilsDebug.Log(TAG + "ob1", ob1.toString());
-					// optString returns an empty string when sucFlag is missing, which counts as
-					// failure. Only the exact string "1" is success.
-					if( ob1.optString("sucFlag").equals("1") )
-						msg.what = 1000;
-					else
+					client.getParams().setParameter(
+							org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION,
+							HttpVersion.HTTP_1_1);
+					MultipartEntity mpEntity = new MultipartEntity();
+					// Every chosen photo goes out under the same part name "files", in slot order 0 to 3,
+					// and empty slots are skipped. For example, photos in slots 1 and 3 arrive as the
+					// first and second file.
+					if(StringUtils.isNotBlank(filemap.get(0))){
+						mpEntity.addPart("files", new FileBody(new File(filemap.get(0) == null?"":(filemap.get(0)))));
+					}
+					if(StringUtils.isNotBlank(filemap.get(1))){
+						mpEntity.addPart("files", new FileBody(new File(filemap.get(1) == null?"":(filemap.get(1)))));
+					}
+					if(StringUtils.isNotBlank(filemap.get(2))){
+						mpEntity.addPart("files", new FileBody(new File(filemap.get(2) == null?"":(filemap.get(2)))));
+					}
+					if(StringUtils.isNotBlank(filemap.get(3))){
+						mpEntity.addPart("files", new FileBody(new File(filemap.get(3) == null?"":(filemap.get(3)))));
+					}
+					try {
+						mpEntity.addPart("productid", new StringBody(productid));
+						mpEntity.addPart("producttype", new StringBody(producttype));
+						mpEntity.addPart("userid", new StringBody(Myshared.getUserId()));  //userid 账号
+						// starLevel stays 0 if no star was tapped, and is then sent as "0".
+						mpEntity.addPart("starlevel", new StringBody(starLevel + ""));
+						// The text is percent-encoded as UTF-8 before it goes into the part, so the server
+						// receives the encoded form; for example, a space arrives as "+".
+						mpEntity.addPart("content", new StringBody(URLEncoder.encode(content.getText().toString(), "UTF-8")));
+						post.setEntity(mpEntity);
+						UtilsDebug.Log(TAG, "添加评论参数：" + filemap.toString() );
+						UtilsDebug.Log(TAG, ServerUrl.BASE_URL+ ServerUrl.ADD_COMMENT);
+						System.out.println("executing request " + post.getRequestLine());  
+				        HttpResponse response = client.execute(post);  
+				        HttpEntity resEntity = response.getEntity();  
+				        String json = EntityUtils.toString(resEntity, "utf-8");
+				        UtilsDebug.Log(TAG,response.getStatusLine().toString());
+				        try {
+				        	JSONObject ob1 = new JSONObject(json);
+							UtilsDebug.Log(TAG + "ob1", ob1.toString());
+							// optString returns an empty string when sucFlag is missing, which counts as
+							// failure. Only the exact string "1" is success.
+							if( ob1.optString("sucFlag").equals("1") )
+								msg.what = 1000;
+							else
+								msg.what = 5;
+						} catch (Exception ex) {
+							UtilsDebug.Log(TAG, "异常"+ex.getMessage());
+							msg.what = 5;
+						}
+					} catch (Exception ex) {
+						UtilsDebug.Log(TAG, ex.getMessage());
 						msg.what = 5;
-				} catch (Exception ex) {
-					UtilsDebug.Log(TAG, "异常"+ex.getMessage());
-					msg.what = 5;
+					}
+					mHandler.sendMessage(msg);
 				}
-			} catch (Exception ex) {
-				UtilsDebug.Log(TAG, ex.getMessage());
-				msg.what = 5;
-			}
-			mHandler.sendMessage(msg);
+			}).start();
 		}
 	}
 	

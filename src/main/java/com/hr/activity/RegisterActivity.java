@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.submit:
 			if (!register_code.getText().toString().isEmpty()
-					&& authcode.equals(register_code.getText().toString())) {
+					&& register_code.getText().toString().equals(authcode)) {
 				intent.putExtra("mobile", register_phone.getText().toString());
 				intent.putExtra("verificationCode", authcode);
 				intent.putExtra("requestCodeTime", currentTime);

@@ -391,7 +391,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userid", Myshared.getUserId());
-			params.put("shopid", Myshared.getString("shopid", ""));
+			params.put("shopid", DHotelApplication.shopCardEntities.get(0).getShopid());
 			params.put("token", Myshared.getToken());
 			HttpRequester request = new HttpRequester();
 			HttpRespons response = request.sendPost(url, params);
@@ -674,6 +674,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = 1;
 		Utils.getNumFromTel();
+		mobile = registerPhone.getText().toString();
+		authcode = registerCode.getText().toString();
 
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 103;
