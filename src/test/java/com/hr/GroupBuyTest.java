@@ -1,6 +1,7 @@
 package com.hr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -509,6 +510,24 @@ public class GroupBuyTest {
 		assertTrue(AppRunner.waitFor(() -> code(1).getIntValue("isused") == 0, 10000));
 		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(progress).contains("退款取消"), 10000));
 		assertEquals(2, steps.getAdapter().getCount());
+	}
+
+	/** A code used at the shop while the form is open is refused: the form stays and says so. */
+	@Test
+	public void aRefundTheServerRefusesKeepsTheForm() throws Exception {
+		login();
+		button(orderDetail("5001"), "申请退款").performClick();
+		final ReimburseActivity apply = follow(ReimburseActivity.class);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.texts(apply).contains("计划有变，没时间消费"), 10000));
+		ListView codes = (ListView) apply.findViewById(R.id.tab_quan);
+		codes.getAdapter().getView(0, null, codes).findViewById(R.id.coupon_check_lin).performClick();
+		ListView reasons = (ListView) apply.findViewById(R.id.tab_question);
+		reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.check_lin).performClick();
+		code(1).put("isused", 1);
+		button(apply, "申请退款").performClick();
+		assertTrue(AppRunner.waitFor(() -> "失败!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(apply.isFinishing());
+		assertNull(AppRunner.nextStarted(300));
 	}
 
 	@Test

@@ -358,6 +358,22 @@ public class LocalTest {
 		assertEquals(1, r.getJSONArray("pics").size());
 	}
 
+	/** A photo taken while the report form was recreated behind the camera is still added on return. */
+	@Test
+	public void aPhotoTakenWhileTheReportFormWasRecreatedIsAdded() throws Exception {
+		login();
+		Robolectric.setupContentProvider(TailorOrderTest.Media.class, "media");
+		Activity detail = tapEvent(openLocal(startTabs()), "孝妇河净滩公益行").get();
+		detail.findViewById(R.id.btn_local_commit).performClick();
+		Activity report = AppRunner.follow(1000);
+		((GridView) report.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		int camera = shadowOf(report).getNextStartedActivityForResult().requestCode;
+		Activity back = AppRunner.recreate(report);
+		shadowOf(back).callOnActivityResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, ((GridView) back.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
 	/**
 	 * On the report tab 评论 opens the comment form, which takes a text and a photo from an album; 展开全部评论 lists every comment
 	 * with its replies, where I answer a comment and a reply.

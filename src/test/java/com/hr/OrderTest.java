@@ -582,6 +582,36 @@ public class OrderTest {
 		assertEquals(SelectPaymentActivity.class.getName(), pay.getComponent().getClassName());
 	}
 
+	/** A coupon reply that is not the coupon list still leaves the total shown, to be submitted, in both carts. */
+	@Test
+	public void aFailedCouponRequestStillShowsTheTotal() throws Exception {
+		login();
+		PortalServer.start().add("u_allCoupon", req -> "busy");
+		Activity sure = checkoutOf("10");
+		assertTrue(waitText(sure, R.id.titalprice, "88.0"));
+		assertEquals("暂无优惠劵", text(sure, R.id.youhuijuan));
+		Activity cart = AppRunner.open(ShopCartctivity.class);
+		assertTrue(waitText(cart, R.id.tital_price, "88.0"));
+	}
+
+	/** A dish list or a product answered without its data shows the failure toast instead of crashing. */
+	@Test
+	public void repliesWithoutTheirDataShowTheFailureToast() throws Exception {
+		login();
+		PortalServer.start().add("productCateGroy_getProductListByCatid", req -> PortalServer.error(500, "busy"));
+		click(shop("1"), R.id.order);
+		Activity menu = AppRunner.follow(WAIT);
+		assertTrue(AppRunner.waitFor(() -> "检查网络设置！".equals(toast()), WAIT));
+		assertFalse(menu.isFinishing());
+
+		PortalServer.start().add("productCateGroy_showProductManager", req -> PortalServer.error(500, "busy"));
+		Intent product = new Intent(RuntimeEnvironment.getApplication(), com.hr.activity.NewShopDetailAcitivity.class);
+		product.putExtra("productid", "10");
+		product.putExtra("shopid", "3");
+		AppRunner.open(product);
+		assertTrue(AppRunner.waitFor(() -> "加载失败，请重新加载".equals(toast()), WAIT));
+	}
+
 	// ---- helpers ----
 
 	/** Logged in as seed user 1, as LoginActivity leaves it. */

@@ -55,6 +55,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -560,6 +561,24 @@ public class TailorOrderTest {
 		AppRunner.waitFor(() -> text(my, R.id.mTvNickname).length() > 0, 10000);
 		assertEquals("张小明", text(my, R.id.mTvNickname));
 		assertEquals("13800000001", text(my, R.id.mTvMobile));
+		// A new avatar from the gallery is uploaded, and the real name stays.
+		File sdcard = new File("/sdcard");
+		boolean made = sdcard.mkdirs();
+		my.findViewById(R.id.powerImageView1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = AppRunner.nextStarted(10000);
+		File picked = new File(((Uri) pick.getParcelableExtra("output")).getPath());
+		try {
+			Files.copy(new File("stubs/server/img/pic1.png").toPath(), picked.toPath());
+			shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent());
+			assertTrue(AppRunner.waitFor(() -> !server.data.getJSONArray("users").getJSONObject(0).getString("showpic").endsWith("pic1.png"), 10000));
+		} finally {
+			picked.delete();
+			if (made) {
+				sdcard.delete();
+			}
+		}
+		assertEquals("张小明", server.data.getJSONArray("users").getJSONObject(0).getString("realname"));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_mydingdan).getVisibility());
 		my.findViewById(R.id.ll_mydingdan).performClick();
 		MyNailArtOrderActivity orders = AppRunner.follow(10000);
@@ -672,6 +691,15 @@ public class TailorOrderTest {
 		AppRunner.idle(300);
 		assertFalse(review.isFinishing());
 		assertEquals(5, record(server, "ptOrders", 1).getIntValue("status"));
+		// Leaving the app briefly keeps the text and every star row; back then drops the draft and claims no review.
+		((RatingBar) review.findViewById(R.id.major_bar)).setRating(4);
+		AppRunner.back(review);
+		assertEquals("一般", text(review, R.id.comment));
+		assertEquals(4f, ((RatingBar) review.findViewById(R.id.major_bar)).getRating(), 0);
+		assertEquals(3f, ((RatingBar) review.findViewById(R.id.keep_time_bar)).getRating(), 0);
+		review.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(review.isFinishing());
+		assertEquals("请给予星级指数评价！", toast());
 
 		JSONObject bad = new JSONObject();
 		bad.put("id", 9);

@@ -34,6 +34,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
@@ -441,6 +442,28 @@ public class WalletTest {
 		sure.findViewById(R.id.btn_cancel).performClick(); // 放弃
 		failed = AppRunner.nextStarted(2000);
 		assertEquals(LocationFailActivity.class.getName(), failed.getComponent().getClassName());
+	}
+
+	/** A shake made while the location dialog shows, or one the server fails, leaves shaking on. */
+	@Test
+	public void shakingStaysOnAfterAShakeWhileLocatingOrAFailedOne() throws Exception {
+		final int[] asked = new int[1];
+		server.add("shake", req -> {
+			asked[0]++;
+			return PortalServer.error(500, "busy");
+		});
+		ActivityController<YaoYiYaoActivity> shake = shakeScreen();
+		shakePhone();
+		locateIn(shake.get(), ShadowDialog.getLatestDialog(), true);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		SensorEventListener listener = ReflectionHelpers.getField(shake.get(), "mShakeListener");
+		for (int i = 1; i <= 2; i++) {
+			assertTrue(AppRunner.waitFor(() -> shadowOf(sensors).hasListener(listener), 10000));
+			shakePhone();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			final int n = i;
+			assertTrue(AppRunner.waitFor(() -> asked[0] == n, 10000));
+		}
 	}
 
 	@Test

@@ -675,8 +675,8 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 				UtilsDebug.Log("###########################", hr.getContent().toString());
 				UtilsDebug.Log("OrderActivity", hr.getContent().toString());
 				JSONObject json = new JSONObject(hr.getContent().toString());
-				// optJSONObject gives null when "productInfo" is missing or is not an object.
-				object = json.optJSONObject("productInfo");
+				// A reply without a "productInfo" object throws here and shows the failure toast.
+				object = json.getJSONObject("productInfo");
 				msg.what = 1000;
 			}
 			mHandler.sendMessage(msg);

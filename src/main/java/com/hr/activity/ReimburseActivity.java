@@ -201,6 +201,11 @@ public class ReimburseActivity extends Activity {
 							public void onSuccess(JSONObject response) {
 								try {
 									UtilsDebug.Log(TAG, response.toString());
+									// Only code "0" means the refund was accepted.
+									if (!response.optString("code").equals("0")) {
+										mHandler.sendMessage(msg);
+										return;
+									}
 									finish();
 									Intent intent = new Intent(mContext,ReimburseSusActivity.class); 
 									intent.putExtra("id",id);

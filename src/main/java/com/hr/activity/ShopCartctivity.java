@@ -128,6 +128,8 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 			case 1:
 				Utils.ShowToast(ShopCartctivity.this,"优惠券获取失败");
 				loading.setVisibility(View.GONE);
+				// 没有优惠券也要算出并显示总价
+				sendEmptyMessage(2);
 				break;
 			case 2:
 				if (getMyYouHuiQuan()!=null&&!getMyYouHuiQuan().equals("")) {
@@ -536,7 +538,7 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 		    UtilsDebug.Log( "OrderActivity",hr.getContent().toString());
 			JSONObject object = new JSONObject(hr.getContent()
 					.toString());
-					JSONArray array=object.optJSONArray("allCoupon");
+					JSONArray array=object.getJSONArray("allCoupon");
 					if(array.length()!=0){
 						JSONObject json;
 						for(int i=0;i<array.length();i++){

@@ -521,7 +521,7 @@ public class ShopOrderActivity extends BaseActivity implements
 						.toString());
 				JSONObject jsonObject = new JSONObject(response.getContent()
 						.toString());
-				JSONArray jsonArray = jsonObject.optJSONArray("porductList");
+				JSONArray jsonArray = jsonObject.getJSONArray("porductList");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					OrderEntity orderEntity = new OrderEntity(
 							(JSONObject) jsonArray.opt(i));

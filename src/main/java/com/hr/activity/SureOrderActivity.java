@@ -399,7 +399,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 				response.getCode();
 				UtilsDebug.Log("OrderActivity", response.getContent().toString());
 				JSONArray couponArray = new JSONObject(response.getContent()
-						.toString()).optJSONArray("allCoupon");
+						.toString()).getJSONArray("allCoupon");
 				if (couponArray.length() != 0) {
 					for (int i = 0; i < couponArray.length(); i++) {
 						Coupon coupon = new Coupon(
@@ -420,6 +420,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendMessage(msg);
 		}
 	}
 
@@ -500,6 +501,8 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1:// 获取优惠券失败
 				Utils.ShowToast(SureOrderActivity.this, "优惠券获取失败");
+				// Without coupons the total is still shown, and submitted, as case 2 works it out.
+				sendEmptyMessage(2);
 				break;
 			case 100:
 				registerCode.setText(authcode);

@@ -227,6 +227,10 @@ public class YaoYiYaoActivity extends BaseActivity {
 				Myshared.saveData("adress", location.getAddrStr());// 详细地址
 				Myshared.saveData("district", location.getDistrict());// 县
 				place.setText("当前定位位置：" + Myshared.getString("locationcity", ""));
+				// A shake that opened the location dialog stopped detection; it starts again now.
+				if (mShakeListener != null) {
+					mShakeListener.start();
+				}
 				if (mLocationClient != null) {
 					UtilsDebug.Log(TAG, "定位成功");
 					mLocationClient.stop();
@@ -314,8 +318,8 @@ public class YaoYiYaoActivity extends BaseActivity {
 		mShakeListener.setOnShakeListener(new OnShakeListener() {
 			public void onShake() {
 				startAnim(); // 开始 摇一摇动画
-				// Stopping right away handles one shake at a time. Only onResume starts it again,
-				// for example on return from a result page.
+				// Stopping right away handles one shake at a time. onResume starts it again, for
+				// example on return from a result page, as do a failed shake and a location fix.
 				mShakeListener.stop();
 				startVibrato();
 				String locationcity = Myshared.getString("locationcity", "");
@@ -391,8 +395,12 @@ public class YaoYiYaoActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 
-			// On ERROR the listener stays stopped until the next onResume.
+			// A failed or offline shake turns detection back on, so the user can shake again.
+			case 0:
 			case ERROR:
+				if (mShakeListener != null) {
+					mShakeListener.start();
+				}
 				break;
 
 			// 活动信息获取成功
@@ -593,6 +601,7 @@ public class YaoYiYaoActivity extends BaseActivity {
 		msg.what = 1;
 		if (!Helper.checkConnection(getApplicationContext())) {
 			msg.what = 0;
+			mHandler.sendMessage(msg);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("provinceid", Myshared.getString("provinceid", "0"));

@@ -156,7 +156,7 @@ public class CheckWifiService extends Service {
 					// 截取指定字符串
 					int index = responseStr.indexOf("?");
 					responseStr = responseStr.substring(index + 1,
-							index + 80);
+							Math.min(index + 80, responseStr.length()));
 					UtilsDebug.Log(TAG, "*截取的字符串*" + responseStr);
 					String[] array = responseStr.split("&");
 					parmap = new HashMap<String, String>();
@@ -217,7 +217,12 @@ public class CheckWifiService extends Service {
 			// 登录成功
 			case Constants.lOGIN_SUSS:
 				if (token.length() > 0) {
-					AuthZby();
+					// 验证是网络请求，不能在主线程
+					new Thread(new Runnable() {
+						public void run() {
+							AuthZby();
+						}
+					}).start();
 					UtilsDebug.Log(TAG, "登录成功...正在验证...");
 				} else {
 					UtilsDebug.Log(TAG, "wifi...token为空...");
@@ -279,7 +284,12 @@ public class CheckWifiService extends Service {
 			} else if (action.equals(BROAD_ACTION_LOGIN_ZBY_LOGIN)) {
 				UtilsDebug.Log(TAG, "接收到登录路由器广播...");
 				UtilsDebug.Log(TAG, "正在登录...");
-				LoginZby();
+				// 登录是网络请求，不能在主线程
+				new Thread(new Runnable() {
+					public void run() {
+						LoginZby();
+					}
+				}).start();
 			} else if (action.equals(BROAD_ACTION_LOGIN_ZBY_AUTH)) {
 				UtilsDebug.Log(TAG, "接收到验证路由器广播...");
 				UtilsDebug.Log(TAG, "正在验证...");

@@ -82,6 +82,9 @@ public class CommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment);
 		AppManager.getAppManager().addActivity(this);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		initData();
 		initView();
 	}
@@ -227,6 +230,13 @@ public class CommentActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		saveTempToPref();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照时本页可能被回收，相机写入的文件路径要留下
+		outState.putString("path", path);
 	}
 
 	private void saveTempToPref() {

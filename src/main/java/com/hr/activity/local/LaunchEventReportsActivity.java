@@ -89,6 +89,9 @@ public class LaunchEventReportsActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", "");
+        }
         // initData must run before initView, because getTempFromPref may replace mDataList and the
         // adapter is built from the list as it stands then.
         initData();
@@ -303,6 +306,8 @@ public class LaunchEventReportsActivity extends BaseActivity{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The camera's file must outlive this screen being recreated while the camera is in front.
+        outState.putString("path", path);
         saveTempToPref();
     }
     /**

@@ -133,6 +133,9 @@ public class NailArtCommentActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_nail_art_comment);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		AppManager.getAppManager().addActivity(this);
 		order = (Order)getIntent().getSerializableExtra("data");
 		// initData must run before initView. getTempFromPref can replace the mDataList object, and
@@ -365,15 +368,20 @@ public class NailArtCommentActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		// The image list is persisted whenever the screen is left, so it survives this activity
-		// being finished for the gallery and being recreated.
+		// The image list and the draft are persisted whenever the screen is left, so they survive
+		// this activity being finished for the gallery and being recreated, and onResume reloads
+		// what was typed. A draft that is being discarded or posted is not written back.
 		saveTempToPref();
+		if (!isFinishing()) {
+			saveData();
+		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-
+		// The camera's file must outlive this screen being recreated while the camera is in front.
+		outState.putString("path", path);
 		saveTempToPref();
 	}
 	/**
@@ -660,7 +668,6 @@ public class NailArtCommentActivity extends BaseActivity implements
 			if (dlgProgress != null && dlgProgress.isShowing()) {
 				dlgProgress.dismiss();
 			}
-			Utils.ShowToast(NailArtCommentActivity.this, "评论成功！");
 			Myshared.removeData("hdcontent");
 			Myshared.removeData("hdactivityid");
 			Myshared.removeData("commenttype");

@@ -584,9 +584,10 @@ public class IndustryMyActivity extends BaseActivity implements OnClickListener 
 			try {
 
 				try {
-					// realname is sent URL-encoded as UTF-8, taken from the stored username.
+					// realname is sent URL-encoded as UTF-8: the loaded profile's real name, or the
+					// stored username when no profile is loaded.
 					String encodedName = URLEncoder.encode(
-							Myshared.getString("username", ""),
+							userInfo != null ? userInfo.realname : Myshared.getString("username", ""),
 							"utf-8");
 					params.put("realname", encodedName);
 				} catch (UnsupportedEncodingException e) {
