@@ -594,7 +594,7 @@ public class OrderTest {
 		assertTrue(waitText(cart, R.id.tital_price, "88.0"));
 	}
 
-	/** A dish list or a product answered without its data shows the failure toast instead of crashing. */
+	/** A dish list answered without its data, or a product no longer sold, shows the failure toast instead of crashing. */
 	@Test
 	public void repliesWithoutTheirDataShowTheFailureToast() throws Exception {
 		login();
@@ -604,9 +604,8 @@ public class OrderTest {
 		assertTrue(AppRunner.waitFor(() -> "检查网络设置！".equals(toast()), WAIT));
 		assertFalse(menu.isFinishing());
 
-		PortalServer.start().add("productCateGroy_showProductManager", req -> PortalServer.error(500, "busy"));
 		Intent product = new Intent(RuntimeEnvironment.getApplication(), com.hr.activity.NewShopDetailAcitivity.class);
-		product.putExtra("productid", "10");
+		product.putExtra("productid", "999");
 		product.putExtra("shopid", "3");
 		AppRunner.open(product);
 		assertTrue(AppRunner.waitFor(() -> "加载失败，请重新加载".equals(toast()), WAIT));
