@@ -607,8 +607,34 @@ public class OrderTest {
 		Intent product = new Intent(RuntimeEnvironment.getApplication(), com.hr.activity.NewShopDetailAcitivity.class);
 		product.putExtra("productid", "999");
 		product.putExtra("shopid", "3");
-		AppRunner.open(product);
+		Activity d = AppRunner.open(product);
 		assertTrue(AppRunner.waitFor(() -> "加载失败，请重新加载".equals(toast()), WAIT));
+		// The product's comments still open, and nothing goes into the cart.
+		click(d, R.id.comment);
+		assertEquals("999", AppRunner.nextStarted(WAIT).getStringExtra("productid"));
+		click(d, R.id.add_shop_card);
+		assertEquals(0, DHotelApplication.shopCardEntities.size());
+	}
+
+	/** A cart emptied with its minus button is not checked out, in either cart. */
+	@Test
+	public void anEmptiedCartIsNotCheckedOut() throws Exception {
+		login();
+		Activity d = product(shop("3"), "10");
+		click(d, R.id.add_shop_card);
+		click(d, R.id.my_order);
+		Activity cart = AppRunner.follow(WAIT);
+		click(cart, R.id.sub);
+		click(cart, R.id.button_settle);
+		assertEquals("购物车为空，请添加商品到购物车", toast());
+		assertNull(AppRunner.nextStarted(300));
+
+		click(d, R.id.add_shop_card);
+		Activity legacy = AppRunner.open(ShopCartctivity.class);
+		click(legacy, R.id.sub);
+		click(legacy, R.id.sub_order);
+		assertEquals("购物车为空，请添加商品到购物车", toast());
+		assertNull(AppRunner.nextStarted(300));
 	}
 
 	// ---- helpers ----

@@ -84,8 +84,10 @@ public class NewShopCartctivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.button_settle:
-
-
+                if (DHotelApplication.shopCardEntities.size() == 0) {
+                    Utils.ShowToast(this, "购物车为空，请添加商品到购物车");
+                    break;
+                }
                 Intent intent = new Intent(this, SureOrderActivity.class);
                 startActivity(intent);
                 break;

@@ -215,9 +215,9 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		/** 使用SSO授权必须使用该方法 **/
-		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
-				requestCode);
-		// A null handler means this result is not from a share SSO login.
+		UMSsoHandler ssoHandler = mController == null ? null : mController
+				.getConfig().getSsoHandler(requestCode);
+		// A null handler means this result is not from a share SSO login (no share service is made here).
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -378,7 +378,7 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 		case R.id.comment:
 			Intent intent = new Intent(this, ConmentListActivity.class);
 			intent.putExtra("producttype", "2");
-			intent.putExtra("productid", object.optString("productid"));
+			intent.putExtra("productid", productid);
 			startActivity(intent);
 			break;
 		// 返回
@@ -429,6 +429,10 @@ public class NewShopDetailAcitivity extends BaseActivity implements
 			}
 			break;
 		case R.id.add_shop_card:
+			// Nothing is added while the product has not loaded.
+			if (object == null) {
+				break;
+			}
 			// If the product is already in the cart, the chosen quantity is added to that entry at
 			// currrentPosition. Otherwise a new entry is made. For example, 2 already there plus 3
 			// chosen gives 5.

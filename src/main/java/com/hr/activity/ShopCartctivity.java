@@ -407,6 +407,10 @@ public class ShopCartctivity extends BaseActivity  implements OnClickListener{
 		}
 			}else{
 				//如果不需要开始配送的话
+				if(DHotelApplication.shopCardEntities.size()==0){
+					Utils.ShowToast(this, "购物车为空，请添加商品到购物车");
+					break;
+				}
 				dlgProgress = ProgressDialog.show(this, null,
 						getResources().getString(R.string.subing), true);
 				if(Myshared.isLogin()){
